@@ -1,0 +1,293 @@
+package app.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.appwidget.AppWidgetManager
+import android.content.ActivityNotFoundException
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.RelativeLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import app.common.DialogHelper
+import app.customtabs.CustomTabHelper
+import app.customtabs.CustomTabOpener
+import app.ui2.ThemeMapper
+import com.lordalin.de.fonic.data.auth.api.AuthTokenHolder
+import com.lordalin.de.fonic.data.helper.HostHelper
+import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
+import com.lordalin.de.fonic.data.user.UserSessionManager
+import com.lordalin.de.fonic.ui.widget.ClassicWidget
+import com.lordalin.de.fonic.ui.widget.CounterWidget
+import de.fonic.lidl.R
+import java.util.concurrent.TimeUnit
+
+abstract class BaseActivity : AppCompatActivity() {
+
+    /**
+     * Each lookup is deferred until first use; NONE does no locking, so first access must come
+     * from one thread at a time.
+     */
+    private val authTokenHolderLazy: Lazy<AuthTokenHolder> =
+        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(AuthTokenHolder::class, null, null) }
+
+    private val userSessionManagerLazy: Lazy<UserSessionManager> =
+        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(UserSessionManager::class, null, null) }
+
+    private val hostHelperLazy: Lazy<HostHelper> =
+        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(HostHelper::class, null, null) }
+
+    private val preferencesHelperLazy: Lazy<SharedPreferencesHelper> =
+        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(SharedPreferencesHelper::class, null, null) }
+
+    protected val authTokenHolder: AuthTokenHolder get() = authTokenHolderLazy.value
+
+    protected val preferencesHelper: SharedPreferencesHelper get() = preferencesHelperLazy.value
+
+    protected val userSessionManager: UserSessionManager get() = userSessionManagerLazy.value
+
+    private val hostHelper: HostHelper get() = hostHelperLazy.value
+
+    private fun applyTheme() {
+        val selectedTheme = preferencesHelper.getSelectedTheme()
+        AppCompatDelegate.setDefaultNightMode(ThemeMapper.themeToNightMode(selectedTheme))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The night mode is set before super.onCreate so this activity is created with it already
+        // in effect.
+        applyTheme()
+        super.onCreate(savedInstanceState)
+        if (resources.getBoolean(R.bool.portrait_only)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+    }
+
+    private val delayMillis = 1000
+
+    /**
+     * Holds only the latest delayed open from openActivityDelayed; it stays null until one is
+     * scheduled.
+     */
+    private var timerDisposable: k8.b_2? = null
+
+    override fun onDestroy() {
+        timerDisposable?.let {
+            if (!it.l()) {
+                timerDisposable?.b()
+            }
+        }
+        super.onDestroy()
+    }
+
+    /**
+     * Returns null only when both are null or empty; a non-empty deepLink wins, e.g. ("a", "b")
+     * stores "b" and ("a", null) stores "a".
+     */
+    fun getShortcutOrDeepLinkBundle(shortcut: String?, deepLink: String? = null): Bundle? {
+        if (shortcut.isNullOrEmpty() && deepLink.isNullOrEmpty()) {
+            return null
+        }
+
+        val bundle = Bundle()
+
+        bundle.putString(
+            "extra_opened_from_shortcut",
+            if (deepLink.isNullOrEmpty()) if (shortcut.isNullOrEmpty()) "" else shortcut else deepLink
+        )
+
+        return bundle
+    }
+
+    fun hideLoadingIndicator() {
+        val shortAnimationDuration = resources.getInteger(android.R.integer.config_shortAnimTime)
+        val decorView = window.decorView
+        // Returns quietly when the layout has no loading indicator, so activities without one can
+        // call this.
+        val rootView = decorView.rootView ?: return
+        val relLayoutLoadingIndicator: RelativeLayout =
+            rootView.findViewById(R.id.relativeLayout_loadingIndicator) ?: return
+
+        // The view becomes GONE only once the fade ends, and its alpha stays 0 afterwards;
+        // showLoadingIndicator resets it to 1.
+        relLayoutLoadingIndicator
+            .animate()
+            ?.alpha(0f)
+            ?.setDuration(shortAnimationDuration.toLong())
+            ?.setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    relLayoutLoadingIndicator.visibility = View.GONE
+                }
+            })
+    }
+
+    protected fun openActivityDelayed(delay: Long, activity: BaseActivity, bundle: Bundle?, finish: Boolean) {
+        // A zero or negative delay opens at once, and no timer is stored.
+        if (delay <= 0) {
+            openActivity(activity, bundle, finish)
+        } else {
+            timerDisposable = h8.g_2.G(delayMillis - delay, TimeUnit.MILLISECONDS)
+                .F(z8.a_2.c())
+                .v(j8.a_2.a())
+                .C(
+                    { openActivity(activity, bundle, finish) },
+                    { e ->
+                        zc.a_2.a.e(e, "error while delaying opening of activity")
+                    })
+        }
+    }
+
+    protected fun openActivity(activity: BaseActivity, bundle: Bundle?, finish: Boolean) {
+        // Only the class of the passed activity is used; the passed instance itself is never
+        // started.
+        val i = Intent(this, activity.javaClass)
+
+        if (bundle != null) {
+            i.putExtras(bundle)
+        }
+
+        startActivity(i)
+
+        // finish() runs after startActivity, so the new activity is already requested when this
+        // one closes.
+        if (finish) {
+            finish()
+        }
+    }
+
+    protected fun openUrlInBrowser(url: Uri) {
+        val intent = Intent(Intent.ACTION_VIEW, url)
+
+        // proceed only if package manager can be resolved
+        val packageManager = packageManager ?: return
+
+        // proceed only if there is an activity that is able to process intent
+        intent.resolveActivity(packageManager) ?: run {
+            // No handling activity: the dialog is shown and nothing is started.
+            DialogHelper.showNoBrowserDialog(this)
+            return
+        }
+
+        // A failed start shows the same dialog as a failed resolve.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            DialogHelper.showNoBrowserDialog(this)
+        }
+    }
+
+    protected fun openCustomTab(uri: Uri) {
+        CustomTabOpener().open(this, uri)
+    }
+
+    fun openUrl(url: String, msisdn: String?) {
+        if (url.isEmpty()) {
+            zc.a_2.a.f("URL with null value was supplied to function")
+            return
+        }
+
+        var webUrl = url
+
+        // A URL containing "/" goes through getWebUrl, with an empty MSISDN when none is given,
+        // and gets no appmode parameter here.
+        if (url.contains("/")) {
+            webUrl = if (msisdn == null) hostHelper.getWebUrl("", webUrl) else
+                hostHelper.getWebUrl(msisdn, webUrl)
+        } else if (userSessionManager.getCurrentUser() != null &&
+            userSessionManager.getCurrentUser()!!.hasMsisdn()
+        ) {
+            // Relies on getCurrentUser returning the same user on each call and on hasMsisdn()
+            // meaning msisdn is non-null.
+            val userMsisdn = userSessionManager.getCurrentUser()!!.msisdn!!
+            // Exact string comparison: only these settings URLs get the MSISDN and app mode
+            // appended.
+            val urlsWithMsisdn = getString(R.string.settings_dataabzug_url) == url ||
+                    getString(R.string.settings_download_data_url) == url ||
+                    getString(R.string.settings_change_user_url) == url ||
+                    getString(R.string.settings_lock_numbers_url) == url ||
+                    getString(R.string.settings_number_portability_url) == url ||
+                    getString(R.string.settings_change_bank_data_url) == url ||
+                    getString(R.string.settings_pinpuk_url) == url ||
+                    getString(R.string.settings_replacement_sim_url) == url ||
+                    getString(R.string.settings_reset_password_url) == url ||
+                    getString(R.string.settings_lock_sim_card_url) == url ||
+                    getString(R.string.settings_personal_data_url) == url ||
+                    getString(R.string.settings_cashout_url) == url
+
+            // Any other URL only gains the app mode flag, e.g. "x" becomes "x?appmode=1".
+            webUrl = if (urlsWithMsisdn) hostHelper.appendMsisdnAndAppModeToUrl(
+                webUrl,
+                userMsisdn
+            ) else "$webUrl?appmode=1"
+        } else {
+            webUrl = "$webUrl?appmode=1"
+        }
+
+
+        zc.a_2.a.a("url: %s", webUrl)
+
+        val url = Uri.parse(webUrl)
+        val openInCustomTab = CustomTabHelper
+        val builder = openInCustomTab.createIntent(this)
+        // Without a custom tabs package the URL falls back to the plain browser path.
+        val customTabsPackage = openInCustomTab.findCustomTabsPackage(this) ?: run {
+            openUrlInBrowser(url)
+            return
+        }
+
+        builder.a.setPackage(customTabsPackage)
+
+        try {
+            builder.a(this, url)
+        } catch (e: ActivityNotFoundException) {
+            openUrlInBrowser(url)
+        }
+    }
+
+    fun showLoadingIndicator() {
+        val decorView = window.decorView
+        val rootView = decorView.rootView ?: return
+        val relLayoutLoadingIndicator: RelativeLayout =
+            rootView.findViewById(R.id.relativeLayout_loadingIndicator) ?: return
+
+        // All three steps undo a previous hideLoadingIndicator: visible again, on top of siblings,
+        // fully opaque.
+        relLayoutLoadingIndicator.visibility = View.VISIBLE
+        relLayoutLoadingIndicator.bringToFront()
+        relLayoutLoadingIndicator.alpha = 1f
+    }
+
+    fun updateWidgets() {
+        // update counter
+        val counterWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
+            ComponentName(
+                this,
+                CounterWidget::class.java
+            )
+        )
+        // KEY_FORCE_UPDATE goes to both widget types; with no widgets placed the id array is empty
+        // and the broadcast is still sent.
+        val counterIntent = Intent(this, CounterWidget::class.java)
+        counterIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+        counterIntent.putExtra("KEY_FORCE_UPDATE", true)
+        counterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, counterWidgetIds)
+
+        val classicWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
+            ComponentName(
+                this,
+                ClassicWidget::class.java
+            )
+        )
+        val classicIntent = Intent(this, ClassicWidget::class.java)
+        classicIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+        classicIntent.putExtra("KEY_FORCE_UPDATE", true)
+        classicIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, classicWidgetIds)
+
+        sendBroadcast(classicIntent)
+        sendBroadcast(counterIntent)
+    }
+}

@@ -1,0 +1,10 @@
+package campaign
+
+import app.ui.ErrorDisplay
+
+interface CampaignView : ErrorDisplay {
+    fun showSuccess()
+    fun showError(message: String?)
+    fun showGenericError()
+    fun close()
+}

@@ -1,0 +1,14 @@
+package com.lordalin.de.fonic.data.campaign.api
+
+/**
+ * Type is compared ignoring case, for example "overlay" in getOverlayCampaign.
+ */
+data class Campaign(
+    val id: String,
+    val type: String,
+    val title: String,
+    val text: String,
+    val imageUrl: String,
+    val displayCount: Int,
+    val actions: List<CampaignAction>
+)

@@ -1,0 +1,29 @@
+package com.lordalin.de.fonic.data.syvevia.api
+
+data class Preconditions(
+    val bookingDate: String?,
+    val bookingDeniedReason: String?,
+    val cycleDescription: String?,
+    val cycleEndDate: String?,
+    val isBalanceSufficientWithoutComfortPayment: Boolean,
+    val isBookable: Boolean,
+    val isEmailAddressRequired: Boolean,
+    val isCalmeRixRequired: Boolean,
+    val pendingTariffActivationDate: String?
+) {
+    /**
+     * A required email or mandate, a denial reason, or not being bookable each count as an error.
+     */
+    fun hasErrors(): Boolean {
+        return this.isEmailAddressRequired || this.isCalmeRixRequired || hasErrorsWhichRequireAlert() || !this.isBookable
+    }
+
+    fun hasErrorsWhichRequireFurtherAction(): Boolean {
+        return this.isEmailAddressRequired || this.isCalmeRixRequired
+    }
+
+    fun hasErrorsWhichRequireAlert(): Boolean {
+        // A null or empty reason means no alert.
+        return !this.bookingDeniedReason.isNullOrEmpty()
+    }
+}

@@ -1,0 +1,10 @@
+package com.lordalin.de.fonic.ui.alert
+
+/**
+ * Selects the card background color in Alert.getBackgroundColor.
+ */
+enum class AlertType {
+    POSITIVE,
+    NEUTRAL,
+    NEGATIVE
+}

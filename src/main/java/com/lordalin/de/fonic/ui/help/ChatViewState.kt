@@ -1,0 +1,11 @@
+package com.lordalin.de.fonic.ui.help
+
+/**
+ * Loading is set before a request unless the caller skips it. A failed request sets Error.
+ */
+enum class ChatViewState {
+    Unavailable,
+    Available,
+    Loading,
+    Error
+}

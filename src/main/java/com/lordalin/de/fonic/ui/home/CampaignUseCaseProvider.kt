@@ -1,0 +1,28 @@
+package com.lordalin.de.fonic.ui.home
+
+import android.content.ComponentCallbacks
+
+import com.lordalin.de.fonic.data.campaign.CampaignUseCase
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves the [CampaignUseCase] from the Koin root scope.
+ */
+class CampaignUseCaseProvider constructor(
+    val callbacks: ComponentCallbacks,
+    val qualifier: Qualifier?,
+    val parameters: (() -> ParametersHolder)?
+) : Function0<CampaignUseCase> {
+
+    override fun invoke(): CampaignUseCase {
+        // The parameters are passed as a lambda, so they are only built when Koin invokes it
+        // during resolution.
+        return callbacks.getKoin().scopeRegistry.rootScope.get(
+            CampaignUseCase::class, qualifier,
+            parameters
+        )
+    }
+
+}

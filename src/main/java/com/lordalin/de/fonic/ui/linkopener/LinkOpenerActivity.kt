@@ -1,0 +1,92 @@
+package com.lordalin.de.fonic.ui.linkopener
+
+import android.net.Uri
+import android.os.Bundle
+import app.ui.BaseActivity
+import app.ui.LinkInteractionListener
+import app.ui.binding.EmptyActivityBinding
+import com.lordalin.de.fonic.data.auth.api.WebAccessToken
+import com.lordalin.de.fonic.data.auth.domain.WebAccessTokenUseCase
+import com.lordalin.de.fonic.ui.main.MainActivity
+import de.fonic.lidl.R
+import org.koin.android.ext.android.inject
+import app.syrera.SettingsFragment
+import timber.log.Timber
+
+open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
+
+    private val tokenUseCase: WebAccessTokenUseCase by inject()
+
+    companion object {
+        fun create() = LinkOpenerActivity()
+    }
+
+    private lateinit var binding: EmptyActivityBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = EmptyActivityBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        supportActionBar?.let {
+            it.setTitle(R.string.menu_help)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(true)
+        }
+        // MainActivity extends this class but does not get the help fragment.
+        if (this !is MainActivity) addFragment()
+    }
+
+    private fun addFragment() {
+        val webView = SettingsFragment.newInstance(true)
+        supportFragmentManager.beginTransaction().apply {
+            add(binding.fragmentContainer.id, webView)
+            // onBackPressed finishes the activity, so this back stack entry is never popped by the
+            // back key.
+            addToBackStack(null)
+        }.commit()
+    }
+
+    override fun openLink(urlString: String, externalUrl: Boolean) {
+        // PDFs and external links open in the browser without fetching a token.
+        if (urlString.contains(".pdf") || externalUrl) {
+            val url = Uri.parse(urlString)
+                openUrlInBrowser(url)
+        } else if (urlString.contains("licenses.html")) {
+            val url = Uri.parse(urlString)
+            openCustomTab(url)
+        } else {
+            // The indicator stays up until one of the two token callbacks runs.
+            showLoadingIndicator()
+            getWebAccessTokenUseCase()
+                .getWebAccessToken()
+                .subscribe(
+                    { token -> onTokenLoaded(urlString, token) },
+                    { exception -> onTokenError(urlString, exception) })
+        }
+    }
+
+    private fun onTokenLoaded(
+        urlString: String,
+        token: WebAccessToken
+    ) {
+        hideLoadingIndicator()
+        openUrl(urlString, token.webAccessToken)
+    }
+
+    private fun onTokenError(
+        urlString: String,
+        exception: Throwable
+    ) {
+        // On failure the link still opens, only without a token.
+        openUrl(urlString, null)
+        hideLoadingIndicator()
+        Timber.e(exception, "Error loading webaccesstoken")
+    }
+
+    private fun getWebAccessTokenUseCase(): WebAccessTokenUseCase = tokenUseCase
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        finish()
+    }
+}

@@ -1,0 +1,609 @@
+package com.lordalin.de.fonic.ui.login
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentSender
+import android.net.Uri
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+
+import app.common.DialogHelper
+import app.config.EnvironmentSettings
+import app.config.applyLetterSpacing
+import app.config.clearFieldError
+import app.config.exceedsMaxLength
+import app.config.getTrimmedCharSequenceText
+import app.config.hideKeyboard
+import app.config.isTextEmpty
+import app.config.isValidGermanPhoneNumber
+import app.config.normalizePhoneNumber
+import app.config.setButtonEnabled
+import app.config.setFieldError
+import app.config.showMessage
+import app.lifecycle.ActivityResumeHandler
+import app.login.LoginPresenter
+import app.login.LoginView
+import app.ui.BaseActivity
+import app.ui.binding.ActivityLoginBinding
+
+import com.google.android.gms.common.api.ApiException
+import com.lordalin.de.fonic.data.auth.domain.AuthResponse
+import com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper
+import com.lordalin.de.fonic.data.tracking.ScreenViews
+import com.lordalin.de.fonic.ui.linkopener.LinkOpenerActivity
+import com.lordalin.de.fonic.ui.main.MainActivity
+
+import de.fonic.lidl.R
+
+import org.koin.android.ext.android.inject
+
+import p2.g_2
+
+import zb.f0
+import zb.l0
+
+class LoginActivity : BaseActivity(), LoginView {
+
+    companion object {
+        fun newInstance() = LoginActivity()
+    }
+
+    private lateinit var binding: ActivityLoginBinding
+
+    private val authService: LoginPresenter by inject()
+
+    private var useFormLogin = true
+    private var errorMessage: String? = null
+
+    private var openedFromShortcut: String? = ""
+    private val trackingHelper: FirebaseTrackingHelper by inject()
+    private lateinit var signInRequest: p2.a_2
+    private lateinit var oneTapClient: g_2
+
+    private var oneTapEnabled = true
+    private val oneTapLauncher = registerForActivityResult(b.d_2()) { result ->
+        onOneTapResult(result)
+    }
+
+    private val signInLauncher = registerForActivityResult(b.d_2()) { result ->
+        onSignInResultToMain(result)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityLoginBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        authService.attachView(this)
+
+        setupViews()
+
+        intent?.run {
+            errorMessage = getStringExtra("ERROR_MESSAGE")
+            // getStringExtra gives null when the extra is absent, which replaces the "" default.
+            openedFromShortcut = getStringExtra("extra_opened_from_shortcut")
+
+            // This must be read before startOneTapSignIn below, which returns early when the flag
+            // is false.
+            if (getBooleanExtra("BUNDLE_COMING_FROM_LOGOUT", false)) {
+                // Coming from logout: skip One Tap sign-in
+                oneTapEnabled = false
+            }
+        }
+
+        // signInRequest and oneTapClient are lateinit, so this must run before startOneTapSignIn
+        // uses them.
+        initSignInClients()
+        startOneTapSignIn()
+
+    }
+
+    override fun onDestroy() {
+        clearFieldError(binding.msisdnLayout)
+        clearFieldError(binding.passwordLayout)
+        // Detaching before super.onDestroy stops the presenter from calling back into a destroyed
+        // view.
+        authService.detachView()
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ActivityResumeHandler.onActivityResumed(this)
+        authService.restoreViewState()
+        // Errors are cleared here, and updateLoginValidation then sets the MSISDN length error
+        // again if it still applies.
+        clearFieldError(binding.msisdnLayout)
+        clearFieldError(binding.passwordLayout)
+        updateLoginValidation()
+        trackingHelper.setCurrentScreen(ScreenViews.LOGIN)
+
+        updateWidgets()
+        // The error from the launching intent is shown on the first resume and then cleared, so
+        // later resumes don't show it again.
+        showPendingError()
+    }
+
+    override fun showMsisdn(latestLoggedInMsisdn: String) {
+        // A number the user has already typed is never overwritten by the last logged-in number.
+        if (binding.msisdnEditText.isTextEmpty) {
+            binding.msisdnEditText.setText(latestLoggedInMsisdn)
+        }
+    }
+
+    override fun setSaveCredentialsChecked(checked: Boolean) {
+        binding.saveCredentialsSwitch.isChecked = checked
+    }
+
+    override fun showWrongBrand() {
+        binding.loginScrollView.isEnabled = true
+        hideLoadingIndicator()
+        DialogHelper.showDialog(
+                this,
+                true,
+                getString(R.string.dialog_title_error),
+                getString(R.string.dialog_message_login_wrong_brand),
+                getString(R.string.play_store),
+                LoginDialogButtonListener(this)
+        )
+    }
+
+    override fun setVerificationPending(isPending: Boolean) {
+        binding.loginScrollView.isEnabled = true
+        hideLoadingIndicator()
+        val statusMessage = if (isPending) {
+            getString(R.string.error_login_verification_pending)
+        } else {
+            getString(R.string.error_login_verification_in_progress)
+        }
+        DialogHelper.showDialog(
+                this,
+                true,
+                getString(R.string.dialog_title_error),
+                statusMessage,
+                getString(R.string.dialog_button_login_verification),
+                VerificationListener(this)
+        )
+    }
+
+    override fun onLoginSuccess() {
+        hideLoadingIndicator()
+
+        // useFormLogin picks the path after a successful login. A form login passes the entered
+        // number and password to the p2.d_2 client, and MainActivity opens from its result or its
+        // failure callback. A One Tap login opens MainActivity directly.
+        if (useFormLogin) {
+            performPasswordLogin()
+        } else {
+            // Credentials came from One Tap and are already saved
+            openMainActivity()
+        }
+    }
+
+    private fun validateForm(): Boolean {
+        clearFieldError(binding.msisdnLayout)
+        clearFieldError(binding.passwordLayout)
+        binding.loginScrollView.hideKeyboard()
+
+        val isMsisdnValid = validateMsisdn()
+        val isPasswordValid = validatePassword()
+
+        binding.msisdnEditText.clearFocus()
+        binding.passwordEditText.clearFocus()
+        return isMsisdnValid && isPasswordValid
+    }
+
+    override fun showError(code: AuthResponse, message: String) {
+        binding.loginScrollView.isEnabled = true
+        hideLoadingIndicator()
+
+        when (code) {
+            AuthResponse.MAINTENANCE_MODE -> DialogHelper.showInfoDialog(
+                    this,
+                    getString(R.string.maintenance_header),
+                    getString(R.string.maintenance_text)
+            )
+
+            AuthResponse.INTERNET_CONNECTION -> DialogHelper.showInfoDialog(
+                    this,
+                    getString(R.string.dialog_title_error),
+                    getString(R.string.check_network_connection)
+            )
+
+            // An empty message falls back to generic_error, as the else branch below also does.
+            AuthResponse.OTHER -> if (message.isEmpty()) {
+                DialogHelper.showInfoDialog(
+                        this,
+                        getString(R.string.dialog_title_error),
+                        getString(R.string.generic_error)
+                )
+            } else {
+                DialogHelper.showInfoDialog(
+                        this,
+                        getString(R.string.dialog_title_error),
+                        message
+                )
+            }
+
+            else -> when {
+                message.isNotEmpty() -> DialogHelper.showInfoDialog(
+                        this,
+                        getString(R.string.dialog_title_error),
+                        message
+                )
+
+                else -> DialogHelper.showInfoDialog(
+                        this,
+                        getString(R.string.dialog_title_error),
+                        getString(R.string.generic_error)
+                )
+            }
+        }
+    }
+
+    private fun validateMsisdn(): Boolean {
+        val msisdnFormatted = binding.msisdnEditText.text.toString().normalizePhoneNumber()
+        // Writing the normalized number back fires the text watchers, which runs
+        // updateLoginValidation on the new text.
+        binding.msisdnEditText.setText(msisdnFormatted)
+
+        return msisdnFormatted.isValidGermanPhoneNumber.also { isValid ->
+            setFieldError(
+                    binding.msisdnLayout,
+                    isValid,
+                    getString(R.string.login_error_incorrect_msisdn)
+            )
+        }
+    }
+
+    private fun validatePassword(): Boolean {
+        val text = binding.passwordEditText.getTrimmedCharSequenceText()
+        // Only the 20-character limit on the trimmed text raises an error here. The 4..20 range in
+        // isFormValid only controls whether the submit button is enabled.
+        return (text.length <= 20).also { isValid ->
+            setFieldError(
+                    binding.passwordLayout,
+                    isValid,
+                    getString(R.string.login_error_too_long_password)
+            )
+        }
+    }
+
+    private fun setupViews() {
+        setupTestLoginButton()
+        binding.passwordEditText.setOnEditorActionListener(object :
+                TextView.OnEditorActionListener {
+            override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?) =
+                    when (actionId) {
+                        EditorInfo.IME_NULL, R.integer.loginActionId -> {
+                            submitLogin()
+                            true
+                        }
+
+                        else -> false
+                    }
+        })
+
+        applyLetterSpacing(binding.titleText)
+        binding.saveCredentialsSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+            authService.setSaveCredentials(isChecked)
+        }
+
+        binding.submitButton.setOnClickListener {
+            submitLogin()
+        }
+
+        binding.msisdnEditText.setOnFocusChangeListener { view, hasFocus ->
+            onFieldFocusChanged(view, hasFocus)
+        }
+
+        binding.passwordEditText.setOnFocusChangeListener { view, hasFocus ->
+            onFieldFocusChanged(view, hasFocus)
+        }
+
+        binding.saveCredentialsDescription.setOnClickListener {
+            toggleRememberMe()
+        }
+
+        binding.forgotPasswordButton.setOnClickListener {
+            openResetPasswordPage()
+        }
+
+        binding.activateSimButton.setOnClickListener {
+            openSimUnlockPage()
+        }
+
+        binding.helpButton.setOnClickListener {
+            openLinkOpener()
+        }
+
+        binding.msisdnEditText.addTextChangedListener(onFieldChange())
+        binding.passwordEditText.addTextChangedListener(onFieldChange())
+        updateLoginValidation()
+    }
+
+    private fun openResetPasswordPage() {
+        val resetUrl = resources.getString(R.string.settings_reset_password_url)
+        openUrl(resetUrl, null)
+    }
+
+    private fun openLinkOpener() {
+        openActivity(LinkOpenerActivity.newInstance(), null, false)
+    }
+
+    private fun openSimUnlockPage() {
+        val simUnlockUrl = resources.getString(R.string.settings_sim_unlock_url)
+        openUrl(simUnlockUrl, null)
+    }
+
+    private fun toggleRememberMe() {
+        // performClick, rather than setting isChecked, goes through the switch's own click
+        // handling, and its change listener passes the new state to the presenter.
+        binding.saveCredentialsSwitch.performClick()
+    }
+
+    private fun updateLoginValidation() {
+        val isValid = isFormValid()
+        binding.submitButton.setButtonEnabled(this, isValid)
+        val msisdn = binding.msisdnEditText.text.toString()
+        // While typing, the MSISDN error is tied only to exceedsMaxLength, so a number that is
+        // merely incomplete shows no error.
+        setFieldError(
+                binding.msisdnLayout,
+                !msisdn.exceedsMaxLength,
+                getString(R.string.login_error_incorrect_msisdn)
+        )
+    }
+
+    private fun isFormValid(): Boolean {
+        val password = binding.passwordEditText.text.toString()
+        val msisdn = binding.msisdnEditText.text.toString()
+        // Both checks use the raw, untrimmed text. For example, a 3-character password keeps the
+        // button disabled.
+        return msisdn.isValidGermanPhoneNumber && password.count() in 4..20
+    }
+
+    private fun submitLogin() {
+        // Reset on every manual submit, so a form login after an earlier One Tap attempt still
+        // goes through performPasswordLogin.
+        useFormLogin = true
+        binding.root.hideKeyboard()
+
+        if (validateForm()) {
+            showLoadingIndicator()
+            // Paired with the isEnabled = true calls in showError, showWrongBrand and
+            // setVerificationPending, which undo this lock and the loading indicator.
+            binding.loginScrollView.isEnabled = false
+            val msisdn = binding.msisdnEditText.getTrimmedCharSequenceText()
+            val password = binding.passwordEditText.getTrimmedCharSequenceText()
+            authService.login(msisdn, password, binding.saveCredentialsSwitch.isChecked)
+        }
+    }
+
+    private fun openMainActivity() {
+        openActivity(MainActivity.newInstance(), buildShortcutExtras(openedFromShortcut), true)
+    }
+
+
+    /*
+     * Methods related to One Tap sign-in
+     */
+
+    private fun initSignInClients() {
+        // One Tap sign in request for username/password
+        signInRequest = p2.a_2.k()
+                .d(
+                        p2.a_2.c_2.k()
+                                .b(true)
+                                .a()
+                )
+                .a()
+
+        oneTapClient = p2.d_2.c(this)
+    }
+
+    private fun startOneTapSignIn() {
+        // Only attempt if One Tap sign-in wasn't disabled
+        if (!oneTapEnabled) {
+            return
+        }
+
+        oneTapClient.c(signInRequest)
+                .f(this) { result ->
+                    onBeginSignInSuccess(result)
+                }
+                .e { exception ->
+                    onBeginSignInFailed(exception)
+                }
+    }
+
+    private fun onBeginSignInSuccess(result: p2.b_2) {
+        try {
+            val intentSenderRequest = IntentSenderRequest.Builder(result.k()).build()
+            oneTapLauncher.launch(intentSenderRequest)
+        } catch (e: IntentSender.SendIntentException) {
+            zc.a_2.e(e, "otsi Couldn't start One Tap UI: ${e.localizedMessage}")
+        }
+    }
+
+    /**
+     * Failing to begin One Tap is only logged, and the form login stays available.
+     */
+    private fun onBeginSignInFailed(exception: Exception) {
+        zc.a_2.g(exception, "otsi error begin sign in")
+    }
+
+    private fun onOneTapResult(activityResult: ActivityResult?) {
+        // A null result is ignored and the form stays as it is.
+        if (activityResult == null) {
+            return
+        }
+        try {
+            // This can throw ApiException, for example when the picker is dismissed. That case is
+            // only logged.
+            val existingCredentials = oneTapClient.b(activityResult.data)
+            val username = existingCredentials.F()
+            val password = existingCredentials.G()
+            // Only a credential that has a password triggers a login; otherwise the user stays on
+            // the form.
+            if (password != null) {
+                zc.a_2.a(
+                        "otsi login with existing credentials %s",
+                        username
+                )
+
+                // This must be set before fillAndLogin. Otherwise onLoginSuccess would pass the
+                // One Tap credentials back through performPasswordLogin.
+                useFormLogin = false
+                fillAndLogin(username, password)
+            } else {
+                zc.a_2.f("otsi No user and password")
+            }
+        } catch (e: ApiException) {
+            zc.a_2.g(e, "otsi api client exception")
+        }
+    }
+
+    private fun launchOneTapIntent(result: p2.f_2) {
+        val intentSenderRequest = IntentSenderRequest.Builder(result.k()).build()
+        signInLauncher.launch(intentSenderRequest)
+    }
+
+    /**
+     * The result is ignored, so MainActivity opens on success and on cancel alike.
+     */
+    private fun onSignInResultToMain(activityResult: ActivityResult?) {
+        openMainActivity()
+    }
+
+    /**
+     * Failure also opens MainActivity, because the login itself has already succeeded by the time
+     * this runs.
+     */
+    private fun onOneTapSignInFailed(exception: Exception) {
+        zc.a_2.g(exception, "otsi Cant use one tap sign in")
+        openMainActivity()
+    }
+
+    private fun performPasswordLogin() {
+        val msisdn = binding.msisdnEditText.getTrimmedCharSequenceText()
+        val password = binding.passwordEditText.getTrimmedCharSequenceText()
+
+        val passwordRequest = p2.i_2(msisdn, password)
+        val signUpRequest = p2.e_2.k()
+                .b(passwordRequest)
+                .a()
+        p2.d_2.a(this)
+                .d(signUpRequest)
+                .h { result -> launchOneTapIntent(result) }
+                .e { exception -> onOneTapSignInFailed(exception) }
+    }
+
+    private fun fillAndLogin(username: String, password: String) {
+        showLoadingIndicator()
+        // The fields show the credentials that were used, so a failed login leaves them visible
+        // for editing.
+        binding.msisdnEditText.setText(username)
+        binding.passwordEditText.setText(password)
+        // The save-credentials flag is always true on this path, whatever the switch shows.
+        authService.login(username, password, true)
+    }
+
+    // Text watchers
+    private fun onFieldChange(): TextWatcher = object : TextWatcher {
+        override fun afterTextChanged(editable: Editable?) {
+            // Validate required fields and MSISDN format
+            updateLoginValidation()
+        }
+
+        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        }
+
+        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        }
+
+    }
+
+    private fun onFieldFocusChanged(view: View, hasFocus: Boolean) {
+        // Only validate when the field loses focus
+        if (hasFocus) {
+            return
+        }
+
+        if (view.id == R.id.login_edittext_msisdn) {
+            if (binding.msisdnEditText.text.toString().isNotEmpty()) {
+                validateMsisdn()
+            }
+        }
+
+        if (view.id == R.id.login_edittext_password) {
+            if (binding.passwordEditText.text.toString().isNotEmpty()
+            ) {
+                validatePassword()
+            }
+
+        }
+    }
+
+    private class LoginDialogButtonListener(private val context: Context) :
+            DialogInterface.OnClickListener {
+
+        override fun onClick(di: DialogInterface?, button: Int) {
+            val browserIntent =
+                    Intent(Intent.ACTION_VIEW).apply { data = Uri.parse(context.getString(R.string.login_wrong_brand_app_url)) }
+            try {
+                // With no app able to open the URL, ActivityNotFoundException is caught and a
+                // toast is shown instead of crashing.
+                context.startActivity(browserIntent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(
+                        context.applicationContext,
+                        R.string.error_toast_no_play_store_found,
+                        Toast.LENGTH_LONG
+                ).show()
+            }
+        }
+
+    }
+
+    private fun setupTestLoginButton() {
+        // The dummy login button is only visible when EnvironmentSettings.isOatInovex() is true,
+        // and is hidden otherwise.
+        if (!EnvironmentSettings.isOatInovex()) {
+            binding.dummyLoginButton.visibility = View.GONE
+            return
+        }
+
+        binding.dummyLoginButton.visibility = View.VISIBLE
+        binding.dummyLoginButton.setOnClickListener {
+            showLoadingIndicator()
+            fillAndLogin("x".l0(':'), "x".f0(':'))
+            showLoadingIndicator()
+        }
+    }
+
+    private fun showPendingError() {
+        showMessage(binding.root, errorMessage)
+        errorMessage = null
+    }
+
+    private class VerificationListener(private val context: Context) : DialogInterface.OnClickListener {
+
+        override fun onClick(di: DialogInterface?, button: Int) {
+            val url = context.getString(R.string.settings_verification_url)
+            (context as LoginActivity).openUrl(url, null)
+        }
+
+    }
+}

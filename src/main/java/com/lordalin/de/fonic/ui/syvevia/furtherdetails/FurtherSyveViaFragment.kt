@@ -1,0 +1,87 @@
+package com.lordalin.de.fonic.ui.syvevia.furtherdetails
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.lordalin.de.fonic.R
+import com.lordalin.de.fonic.databinding.FragmentFurtherSyveViaBinding
+import com.lordalin.de.fonic.tintDrawable
+import com.lordalin.de.fonic.ui.base.BaseFragment
+
+class FurtherSyveViaFragment : BaseFragment() {
+    private var _binding: FragmentFurtherSyveViaBinding? = null
+    /**
+     * Only valid between onCreateView and onDestroyView. Outside that window it throws.
+     */
+    private val binding get() = _binding!!
+    /**
+     * Must be set before onResume. setupView reads it, and an unset value throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var footnotes: List<String>
+    /**
+     * A string resource id, resolved with getString in setupView.
+     */
+    var headline: Int = R.string.further_tariff_details_headline
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentFurtherSyveViaBinding.inflate(inflater, container, false)
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Drops the binding so the destroyed view hierarchy is not kept alive by this fragment.
+        _binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // Runs on every resume, so the listeners and a fresh adapter are applied again each time.
+        setupView()
+    }
+
+    private fun setupView() {
+        val drawable = requireContext().tintDrawable(R.drawable.ic_arrow_back, R.color.fonic_white)
+        val drawablePadding = resources.getDimension(R.dimen.button_and_close_margin).toInt()
+
+        binding.run {
+            textTfuHeader.run {
+                setText(getString(headline))
+                // The arrow sits at the end of the header. The header and buttonTfu both trigger
+                // back.
+                setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+                compoundDrawablePadding = drawablePadding
+                setOnClickListener { requireActivity().onBackPressed() }
+            }
+
+            buttonTfu.setOnClickListener { requireActivity().onBackPressed() }
+
+            listTfu.run {
+                layoutManager = LinearLayoutManager(context)
+                adapter = FurtherSyveViaAdapter(footnotes)
+                isNestedScrollingEnabled = false
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * Values go straight onto instance fields, not into fragment arguments.
+         */
+        fun newInstance(tariffFootNotes: List<String>, headline: Int = R.string.further_tariff_details_headline): FurtherSyveViaFragment {
+            return FurtherSyveViaFragment()
+                .also {
+                    it.headline = headline
+                    it.footnotes = tariffFootNotes
+                }
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.lordalin.de.fonic.ui.userdata
+
+import A2.Subscription
+
+import C2.Action
+import C2.Consumer
+
+import com.lordalin.de.fonic.clearViewReference
+import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
+import com.lordalin.de.fonic.disposeIfNecessary
+import com.lordalin.de.fonic.hasViewReference
+import com.lordalin.de.fonic.ui.error.ErrorMessage
+
+import java.lang.ref.WeakReference
+
+class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase) :
+  UserDataPresenter {
+
+  /**
+   * Held weakly so the presenter never keeps a destroyed view alive. As a lateinit it must be set
+   * by bindView before any request, since every callback reads it.
+   */
+  private lateinit var view: WeakReference<UserDataView>
+
+  private var setBankDataSubscription: Subscription? = null
+  private inner class BankDataConsumer : Action {
+    override fun run() {
+      // Results can arrive after unbindView or after the view is collected. They are then dropped
+      // instead of reaching a stale view.
+      if (!hasViewReference(view)) return
+
+      view.get()!!.bankDataUpdated()
+    }
+  }
+
+  private inner class BankDataErrorConsumer :
+    Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+      if (!hasViewReference(view)) return
+
+      // Failures reach the view only as an ErrorMessage, never as the raw Throwable.
+      val errorMessage = ErrorMessage.fromThrowable(throwable)
+      view.get()!!.bankDataNotSet(errorMessage)
+    }
+  }
+
+  private var emailAddressSubscription: Subscription? = null
+  private inner class EmailAddressSetConsumer : Action {
+    override fun run() {
+      if (!hasViewReference(view)) return
+
+      view.get()!!.emailAddressUpdated()
+    }
+  }
+  private inner class EmailAddressSetErrorConsumer :
+    Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+      if (!hasViewReference(view)) return
+
+      val errorMessage = ErrorMessage.fromThrowable(throwable)
+      view.get()!!.emailAddressNotUpdated(errorMessage)
+    }
+  }
+
+  private var getCalmeRixPreviewSubscription: Subscription? = null
+  private inner class CalmeRixPreviewConsumer : Consumer<CalmeRixPreviewResponse> {
+    override fun accept(preview: CalmeRixPreviewResponse) {
+      if (!hasViewReference(view)) return
+
+      view.get()!!.calmeRixPreviewLoaded(preview)
+    }
+  }
+  private inner class CalmeRixPreviewErrorConsumer :
+    Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+      if (!hasViewReference(view)) return
+
+      val errorMessage = ErrorMessage.fromThrowable(throwable)
+      view.get()!!.calmeRixPreviewNotLoaded(errorMessage)
+    }
+  }
+
+  override fun bindView(view: UserDataView) {
+    this.view = WeakReference(view)
+  }
+
+  /**
+   * The reference is cleared before the requests are disposed. A callback racing the dispose then
+   * finds no view.
+   */
+  override fun unbindView() {
+    this.view.clearViewReference()
+    this.emailAddressSubscription.disposeIfNecessary()
+    this.getCalmeRixPreviewSubscription.disposeIfNecessary()
+    this.setBankDataSubscription.disposeIfNecessary()
+  }
+
+  override fun onDestroyView() {
+    // Nothing to do
+  }
+
+  /**
+   * Each call replaces the stored subscription, so unbindView disposes only the latest request of
+   * each kind.
+   */
+  override fun getCalmeRixPreview() {
+    getCalmeRixPreviewSubscription =
+      subscriptionUseCase.getCalmeRixPreview()
+        .z(
+          CalmeRixPreviewConsumer(),
+          CalmeRixPreviewErrorConsumer()
+        )
+  }
+
+  override fun setBankData(accountId: String, bankId: String) {
+    setBankDataSubscription =
+      subscriptionUseCase.setBankData(accountId, bankId)
+        .h(
+          BankDataConsumer(),
+          BankDataErrorConsumer()
+        )
+  }
+
+  override fun submitEmailAddress(email: String) {
+    emailAddressSubscription =
+      subscriptionUseCase.updateEmailAddress(email)
+        .h(
+          EmailAddressSetConsumer(),
+          EmailAddressSetErrorConsumer()
+        )
+  }
+}

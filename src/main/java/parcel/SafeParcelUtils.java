@@ -1,0 +1,39 @@
+package parcel;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.RecentlyNullable;
+
+import com.google.android.gms.common.internal.j_2;
+
+public final class SafeParcelUtils {
+
+    @RecentlyNonNull
+    public static <T extends SafeParcelable> T parseFromBytes(@RecentlyNonNull byte[] val, @RecentlyNonNull Parcelable.Creator<T> creator) {
+        j_2.j(creator);
+        Parcel parcel = Parcel.obtain();
+        // unmarshall leaves the data position at the end of the copied bytes, so it must go back
+        // to 0 before the creator reads.
+        parcel.unmarshall(val, 0, val.length);
+        parcel.setDataPosition(0);
+        SafeParcelable result = creator.createFromParcel(parcel);
+        // The parcel is recycled only after createFromParcel has finished reading from it.
+        parcel.recycle();
+        return (T) result;
+    }
+
+
+    @RecentlyNullable
+    public static <T extends SafeParcelable> T readFromIntent(@RecentlyNonNull Intent intent, @RecentlyNonNull String name, @RecentlyNonNull Parcelable.Creator<T> creator) {
+        byte[] bytes = intent.getByteArrayExtra(name);
+        // null is returned only when there is no byte-array extra under name.
+        if (bytes == null) {
+            return null;
+        }
+        return SafeParcelUtils.parseFromBytes(bytes, creator);
+    }
+
+}
