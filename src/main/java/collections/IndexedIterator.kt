@@ -12,7 +12,7 @@ internal class IndexedIterator<out T>(private val iterator: Iterator<T>) : Itera
         // throws before the underlying element is consumed.
         val index = this.index++
         // a negative index means the counter overflowed
-        if (index < 0) throwIndexOverflow()
+        if (index < 0) throw ArithmeticException("Index overflow has happened.")
         return IndexedValue(index, iterator.next())
     }
 }

@@ -3,7 +3,7 @@ package koin
 import android.content.ComponentCallbacks
 import org.koin.core.Koin
 import org.koin.core.KoinComponent
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler as GlobalContext
 
 /**
  * KoinComponents use their own container; other callbacks fall back to the global one.

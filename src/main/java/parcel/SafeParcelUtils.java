@@ -4,16 +4,15 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.j_2;
 
 public final class SafeParcelUtils {
 
-    @RecentlyNonNull
-    public static <T extends SafeParcelable> T parseFromBytes(@RecentlyNonNull byte[] val, @RecentlyNonNull Parcelable.Creator<T> creator) {
-        j_2.j(creator);
+    @NonNull
+    public static <T extends SafeParcelable> T parseFromBytes(@NonNull byte[] val, @NonNull Parcelable.Creator<T> creator) {
+        java.util.Objects.requireNonNull(creator);
         Parcel parcel = Parcel.obtain();
         // unmarshall leaves the data position at the end of the copied bytes, so it must go back
         // to 0 before the creator reads.
@@ -26,8 +25,8 @@ public final class SafeParcelUtils {
     }
 
 
-    @RecentlyNullable
-    public static <T extends SafeParcelable> T readFromIntent(@RecentlyNonNull Intent intent, @RecentlyNonNull String name, @RecentlyNonNull Parcelable.Creator<T> creator) {
+    @Nullable
+    public static <T extends SafeParcelable> T readFromIntent(@NonNull Intent intent, @NonNull String name, @NonNull Parcelable.Creator<T> creator) {
         byte[] bytes = intent.getByteArrayExtra(name);
         // null is returned only when there is no byte-array extra under name.
         if (bytes == null) {

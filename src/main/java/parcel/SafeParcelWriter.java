@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class SafeParcelWriter {
     // Must be matched by finishObjectHeader().
     // @param(dest) Parcel to which the SafeParcel header data should be written.
     // @return The position to pass to finishObjectHeader().
-    public static int beginObjectHeader(@RecentlyNonNull Parcel dest) {
+    public static int beginObjectHeader(@NonNull Parcel dest) {
         // The fixed id 20293 goes into the header's low 16 bits. The returned position is right
         // after the reserved size slot, so finishObjectHeader must get it unchanged once every
         // field is written.
@@ -30,14 +30,14 @@ public class SafeParcelWriter {
     // Must be matching beginObjectHeader().
     // @param(dest) Parcel to which the SafeParcel header data is being written.
     // @param(headerPosition) The return value of a prior call to beginObjectHeader.
-    public static void finishObjectHeader(@RecentlyNonNull Parcel dest, int headerPosition) {
+    public static void finishObjectHeader(@NonNull Parcel dest, int headerPosition) {
         // The size stored covers every field written since beginObjectHeader. Nested headers must
         // be finished before this one, or the sizes will not match the bytes.
         fillInSize(dest, headerPosition);
     }
 
     // writeBoolean() write boolean field, stored as a 4-byte int.
-    public static void writeBoolean(@RecentlyNonNull Parcel dest, int field, boolean val) {
+    public static void writeBoolean(@NonNull Parcel dest, int field, boolean val) {
         writeHeader(dest, field, 4);
         // Payload is always 4 bytes, so the size goes straight into the header word and no size
         // slot is reserved.
@@ -48,7 +48,7 @@ public class SafeParcelWriter {
     // @param(field) Header info.
     // @param(val) Value to write.
     // @param(allowNull) True if optional (null allowed), false otherwise.
-    public static void writeBooleanObject(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Boolean val, boolean allowNull) {
+    public static void writeBooleanObject(@NonNull Parcel dest, int field, @NonNull Boolean val, boolean allowNull) {
         // The rule for every object writer here: a null with allowNull false writes nothing, so
         // the field is absent. A null with allowNull true writes a header of size 0 with no
         // payload.
@@ -63,7 +63,7 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeBundle(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Bundle val, boolean allowNull) {
+    public static void writeBundle(@NonNull Parcel dest, int field, @NonNull Bundle val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -78,7 +78,7 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeDoubleObject(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Double val, boolean allowNull) {
+    public static void writeDoubleObject(@NonNull Parcel dest, int field, @NonNull Double val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -91,12 +91,12 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeFloat(@RecentlyNonNull Parcel dest, int field, float val) {
+    public static void writeFloat(@NonNull Parcel dest, int field, float val) {
         writeHeader(dest, field, 4);
         dest.writeFloat(val);
     }
 
-    public static void writeFloatObject(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Float val, boolean allowNull) {
+    public static void writeFloatObject(@NonNull Parcel dest, int field, @NonNull Float val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -107,7 +107,7 @@ public class SafeParcelWriter {
         dest.writeFloat(val);
     }
 
-    public static void writeStrongBinder(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull IBinder val, boolean allowNull) {
+    public static void writeStrongBinder(@NonNull Parcel dest, int field, @NonNull IBinder val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -121,13 +121,13 @@ public class SafeParcelWriter {
 
     }
 
-    public static void writeInt(@RecentlyNonNull Parcel dest, int field, int val) {
+    public static void writeInt(@NonNull Parcel dest, int field, int val) {
         writeHeader(dest, field, 4);
         dest.writeInt(val);
     }
 
 
-    public static void writeIntArray(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull int[] val, boolean allowNull) {
+    public static void writeIntArray(@NonNull Parcel dest, int field, @NonNull int[] val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -141,13 +141,13 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeLong(@RecentlyNonNull Parcel dest, int field, long val) {
+    public static void writeLong(@NonNull Parcel dest, int field, long val) {
         writeHeader(dest, field, 8);
         dest.writeLong(val);
     }
 
 
-    public static void writeLongObject(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Long val, boolean allowNull) {
+    public static void writeLongObject(@NonNull Parcel dest, int field, @NonNull Long val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -159,7 +159,7 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeParcelable(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull Parcelable val, int flags, boolean allowNull) {
+    public static void writeParcelable(@NonNull Parcel dest, int field, @NonNull Parcelable val, int flags, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -172,7 +172,7 @@ public class SafeParcelWriter {
         fillInSize(dest, pos);
     }
 
-    public static void writeString(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull String val, boolean allowNull) {
+    public static void writeString(@NonNull Parcel dest, int field, @NonNull String val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -185,7 +185,7 @@ public class SafeParcelWriter {
     }
 
 
-    public static void writeStringList(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull List<String> val, boolean allowNull) {
+    public static void writeStringList(@NonNull Parcel dest, int field, @NonNull List<String> val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -205,7 +205,7 @@ public class SafeParcelWriter {
     // @param(val) Array to write.
     // @param(flags) Flags passed to writeToParcel of each element.
     // @param(allowNull) True if optional (null allowed), false otherwise.
-    public static <T extends Parcelable> void writeParcelableArray(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull T[] val, int flags, boolean allowNull) {
+    public static <T extends Parcelable> void writeParcelableArray(@NonNull Parcel dest, int field, @NonNull T[] val, int flags, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);
@@ -230,7 +230,7 @@ public class SafeParcelWriter {
     }
 
 
-    public static <T extends Parcelable> void writeParcelableList(@RecentlyNonNull Parcel dest, int field, @RecentlyNonNull List<T> val, boolean allowNull) {
+    public static <T extends Parcelable> void writeParcelableList(@NonNull Parcel dest, int field, @NonNull List<T> val, boolean allowNull) {
         if (null == val) {
             if (allowNull) {
                 writeHeader(dest, field, 0);

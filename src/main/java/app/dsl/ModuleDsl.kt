@@ -1,6 +1,6 @@
 package app.dsl
 
-import app.module.ModuleBuilder
+import org.koin.core.module.Module as ModuleBuilder
 
 /**
  * Builds the module with both flags set, runs the declaration once on it, and returns that same

@@ -15,6 +15,7 @@ interface MemberCallable<out M : Member> {
     fun call(args: Array<Any?>): Any?
 
     fun validateArgs(args: Array<*>) {
+        val parameterCount = getParameterTypes().size
         // Throws IllegalArgumentException when the argument count differs from parameterCount.
         require(parameterCount == args.size) { "Callable expects $parameterCount arguments, but ${args.size} were provided." }
     }

@@ -3,7 +3,7 @@ package app.sequence
 class MappingSequence<T, R>(private val sequence: Sequence<T>, private val transformer: (T) -> R) : Sequence<R> {
 	
 	fun <E> flatMap(iterator: (R) -> Iterator<E>): Sequence<E> =
-		Include3Binding(sequence, transformer, iterator)
+		kotlin.sequences.sequence { for (r in this@MappingSequence) yieldAll(iterator(r)) }
 	
 	override fun iterator(): Iterator<R> {
 		return object : Iterator<R> {

@@ -26,15 +26,15 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         storeStringSetPreference(KEY_USERS, updatedSavedLogins)
     }
 
-    private fun getBooleanPreference(key: String, defaultValue: Boolean = false): Boolean {
+    fun getBooleanPreference(key: String, defaultValue: Boolean = false): Boolean {
         return sharedPreferences.getBoolean(key, defaultValue)
     }
 
-    private fun getIntPreference(key: String, defaultValue: Int = 0): Int {
+    fun getIntPreference(key: String, defaultValue: Int = 0): Int {
         return sharedPreferences.getInt(key, defaultValue)
     }
 
-    private fun getLongPreference(key: String): Long {
+    fun getLongPreference(key: String): Long {
         return sharedPreferences.getLong(key, 0)
     }
 
@@ -67,15 +67,15 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         storeStringPreference(KEY_MSISDN_REFRESH_TOKEN + msisdn, refreshToken)
     }
 
-    private fun storeBooleanPreference(key: String, value: Boolean) {
+    fun storeBooleanPreference(key: String, value: Boolean) {
         editor.putBoolean(key, value).commit()
     }
 
-    private fun storeIntPreference(key: String, value: Int) {
+    fun storeIntPreference(key: String, value: Int) {
         editor.putInt(key, value).commit()
     }
 
-    private fun storeLongPreference(key: String, value: Long) {
+    fun storeLongPreference(key: String, value: Long) {
         editor.putLong(key, value).commit()
     }
 

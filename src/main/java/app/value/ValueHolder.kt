@@ -1,0 +1,5 @@
+package app.value
+
+interface ValueHolder {
+    val value: String
+}
