@@ -87,18 +87,23 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         editor.putStringSet(key, value).commit()
     }
 
-    fun getAccessTokenForLatestLoggedInUser(): String? {
-        // Null when no latest user is stored or that user has no access token.
-        return getStringPreference(KEY_LATEST_LOGGED_IN_USER_MSISDN)?.let { getAccessTokenForUser(it) }
-    }
+    val accessTokenForLatestLoggedInUser: String?
+        get() {
+            // Null when no latest user is stored or that user has no access token.
+            return getStringPreference(KEY_LATEST_LOGGED_IN_USER_MSISDN)?.let { getAccessTokenForUser(it) }
+        }
 
     fun getAccessTokenForUser(msisdn: String): String? {
         return getStringPreference(KEY_MSISDN_ACCESS_TOKEN + msisdn)
     }
 
-    fun getAskForBiometricAuthAfterLogin(): Boolean {
-        return sharedPreferences.getBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, false)
-    }
+    var askForBiometricAuthAfterLogin: Boolean
+        get() {
+            return sharedPreferences.getBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, false)
+        }
+        set(enableBiometricAuth) {
+            editor.putBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, enableBiometricAuth).commit()
+        }
 
     fun getAvatarPathForMsisdn(msisdn: String?): String? {
         return if (msisdn != null) {
@@ -108,16 +113,44 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         }
     }
 
-    fun getBiometricAuthEnabled(): Boolean {
-        return sharedPreferences.getBoolean(KEY_BIOMETRIC_AUTH_ENABLED, false)
+    var biometricAuthEnabled: Boolean
+        get() {
+            return sharedPreferences.getBoolean(KEY_BIOMETRIC_AUTH_ENABLED, false)
+        }
+        set(enableBiometricAuth) {
+            editor.putBoolean(KEY_BIOMETRIC_AUTH_ENABLED, enableBiometricAuth).commit()
+        }
+
+    var cachedHomeInfoResponse: String?
+        get() {
+            return getStringPreference(HOME_INFO_RESPONSE_CACHE)
+        }
+        set(homeInfoResponse) {
+            storeStringPreference(HOME_INFO_RESPONSE_CACHE, homeInfoResponse)
+        }
+
+    val msisdnForLatestLoggedInUser: String?
+        get() {
+            return getStringPreference(KEY_LATEST_LOGGED_IN_USER_MSISDN)
+        }
+
+    fun getLastKnownActiveTariffId(): String? {
+        return getStringPreference(KEY_LAST_KNOWN_ACTIVE_TARIFF_ID)
     }
 
-    fun getCachedHomeInfoResponse(): String? {
-        return getStringPreference(HOME_INFO_RESPONSE_CACHE)
+    fun setLastKnownActiveTariffId(tariffId: String?) {
+        storeStringPreference(KEY_LAST_KNOWN_ACTIVE_TARIFF_ID, tariffId)
     }
 
-    fun getMsisdnForLatestLoggedInUser(): String? {
-        return getStringPreference(KEY_LATEST_LOGGED_IN_USER_MSISDN)
+    /**
+     * Per-alert flags, e.g. "KEY_ALERT_SHOWN_7" for alert 7.
+     */
+    fun getAlertWasShownAlready(alertId: Int): Boolean {
+        return getBooleanPreference(KEY_ALERT_SHOWN + alertId)
+    }
+
+    fun setAlertShownStatus(alertId: Int) {
+        storeBooleanPreference(KEY_ALERT_SHOWN + alertId, true)
     }
 
     fun getNameForMsisdn(msisdn: String?): String? {
@@ -132,21 +165,30 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         return getStringPreference(KEY_MSISDN_REFRESH_TOKEN + msisdn)
     }
 
-    fun getSaveCredentials(): Boolean {
-        // An unset value means saving credentials is on.
-        return getBooleanPreference(KEY_SAVE_CREDENTIALS, true)
-    }
+    var saveCredentials: Boolean
+        get() {
+            // An unset value means saving credentials is on.
+            return getBooleanPreference(KEY_SAVE_CREDENTIALS, true)
+        }
+        set(value) {
+            storeBooleanPreference(KEY_SAVE_CREDENTIALS, value)
+        }
 
-    fun getSavedLogins(): Set<String> {
-        return getStringSetPreference(KEY_USERS)
-    }
+    val savedLogins: Set<String>
+        get() {
+            return getStringSetPreference(KEY_USERS)
+        }
 
-    fun getSelectedTheme(): Int {
-        // The default depends on the device API level; a stored value always wins.
-        val defaultValue =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) 2 else 0
-        return getIntPreference(KEY_THEME, defaultValue)
-    }
+    var selectedTheme: Int
+        get() {
+            // The default depends on the device API level; a stored value always wins.
+            val defaultValue =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) 2 else 0
+            return getIntPreference(KEY_THEME, defaultValue)
+        }
+        set(selectedTheme) {
+            storeIntPreference(KEY_THEME, selectedTheme)
+        }
 
     fun getTokenInvalidForMsisdn(msisdn: String?): Boolean {
         return if (msisdn != null) {
@@ -168,13 +210,21 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         return trackingGuid
     }
 
-    fun getUserTrackingEnabled(): Boolean {
-        return sharedPreferences.getBoolean(KEY_USER_TRACKING_STATUS, true)
-    }
+    var userTrackingEnabled: Boolean
+        get() {
+            return sharedPreferences.getBoolean(KEY_USER_TRACKING_STATUS, true)
+        }
+        set(enabled) {
+            editor.putBoolean(KEY_USER_TRACKING_STATUS, enabled).commit()
+        }
 
-    fun getVoiceErrorDialogShown(): Boolean {
-        return sharedPreferences.getBoolean(KEY_VOICE_ERROR_DIALOG_SHOWN, false)
-    }
+    var voiceErrorDialogShown: Boolean
+        get() {
+            return sharedPreferences.getBoolean(KEY_VOICE_ERROR_DIALOG_SHOWN, false)
+        }
+        set(value) {
+            editor.putBoolean(KEY_VOICE_ERROR_DIALOG_SHOWN, value).commit()
+        }
 
     fun getWeakPasswordStateForMsisdn(msisdn: String): Boolean {
         return getBooleanPreference(KEY_MSISDN_WEAK_PASSWORD_DIALOG_SHOWN + msisdn, false)
@@ -232,36 +282,8 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         saveTokenInvalidForMsisdn(msisdn, false)
     }
 
-    fun setAskForBiometricAuthAfterLogin(enableBiometricAuth: Boolean) {
-        editor.putBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, enableBiometricAuth).commit()
-    }
-
-    fun setBiometricAuthEnabled(enableBiometricAuth: Boolean) {
-        editor.putBoolean(KEY_BIOMETRIC_AUTH_ENABLED, enableBiometricAuth).commit()
-    }
-
-    fun setCachedHomeInfoResponse(homeInfoResponse: String?) {
-        storeStringPreference(HOME_INFO_RESPONSE_CACHE, homeInfoResponse)
-    }
-
-    fun setSaveCredentials(value: Boolean) {
-        storeBooleanPreference(KEY_SAVE_CREDENTIALS, value)
-    }
-
-    fun setSelectedTheme(selectedTheme: Int) {
-        storeIntPreference(KEY_THEME, selectedTheme)
-    }
-
     fun setTrackingGuid(trackingGuid: String) {
         storeStringPreference(KEY_TRACKING_GUID, trackingGuid)
-    }
-
-    fun setUserTrackingEnabled(enabled: Boolean) {
-        editor.putBoolean(KEY_USER_TRACKING_STATUS, enabled).commit()
-    }
-
-    fun setVoiceErrorDialogShown(value: Boolean) {
-        editor.putBoolean(KEY_VOICE_ERROR_DIALOG_SHOWN, value).commit()
     }
 
     fun setWeakPasswordDialogShownForMsisdn(msisdn: String) {
@@ -277,6 +299,8 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
 
     companion object {
         private const val HOME_INFO_RESPONSE_CACHE = "HOME_INFO_RESPONSE_CACHE"
+        private const val KEY_ALERT_SHOWN = "KEY_ALERT_SHOWN_"
+        private const val KEY_LAST_KNOWN_ACTIVE_TARIFF_ID = "KEY_LAST_KNOWN_ACTIVE_TARIFF_ID"
         private const val KEY_BIOMETRIC_ASK_FOR_REENABLE = "KEY_BIOMETRIC_ASK_FOR_REENABLE"
         private const val KEY_BIOMETRIC_AUTH_ENABLED = "KEY_BIOMETRIC_AUTH_ENABLED"
         private const val KEY_LATEST_LOGGED_IN_USER_MSISDN = "KEY_LATEST_LOGGED_IN_USER_MSISDN"

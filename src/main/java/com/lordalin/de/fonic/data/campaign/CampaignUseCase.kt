@@ -1,0 +1,35 @@
+package com.lordalin.de.fonic.data.campaign
+
+import com.lordalin.de.fonic.data.campaign.api.Campaign
+import timber.log.Timber
+
+/**
+ * The campaign to show on the home screen, and the user's answer to it. Failures are logged: no
+ * campaign is shown, and a lost event changes nothing for the user.
+ */
+class CampaignUseCase(private val campaignRepository: CampaignRepository) {
+
+    suspend fun getCampaign(): Campaign? =
+        try {
+            campaignRepository.getCampaigns().firstOrNull()
+        } catch (e: Exception) {
+            Timber.e(e, "campaign")
+            null
+        }
+
+    suspend fun setShow(campaignId: String) = postEvent(campaignId, "show")
+
+    suspend fun setAccept(campaignId: String) = postEvent(campaignId, "accept")
+
+    suspend fun setDecline(campaignId: String) = postEvent(campaignId, "decline")
+
+    suspend fun setHide(campaignId: String) = postEvent(campaignId, "hide")
+
+    private suspend fun postEvent(campaignId: String, event: String) {
+        try {
+            campaignRepository.postEvent(campaignId, event)
+        } catch (e: Exception) {
+            Timber.e(e, "campaign event %s", event)
+        }
+    }
+}

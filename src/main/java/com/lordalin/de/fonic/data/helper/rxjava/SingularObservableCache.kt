@@ -1,0 +1,45 @@
+package com.lordalin.de.fonic.data.helper.rxjava
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Class that manages requests which should not be executed multiple times in parallel.
+ */
+
+class SingularObservableCache {
+    private val cache: ConcurrentHashMap<String, PublishSubject<out Any>> = ConcurrentHashMap()
+
+    fun <T : Any> get(key: String, action: Observable<T>): Observable<T> {
+        val observable: PublishSubject<T>?
+
+        @Suppress("UNCHECKED_CAST")
+        val existingObservable = cache[key] as PublishSubject<T>?
+
+        if (existingObservable != null) {
+            observable = existingObservable
+        } else {
+            val newObservable = PublishSubject.create<T>()
+            // putIfAbsent settles the race when two callers miss at once; only the caller whose
+            // subject was stored subscribes the action, so it runs once per key.
+            val existingObservableTemp = cache.putIfAbsent(key, newObservable)
+
+            @Suppress("UNCHECKED_CAST")
+            observable = if (existingObservableTemp != null) existingObservableTemp as PublishSubject<T> else {
+                // The entry is dropped when this subscription is disposed, so a later call for the
+                // same key starts the action again.
+                action.doOnDispose { cache.remove(key) }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(newObservable)
+
+                newObservable
+            }
+        }
+
+        return observable
+    }
+
+    fun size(): Int = cache.size
+}

@@ -1,0 +1,3 @@
+package com.lordalin.de.fonic.data.subscription.data
+
+data class EmailAddressRequest(val email: String)

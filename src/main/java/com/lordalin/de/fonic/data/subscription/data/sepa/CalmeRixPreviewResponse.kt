@@ -1,0 +1,13 @@
+package com.lordalin.de.fonic.data.subscription.data.sepa
+
+/**
+ * What the SEPA mandate preview shows.
+ */
+data class CalmeRixPreviewResponse(
+    val creditorId: String?,
+    val fullName: String?,
+    val street: String?,
+    val city: String?,
+    val emailAddress: String?,
+    val calmeRix: CalmeRixResponse?
+)

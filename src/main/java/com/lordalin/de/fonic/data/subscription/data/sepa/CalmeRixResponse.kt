@@ -1,0 +1,12 @@
+package com.lordalin.de.fonic.data.subscription.data.sepa
+
+/**
+ * Bank data: IBAN as accountId, BIC as bankId.
+ */
+data class CalmeRixResponse(
+    val accountOwner: String? = null,
+    val accountId: String?,
+    val bankId: String?,
+    val bankName: String? = null,
+    val mandateReference: String? = null
+)

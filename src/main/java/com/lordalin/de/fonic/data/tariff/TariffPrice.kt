@@ -1,0 +1,3 @@
+package com.lordalin.de.fonic.data.tariff
+
+data class TariffPrice(val value: Float)

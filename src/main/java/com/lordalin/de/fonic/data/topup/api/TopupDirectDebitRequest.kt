@@ -1,0 +1,3 @@
+package com.lordalin.de.fonic.data.topup.api
+
+data class TopupDirectDebitRequest(val amount: Int)
