@@ -1,6 +1,7 @@
 package com.lordalin.de.fonic.data.tracking
 
 import android.app.Application
+import app.config.EnvironmentSettings
 
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 
@@ -48,7 +49,8 @@ private val sharedPreferencesHelper: SharedPreferencesHelper) {
             options.setEnableTracing(true)
             options.setEnableUserInteractionTracing(true)
 
-            options.setDsn("https://<SENTRY_PUBLIC_KEY>@sentry.example/8")
+            // In test mode (tests and the local start) no DSN: Sentry stays off and nothing is sent.
+            options.setDsn(if (EnvironmentSettings.isEspressoPresent) "" else "https://<SENTRY_PUBLIC_KEY>@sentry.example/8")
             options.setEnvironment("Production")
             options.setDebug(false)
         }

@@ -2,11 +2,14 @@ package com.lordalin.de.fonic.data.homeinfo.domain
 
 import com.google.gson.Gson
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
+import com.lordalin.de.fonic.data.featureflag.FeatureFlagUseCase
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
+import com.lordalin.de.fonic.data.spinwheel.SpinWheelUseCase
 import com.lordalin.de.fonic.data.tariffOptions.api.PendingActiveTariffOption
 import com.lordalin.de.fonic.data.tariffOptions.domain.TariffOptionUseCase
 import com.lordalin.de.fonic.data.user.BackendRepository
+import com.lordalin.de.fonic.ui.home.HomeViewData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -20,7 +23,9 @@ class HomeInfoUseCase(
     userApi: BackendRepository,
     authUseCase: AuthUseCase,
     tariffOptionsUseCase: TariffOptionUseCase,
-    private val sharedPreferencesHelper: SharedPreferencesHelper
+    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val spinWheelUseCase: SpinWheelUseCase,
+    private val featureFlagUseCase: FeatureFlagUseCase
 ) {
     private val cacheTtlSeconds = 300
     private var timeStampHomeInfoResponse = 0L
@@ -72,6 +77,10 @@ class HomeInfoUseCase(
                     { homeInfo: HomeInfoResponse, pendingActiveTariffOption: PendingActiveTariffOption -> Pair(homeInfo, pendingActiveTariffOption) },
                     false, 1
                 )
+                .doOnNext {
+                    cachedHomeViewData = it
+                    timeStampHomeInfoResponse = DateTime().millis
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -80,6 +89,17 @@ class HomeInfoUseCase(
             Observable.just(cachedHomeViewData!!)
         }
     }
+
+    /**
+     * What the home screen shows: the home info, the spin wheel's game status (null when it cannot
+     * be had) and the feature flags loaded at the start.
+     */
+    fun getHomeInfo(forceRefresh: Boolean = false): Observable<HomeViewData> =
+        getHomeInfoAndPendingTariffs(forceRefresh).flatMap { (homeInfo, _) ->
+            spinWheelUseCase.getGameStatus()
+                .map { HomeViewData(homeInfo, it, featureFlagUseCase.getLocalFeatureFlags()) }
+                .onErrorReturn { HomeViewData(homeInfo, null, featureFlagUseCase.getLocalFeatureFlags()) }
+        }
 
     fun getHomeInfoWidget(token: String) =
         userApi.getHomeInfoWidget(token)
