@@ -28,9 +28,9 @@ class SingularObservableCache {
 
             @Suppress("UNCHECKED_CAST")
             observable = if (existingObservableTemp != null) existingObservableTemp as PublishSubject<T> else {
-                // The entry is dropped when this subscription is disposed, so a later call for the
-                // same key starts the action again.
-                action.doOnDispose { cache.remove(key) }
+                // The entry is dropped when the action ends or its subscription is disposed, so a
+                // later call for the same key starts the action again.
+                action.doFinally { cache.remove(key) }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(newObservable)
 
