@@ -10,13 +10,14 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 
 /**
- * Builds the RxJava call adapters (RxJava 3, and RxJava 2 for the interfaces that still return its
+ * Builds the RxJava call adapters (RxJava 3, synchronous like RxJava 2's: the use cases choose the
+ * threads; and RxJava 2 for the interfaces that still return its
  * types) and turns every failure they emit into a [RetrofitException]: HTTP errors, network errors
  * and anything unexpected.
  */
 class RxErrorHandlingCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
-    private val rxJava3 = RxJava3CallAdapterFactory.create()
+    private val rxJava3 = RxJava3CallAdapterFactory.createSynchronous()
     private val rxJava2 = RxJava2CallAdapterFactory.create()
 
     @Suppress("UNCHECKED_CAST")
