@@ -1,5 +1,11 @@
 package com.lordalin.de.fonic.databinding;
 
+import app.ui.binding.ContainerPendingTariffoptionBinding;
+import app.ui.binding.HeaderUserDataBinding;
+import app.ui.binding.RttcTariffBinding;
+import app.ui.binding.SimActivationBinding;
+import app.ui.binding.TwoRttcTariffBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +27,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
-import com.lordalin.de.fonic.R;
+import de.fonic.lidl.R;
 import com.lordalin.de.fonic.ui.Gauge;
 import com.lordalin.de.fonic.ui.alert.AlertView;
 import com.lordalin.de.fonic.ui.error.GenericEmptyScreenErrorView;
@@ -101,7 +107,7 @@ public final class FragmentHomeBinding {
    * cardSimActivationContainer.<field>. Its own root view is not stored here.
    */
   @NonNull
-  public final CardSimActivationBinding cardSimActivationContainer;
+  public final SimActivationBinding cardSimActivationContainer;
 
   @NonNull
   public final MaterialCardView cardTariffSwitch;
@@ -110,18 +116,18 @@ public final class FragmentHomeBinding {
   public final MaterialCardView cardUnits;
 
   /**
-   * Nested binding for an included layout. It is bound by ContainerHomeTwoRttcBinding.bind(),
+   * Nested binding for an included layout. It is bound by TwoRttcTariffBinding.bind(),
    * which does its own checks for missing views.
    */
   @NonNull
-  public final ContainerHomeTwoRttcBinding containerMultipleRttc;
+  public final TwoRttcTariffBinding containerMultipleRttc;
 
   /**
    * Nested binding for an included layout, separate from containerMultipleRttc. Both are always
    * bound, whichever one is shown at runtime.
    */
   @NonNull
-  public final ContainerHomeRttcBinding containerOneRttc;
+  public final RttcTariffBinding containerOneRttc;
 
   @NonNull
   public final LinearLayoutCompat containerRttcOffer;
@@ -298,7 +304,7 @@ public final class FragmentHomeBinding {
    * only after every other view has been found.
    */
   @NonNull
-  public final ViewHeaderUserDataBinding userHeaderHome;
+  public final HeaderUserDataBinding userHeaderHome;
 
   /**
    * Private, so bind() is the only way to build an instance. That guarantees every argument has
@@ -316,10 +322,10 @@ public final class FragmentHomeBinding {
       @NonNull MaterialCardView cardActiveTariffOption, @NonNull MaterialCardView cardBalance,
       @NonNull MaterialCardView cardComfortPayment, @NonNull MaterialCardView cardFriends,
       @NonNull MaterialCardView cardPayments, @NonNull MaterialCardView cardRoaming,
-      @NonNull CardSimActivationBinding cardSimActivationContainer,
+      @NonNull SimActivationBinding cardSimActivationContainer,
       @NonNull MaterialCardView cardTariffSwitch, @NonNull MaterialCardView cardUnits,
-      @NonNull ContainerHomeTwoRttcBinding containerMultipleRttc,
-      @NonNull ContainerHomeRttcBinding containerOneRttc,
+      @NonNull TwoRttcTariffBinding containerMultipleRttc,
+      @NonNull RttcTariffBinding containerOneRttc,
       @NonNull LinearLayoutCompat containerRttcOffer, @NonNull View dividerPendingTariff,
       @NonNull GenericEmptyScreenErrorView errorViewHome, @NonNull Gauge gaugeData,
       @NonNull LinearLayout gaugeDataContainer, @NonNull LinearLayout gaugeDataPacksContainer,
@@ -358,7 +364,7 @@ public final class FragmentHomeBinding {
       @NonNull AppCompatTextView textTariffSwitchHeader,
       @NonNull AppCompatTextView textTariffSwitchNew,
       @NonNull AppCompatTextView textTariffSwitchNewInfo,
-      @NonNull ViewHeaderUserDataBinding userHeaderHome) {
+      @NonNull HeaderUserDataBinding userHeaderHome) {
     this.rootView = rootView;
     this.alertViewHome = alertViewHome;
     this.bgHome = bgHome;
@@ -626,9 +632,9 @@ public final class FragmentHomeBinding {
         break missingId;
       }
       // Binding the include runs that binding's own lookups now. A view missing inside the include
-      // throws from CardSimActivationBinding.bind() before any later id here is checked, so the
+      // throws from SimActivationBinding.bind() before any later id here is checked, so the
       // error names the include's view, not one of this layout's.
-      CardSimActivationBinding binding_cardSimActivationContainer = CardSimActivationBinding.bind(cardSimActivationContainer);
+      SimActivationBinding binding_cardSimActivationContainer = SimActivationBinding.bind(cardSimActivationContainer);
 
       id = R.id.card_tariff_switch;
       MaterialCardView cardTariffSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -650,7 +656,7 @@ public final class FragmentHomeBinding {
       }
       // A failure inside this nested bind() stops this method as well. Views after
       // container_multiple_rttc are then not checked.
-      ContainerHomeTwoRttcBinding binding_containerMultipleRttc = ContainerHomeTwoRttcBinding.bind(containerMultipleRttc);
+      TwoRttcTariffBinding binding_containerMultipleRttc = TwoRttcTariffBinding.bind(containerMultipleRttc);
 
       id = R.id.container_one_rttc;
       View containerOneRttc = ViewBindings.findChildViewById(rootView, id);
@@ -659,7 +665,7 @@ public final class FragmentHomeBinding {
       }
       // Bound independently of containerMultipleRttc. Both includes must exist in the layout, even
       // if only one is ever made visible.
-      ContainerHomeRttcBinding binding_containerOneRttc = ContainerHomeRttcBinding.bind(containerOneRttc);
+      RttcTariffBinding binding_containerOneRttc = RttcTariffBinding.bind(containerOneRttc);
 
       id = R.id.container_rttc_offer;
       LinearLayoutCompat containerRttcOffer = ViewBindings.findChildViewById(rootView, id);
@@ -994,7 +1000,7 @@ public final class FragmentHomeBinding {
       }
       // The last required lookup. Reaching the next line means every view and every nested binding
       // above was found.
-      ViewHeaderUserDataBinding binding_userHeaderHome = ViewHeaderUserDataBinding.bind(userHeaderHome);
+      HeaderUserDataBinding binding_userHeaderHome = HeaderUserDataBinding.bind(userHeaderHome);
 
       // The cast runs only after all lookups succeed. A root that is not a FrameLayout throws
       // ClassCastException here, not the missing-view NullPointerException. Argument order must

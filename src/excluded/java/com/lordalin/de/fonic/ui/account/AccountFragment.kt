@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.databinding.FragmentAccountBinding
+import app.ui.binding.FragmentAccountBinding
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
@@ -111,7 +111,7 @@ class AccountFragment : FragmentWithBottomBar(), AccountView {
     private fun prepareView() {
 
         // Account actions
-        binding.buttonLogout.setOnClickListener { logoutClicked() }
+        binding.logoutButton.setOnClickListener { logoutClicked() }
         binding.llChangePassword.setOnClickListener { onChangePasswordClick() }
         binding.llNumberPortability.setOnClickListener { onNumberPortabilityClick() }
         binding.llPaymentRecord.setOnClickListener { onPaymentRecordClick() }

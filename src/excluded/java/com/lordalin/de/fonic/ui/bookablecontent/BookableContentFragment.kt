@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.g_2
 import com.lordalin.de.fonic.data.bookablecontent.api.BookableContentResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.databinding.FragmentBookableContentBinding
+import app.ui.binding.BookableContentBinding
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.ui.AdditionalTargets
@@ -34,7 +34,7 @@ class BookableContentFragment :
     OnBookableContentItemClickListener,
     GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
 
-    private var _binding: FragmentBookableContentBinding? = null
+    private var _binding: BookableContentBinding? = null
     /**
      * Non-null only between onCreateView and onDestroyView; reading it outside that window throws.
      */
@@ -105,7 +105,7 @@ class BookableContentFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentBookableContentBinding.inflate(inflater, container, false)
+        _binding = BookableContentBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -22,7 +22,7 @@ import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.databinding.FragmentHelpBinding
+import app.ui.binding.FragmentHelpBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.getDefaultLocale
@@ -91,29 +91,29 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     }
 
     // Prepare Links
-    binding.buttonCall.setOnClickListener { onCustomerServiceCallClick() }
-    binding.llFaq.setOnClickListener { onFaqClick() }
-    binding.llAgb.setOnClickListener { onAgbClick() }
-    binding.llDataSecurity.setOnClickListener { onDataSecurityClick() }
-    binding.llLicences.setOnClickListener { onLicencesClick() }
-    binding.llCancellationPolicy.setOnClickListener { onCancellationPolicyClick() }
-    binding.llImprint.setOnClickListener { onImpressumClick() }
-    binding.llRoaming.setOnClickListener { presenter.onRoamingClick() }
+    binding.callButton.setOnClickListener { onCustomerServiceCallClick() }
+    binding.faqContainer.setOnClickListener { onFaqClick() }
+    binding.agbContainer.setOnClickListener { onAgbClick() }
+    binding.dataSecurityContainer.setOnClickListener { onDataSecurityClick() }
+    binding.licencesContainer.setOnClickListener { onLicencesClick() }
+    binding.cancellationPolicyContainer.setOnClickListener { onCancellationPolicyClick() }
+    binding.imprintContainer.setOnClickListener { onImpressumClick() }
+    binding.roamingContainer.setOnClickListener { presenter.onRoamingClick() }
     binding.llCancelContract.setOnClickListener { onCancelContractClick() }
 
     // Prepare DNT switch
     binding.dntContainer.setOnClickListener { onDntInfoClicked() }
     // setDntStatus sets this switch after the listener is attached, so that call also reports the
     // value back to the presenter.
-    binding.switchDnt.setOnCheckedChangeListener { _, checked -> onDntSwitchClicked(checked) }
+    binding.dntSwitch.setOnCheckedChangeListener { _, checked -> onDntSwitchClicked(checked) }
 
     // Prepare theme data
     binding.themeContainer.visibility = View.VISIBLE
-    binding.buttonTheme.setOnClickListener { presenter.themeSelectionDialogShouldBeOpened() }
+    binding.themeButton.setOnClickListener { presenter.themeSelectionDialogShouldBeOpened() }
     binding.themeContainer.setOnClickListener { presenter.themeSelectionDialogShouldBeOpened() }
 
     // forward swipe-to-refresh action to presenter
-    binding.helpSwipeRefreshContainer.setOnRefreshListener {
+    binding.helpSwipeRefresh.setOnRefreshListener {
       // A manual refresh is not a poll; polled loads pass true.
       presenter.loadChatAvailability(isForChatPolling = false)
     }
@@ -139,14 +139,14 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
   }
 
   override fun setBiometricAuthStatus(isEnabled: Boolean) {
-    binding.switchFingerprint.isChecked = isEnabled
+    binding.fingerprintSwitch.isChecked = isEnabled
 
     // Set the listener after setting the value so that setting it doesn't trigger the listener
-    binding.switchFingerprint.setOnCheckedChangeListener { _, checked -> onBiometricAuthSwitchClicked(checked) }
+    binding.fingerprintSwitch.setOnCheckedChangeListener { _, checked -> onBiometricAuthSwitchClicked(checked) }
   }
 
   override fun setDntStatus(userTrackingEnabled: Boolean) {
-    binding.switchDnt.isChecked = userTrackingEnabled
+    binding.dntSwitch.isChecked = userTrackingEnabled
   }
 
   /**
@@ -157,10 +157,10 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     isOpenedFromLogin = true
     binding.helpUserHeader.root.visibility = View.GONE
     binding.fingerprintContainer.visibility = View.GONE
-    (binding.rootViewHelp.layoutParams as FrameLayout.LayoutParams).setMargins(0, 0, 0, 0)
+    (binding.rootFrame.layoutParams as FrameLayout.LayoutParams).setMargins(0, 0, 0, 0)
     val helpCardViewTopMargin =
       requireContext().resources.getDimension(R.dimen.margin_default_pixel).toInt()
-    val cardParams = binding.cardHelp.layoutParams as ConstraintLayout.LayoutParams
+    val cardParams = binding.helpCard.layoutParams as ConstraintLayout.LayoutParams
     cardParams.setMargins(
       cardParams.marginStart,
       helpCardViewTopMargin,
@@ -174,7 +174,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
 
   override fun setVersionInfo() {
     val text = String.format(getDefaultLocale(), "v%s", "3.25.0")
-    binding.textVersion.text = text
+    binding.versionText.text = text
   }
 
   override fun setChatState(state: ChatViewState) {
@@ -184,33 +184,33 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     }
 
     if (state == ChatViewState.Loading) {
-      binding.textChatInfo.gone()
-      binding.buttonChat.gone()
+      binding.chatInfoText.gone()
+      binding.chatButton.gone()
       binding.chatLoadingIndicator.root.visible()
       return
     }
 
     binding.chatLoadingIndicator.root.gone()
     // Every non-loading state, including Error, ends a pending swipe-refresh indicator.
-    binding.helpSwipeRefreshContainer.isRefreshing = false
-    binding.textChatInfo.visible()
-    binding.buttonChat.visible()
+    binding.helpSwipeRefresh.isRefreshing = false
+    binding.chatInfoText.visible()
+    binding.chatButton.visible()
     binding.chatContainer.visible()
 
     if (state == ChatViewState.Unavailable || state == ChatViewState.Error) {
-      binding.textChatInfo.text = getText(R.string.chat_not_available)
-      binding.buttonChat.enableOrDisableWithColorizing(
+      binding.chatInfoText.text = getText(R.string.chat_not_available)
+      binding.chatButton.enableOrDisableWithColorizing(
         requireContext(),
         isEnabled = false
       )
     }
     if (state == ChatViewState.Available) {
-      binding.textChatInfo.text = getText(R.string.help_chat_available)
-      binding.buttonChat.enableOrDisableWithColorizing(
+      binding.chatInfoText.text = getText(R.string.help_chat_available)
+      binding.chatButton.enableOrDisableWithColorizing(
         requireContext(),
         isEnabled = true
       )
-      binding.buttonChat.setOnClickListener { startChat() }
+      binding.chatButton.setOnClickListener { startChat() }
     }
 
     // Each non-Error result replaces the previous poll job, so at most one poll loop exists. An
@@ -261,7 +261,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     val currentTheme = getString(R.string.current_base_theme)
     val themeValue = getString(selectedTheme)
     val actualTheme = String.format(currentTheme, themeValue)
-    binding.textThemeInfo.text = actualTheme
+    binding.themeInfoText.text = actualTheme
   }
 
   override fun themeHasChanged(theme: Int) {
@@ -394,11 +394,11 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
   private fun onFingerprintInfoClick() {
     // performClick toggles the switch, so the container tap takes the same checked-change path as
     // tapping the switch.
-    binding.switchFingerprint.performClick()
+    binding.fingerprintSwitch.performClick()
   }
 
   private fun onDntInfoClicked() {
-    binding.switchDnt.performClick()
+    binding.dntSwitch.performClick()
   }
 
   private fun onDntSwitchClicked(checked: Boolean) {

@@ -57,7 +57,7 @@ import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
 import com.lordalin.de.fonic.databinding.FragmentHomeBinding
-import com.lordalin.de.fonic.databinding.HomeAdditionalPackItemBinding
+import app.ui.binding.HomeAdditionalPackItemBinding
 import com.lordalin.de.fonic.ui.auth
 import com.lordalin.de.fonic.ui.isBiometricAuthSupported
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
@@ -902,9 +902,9 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             val optionTwo = quotaUpgradeTariffOptions.getOrNull(1)
             val optionThree = quotaUpgradeTariffOptions.getOrNull(2)
 
-            setupRttcButton(binding.containerMultipleRttc.buttonMultipleRttcTariffFirst, optionOne)
-            setupRttcButton(binding.containerMultipleRttc.buttonMultipleRttcTariffSecond, optionTwo)
-            setupRttcButton(binding.containerMultipleRttc.buttonMultipleRttcTariffThird, optionThree)
+            setupRttcButton(binding.containerMultipleRttc.buttonTwoRttcTariffFirst, optionOne)
+            setupRttcButton(binding.containerMultipleRttc.buttonTwoRttcTariffSecond, optionTwo)
+            setupRttcButton(binding.containerMultipleRttc.buttonTwoRttcTariffThird, optionThree)
 
             if (optionOne != null || optionTwo != null || optionThree != null) {
                 binding.containerMultipleRttc.root.visible()

@@ -3,11 +3,11 @@ package com.lordalin.de.fonic.ui.home
 import android.text.Editable
 import android.text.TextWatcher
 
-import com.lordalin.de.fonic.databinding.CardSimActivationBinding
+import app.ui.binding.SimActivationBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 
 class SimActivationTextWatcher(
-    private val binding: CardSimActivationBinding,
+    private val binding: SimActivationBinding,
     private val fragment: HomeFragment
 ) : TextWatcher {
 

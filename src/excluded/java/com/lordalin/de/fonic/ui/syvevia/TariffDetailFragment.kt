@@ -20,8 +20,8 @@ import com.lordalin.de.fonic.data.syvevia.api.DisableTariffOptionResponse
 import com.lordalin.de.fonic.data.syvevia.api.Status
 import com.lordalin.de.fonic.data.syvevia.api.Tariff
 import com.lordalin.de.fonic.data.syvevia.api.TariffDocument
-import com.lordalin.de.fonic.databinding.FragmentTariffDetailBinding
-import com.lordalin.de.fonic.databinding.TariffDetailFeatureItemBinding
+import app.ui.binding.TariffDetailBinding
+import app.ui.binding.TariffDetailFeatureItemBinding
 import com.lordalin.de.fonic.ui.account.postbox.PostboxFragment
 import com.lordalin.de.fonic.ui.base.FragmentWithToolbar
 import com.lordalin.de.fonic.ui.error.ErrorKind
@@ -78,7 +78,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
     /**
      * Non-null only between onCreateView and onDestroyView, so binding throws outside that window.
      */
-    private var _binding: FragmentTariffDetailBinding? = null
+    private var _binding: TariffDetailBinding? = null
     private val binding get() = _binding!!
 
     /**
@@ -117,7 +117,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        _binding = FragmentTariffDetailBinding.inflate(inflater, container, false)
+        _binding = TariffDetailBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -51,7 +51,7 @@ import com.lordalin.de.fonic.data.topup.api.TopupPreconditions
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.databinding.FragmentTopupBinding
+import app.ui.binding.TopupFragmentBinding
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
 import com.lordalin.de.fonic.ui.base.FragmentWithBottomBar
 import com.lordalin.de.fonic.ui.error.ErrorKind
@@ -77,7 +77,7 @@ class TopupFragment :
     }
 
     private val presenter: TopupPresenter by inject()
-    private var _binding: FragmentTopupBinding? = null
+    private var _binding: TopupFragmentBinding? = null
     private val binding get() = _binding!!
     private var preconditions: TopupPreconditions? = null
     private lateinit var voucherTextWatcher: TextWatcher
@@ -1216,7 +1216,7 @@ class TopupFragment :
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = FragmentTopupBinding.inflate(
+        _binding = TopupFragmentBinding.inflate(
             inflater,
             container,
             false

@@ -13,7 +13,7 @@ import com.lordalin.de.fonic.data.rating.RatingUseCase
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
-import com.lordalin.de.fonic.databinding.FragmentUserDataBinding
+import app.ui.binding.UserDataBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.getErrorMessageForKind
 import com.lordalin.de.fonic.string
@@ -55,7 +55,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
     private var calmeRix: CalmeRixResponse? = null
     private var textWatcherAccountId: TextWatcher? = null
 
-    private var _binding: FragmentUserDataBinding? = null
+    private var _binding: UserDataBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Using it outside that window throws.
      */
@@ -66,7 +66,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentUserDataBinding.inflate(inflater, container, false)
+        _binding = UserDataBinding.inflate(inflater, container, false)
         return binding.root
     }
 

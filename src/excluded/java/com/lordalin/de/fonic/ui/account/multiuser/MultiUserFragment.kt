@@ -16,7 +16,7 @@ import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.data.tracking.ScreenViews
-import com.lordalin.de.fonic.databinding.FragmentMultiuserBinding
+import app.ui.binding.FragmentMultiuserBinding
 import com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountFragment
 import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountFragment
 import com.lordalin.de.fonic.ui.account.multiuser.list.LoginAdapter
@@ -126,7 +126,7 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
     override fun showLogins(items: ArrayList<LoginItem>) {
         // Each call swaps in a new adapter instead of updating the old one.
         loginAdapter = LoginAdapter(items, this)
-        binding.listMultiuser.adapter = loginAdapter
+        binding.usersList.adapter = loginAdapter
     }
 
     override fun onLoginClicked(loginItemItem: LoginItem) {
@@ -164,20 +164,20 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
     }
 
     private fun prepareView() {
-        binding.buttonMultiuserClose.background = requireContext().tintDrawable(
+        binding.closeButton.background = requireContext().tintDrawable(
             R.drawable.bg_circle, R.color.gray_fantom2
         )
 
         // The header closes the sheet exactly like the close button.
-        binding.textMultiuserHeader.setOnClickListener {
+        binding.headerText.setOnClickListener {
             presenter.onDismiss()
             dismiss()
         }
-        binding.buttonMultiuserClose.setOnClickListener {
+        binding.closeButton.setOnClickListener {
             presenter.onDismiss()
             dismiss()
         }
-        binding.buttonAddUser.setOnClickListener {
+        binding.addUserButton.setOnClickListener {
             onLoginAddClick()
         }
 
@@ -186,7 +186,7 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
 
     /** sets up the list of saved accounts */
     private fun setupRecyclerView() {
-        binding.listMultiuser.apply {
+        binding.usersList.apply {
             setHasFixedSize(true)
             val linearLayoutManager = LinearLayoutManager(activity)
             layoutManager = linearLayoutManager

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordalin.de.fonic.addTintedBackground
 import com.lordalin.de.fonic.data.tracking.ScreenViews
-import com.lordalin.de.fonic.databinding.FragmentWeakPasswordBinding
+import app.ui.binding.WeakPasswordBinding
 import com.lordalin.de.fonic.setSafeOnClickListener
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.ui.base.BaseBottomDialogSheetFragment
@@ -25,7 +25,7 @@ class WeakPasswordFragment : BaseBottomDialogSheetFragment(), WeakPasswordView {
     /**
      * Generated binding class from xml
      */
-    private var _binding: FragmentWeakPasswordBinding? = null
+    private var _binding: WeakPasswordBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; the !! throws outside that window.
      */
@@ -59,7 +59,7 @@ class WeakPasswordFragment : BaseBottomDialogSheetFragment(), WeakPasswordView {
      * @return the created view for the fragment.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        _binding = FragmentWeakPasswordBinding.inflate(inflater, container, false)
+        _binding = WeakPasswordBinding.inflate(inflater, container, false)
         return binding.root
     }
 

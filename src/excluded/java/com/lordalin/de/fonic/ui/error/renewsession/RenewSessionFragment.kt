@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.databinding.FragmentRenewSessionBinding
+import app.ui.binding.FragmentRenewSessionBinding
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.setSafeOnClickListener

@@ -3,7 +3,7 @@ package com.lordalin.de.fonic.ui.syvevia.furtherdetails
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.lordalin.de.fonic.databinding.TariffDetailFurtherDetailItemBinding
+import app.ui.binding.TariffDetailFurtherDetailItemBinding
 
 /**
  * One text row per string. The item count follows the list size, so an empty list shows no rows.

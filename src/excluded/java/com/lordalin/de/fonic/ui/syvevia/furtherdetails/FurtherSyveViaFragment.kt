@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.FragmentFurtherSyveViaBinding
+import app.ui.binding.FurtherSyveViaBinding
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.ui.base.BaseFragment
 
 class FurtherSyveViaFragment : BaseFragment() {
-    private var _binding: FragmentFurtherSyveViaBinding? = null
+    private var _binding: FurtherSyveViaBinding? = null
     /**
      * Only valid between onCreateView and onDestroyView. Outside that window it throws.
      */
@@ -29,7 +29,7 @@ class FurtherSyveViaFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentFurtherSyveViaBinding.inflate(inflater, container, false)
+        _binding = FurtherSyveViaBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -53,18 +53,18 @@ class FurtherSyveViaFragment : BaseFragment() {
         val drawablePadding = resources.getDimension(R.dimen.button_and_close_margin).toInt()
 
         binding.run {
-            textTfuHeader.run {
+            header.run {
                 setText(getString(headline))
-                // The arrow sits at the end of the header. The header and buttonTfu both trigger
+                // The arrow sits at the end of the header. The header and button both trigger
                 // back.
                 setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
                 compoundDrawablePadding = drawablePadding
                 setOnClickListener { requireActivity().onBackPressed() }
             }
 
-            buttonTfu.setOnClickListener { requireActivity().onBackPressed() }
+            button.setOnClickListener { requireActivity().onBackPressed() }
 
-            listTfu.run {
+            list.run {
                 layoutManager = LinearLayoutManager(context)
                 adapter = FurtherSyveViaAdapter(footnotes)
                 isNestedScrollingEnabled = false

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
-import com.lordalin.de.fonic.databinding.FragmentSepaMandantPreviewBinding
+import app.ui.binding.FragmentSepaMandantPreviewBinding
 import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.getFormattedDate
 import com.lordalin.de.fonic.ui.base.FragmentWithToolbar
@@ -81,7 +81,7 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
   private fun optimizeToolbar() {
     val activity = activity
     if (activity is AppCompatActivity) {
-      activity.setSupportActionBar(binding.mandateToolbar.defaultToolbar)
+      activity.setSupportActionBar(binding.toolbar.toolbar)
       val actionBar = activity.supportActionBar
       if (actionBar != null) {
         actionBar.setDisplayHomeAsUpEnabled(true)
@@ -98,7 +98,7 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
     val date = getFormattedDate(DateTime.B())
     // The same formatted date fills this header and the date row, so the two always match. It is
     // formatted with defaultLocale.
-    binding.textMandateDate.text =
+    binding.mandateDate.text =
       String.format(defaultLocale, calmeRixInfoWithDate, date)
     val calmeRix = preview.calmeRix
 

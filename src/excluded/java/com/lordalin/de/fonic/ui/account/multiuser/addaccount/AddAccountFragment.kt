@@ -40,7 +40,7 @@ import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.showOrClearError
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
-import com.lordalin.de.fonic.databinding.FragmentAddAccountBinding
+import app.ui.binding.AddAccountBinding
 import com.lordalin.de.fonic.ui.base.BaseBottomDialogSheetFragment
 import com.lordalin.de.fonic.ui.error.ErrorKind
 import com.lordalin.de.fonic.ui.helper.DialogHelper
@@ -72,7 +72,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
         }
     }
 
-    private var _binding: FragmentAddAccountBinding? = null
+    private var _binding: AddAccountBinding? = null
     /**
      * Only valid between onCreateView and onDestroyView. Reading it outside that window throws.
      */
@@ -115,7 +115,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentAddAccountBinding.inflate(inflater, container, false)
+        _binding = AddAccountBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.FragmentContactsBinding
+import app.ui.binding.ContactsBinding
 import com.lordalin.de.fonic.hideKeyboard
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
@@ -27,7 +27,7 @@ import org.koin.android.ext.android.inject
 
 class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, ContactsItemClickListener {
 
-    private var _binding: FragmentContactsBinding? = null
+    private var _binding: ContactsBinding? = null
 
     private val presenter: ContactsPresenter by inject()
     private var contactsListLiveData: LiveData<PagedList<Contact>>? = null
@@ -72,7 +72,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        _binding = FragmentContactsBinding.inflate(inflater, container, false)
+        _binding = ContactsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -137,7 +137,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
         val linearLayoutManager = LinearLayoutManager(activity)
 
         // set properties of recycler view
-        binding.listContacts.apply {
+        binding.contactsList.apply {
             this.setHasFixedSize(false)
             this.layoutManager = linearLayoutManager
             this.itemAnimator = DefaultItemAnimator()
@@ -150,7 +150,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
         }
         contactsAdapter = PagedContactsAdapter(this, diffCallback)
 
-        binding.listContacts.adapter = contactsAdapter
+        binding.contactsList.adapter = contactsAdapter
         contactsListLiveData = loadContacts()
         // Each new PagedList, including the one rebuilt after a search, replaces the adapter's
         // current list.
@@ -168,13 +168,13 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
 
     override fun prepareView() {
         val closeIcon = tintDrawable(requireContext(), R.drawable.ic_16_close, R.color.colorAlmostBlack)
-        binding.buttonCloseContacts.apply {
+        binding.closeButton.apply {
             background = closeIcon
             setOnClickListener {
                 dismiss()
             }
         }
-        binding.edittextName.addTextChangedListener(object : TextWatcher {
+        binding.nameEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Runs after every edit, including clearing the field to empty text, so each
                 // change reloads the list.

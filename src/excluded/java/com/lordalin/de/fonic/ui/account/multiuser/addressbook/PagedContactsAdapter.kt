@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.ContactItemBinding
+import app.ui.binding.ContactItemBinding
 
 /**
  * This Paged Adapter shows the paged contacts list
@@ -33,7 +33,7 @@ class PagedContactsAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
         val binding = ContactItemBinding.inflate(layoutInflater, parent, false)
 
-        // This only clears the row background. The contact tap is handled on contactContainer in
+        // This only clears the row background. The contact tap is handled on contactRoot in
         // bind.
         binding.root.setOnClickListener {
             it.setBackgroundColor(Color.TRANSPARENT)
@@ -55,7 +55,7 @@ class PagedContactsAdapter(
                 binding.contactItemName.text = contactsModelItem.displayName
                 binding.contactItemMsisdn.text = contactsModelItem.number
                 // set on click
-                binding.contactContainer.setOnClickListener {
+                binding.contactRoot.setOnClickListener {
                     // Set again on every bind, so a recycled row reports the contact it currently
                     // shows, not an earlier one.
                     contactItemClickListener.onContactsItemClick(contactsModelItem)

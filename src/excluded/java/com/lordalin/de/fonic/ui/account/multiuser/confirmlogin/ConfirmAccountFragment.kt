@@ -20,7 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
-import com.lordalin.de.fonic.databinding.FragmentConfirmAccountBinding
+import app.ui.binding.ConfirmAccountBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.getTrimmedString
 import com.lordalin.de.fonic.hideKeyboard
@@ -57,7 +57,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
     
     private val presenter: ConfirmAccountPresenter by inject()
     
-    private var _binding: FragmentConfirmAccountBinding? = null
+    private var _binding: ConfirmAccountBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws,
      * because _binding is null there.
@@ -82,7 +82,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
         // gives an empty string, not a crash.
         msisdn = requireArguments().getString(BUNDLE_MSISDN, "")
         // Inflate the layout for this fragment
-        _binding = FragmentConfirmAccountBinding.inflate(inflater, container, false)
+        _binding = ConfirmAccountBinding.inflate(inflater, container, false)
         return binding.root
     }
     

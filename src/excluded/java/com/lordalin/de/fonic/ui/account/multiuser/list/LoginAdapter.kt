@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.LoginItemBinding
+import app.ui.binding.LoginItemBinding
 import com.lordalin.de.fonic.gone
 import com.lordalin.de.fonic.tint
 import com.lordalin.de.fonic.visible

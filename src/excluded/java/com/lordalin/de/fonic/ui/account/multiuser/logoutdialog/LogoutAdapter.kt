@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.LogoutDialogItemBinding
+import app.ui.binding.LogoutDialogItemBinding
 import com.lordalin.de.fonic.ui.account.multiuser.list.LoginItem
 
 class LogoutAdapter(

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.FragmentLogoutDialogBinding
+import app.ui.binding.FragmentLogoutDialogBinding
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.ui.account.multiuser.list.LoginItem
@@ -100,9 +100,9 @@ class LogoutDialogFragment : BaseBottomDialogSheetFragment(), LogoutDialogView, 
     override fun prepareView() {
 
         val tintedDrawable = tintDrawable(requireContext(), R.drawable.ic_close, R.color.black)
-        binding.buttonLogoutClose.background = tintedDrawable
+        binding.logoutCloseButton.background = tintedDrawable
 
-        binding.textLogoutHeader.setOnClickListener {
+        binding.headerText.setOnClickListener {
 
             // dismiss() does not trigger onCancel, so the presenter is notified explicitly before
             // closing.
@@ -111,14 +111,14 @@ class LogoutDialogFragment : BaseBottomDialogSheetFragment(), LogoutDialogView, 
             dismiss()
         }
 
-        binding.buttonLogoutClose.setOnClickListener {
+        binding.logoutCloseButton.setOnClickListener {
 
             presenter.onDismiss()
 
             dismiss()
         }
 
-        binding.buttonLogoutall.setOnClickListener {
+        binding.logoutAllButton.setOnClickListener {
             onLogoutAllClick()
         }
 
@@ -129,7 +129,7 @@ class LogoutDialogFragment : BaseBottomDialogSheetFragment(), LogoutDialogView, 
 
         // Each call builds a fresh adapter over a copy of the list, replacing any earlier one.
         logoutAdapter = LogoutAdapter(ArrayList(items), this)
-        binding.listLogoutAccounts.adapter = logoutAdapter
+        binding.accountsList.adapter = logoutAdapter
     }
 
     override fun switchAccounts() {
@@ -163,7 +163,7 @@ class LogoutDialogFragment : BaseBottomDialogSheetFragment(), LogoutDialogView, 
 
     private fun setupRecyclerView() {
         val logoutDialogLayoutManager = LinearLayoutManager(activity)
-        binding.listLogoutAccounts.apply {
+        binding.accountsList.apply {
             setHasFixedSize(true)
             layoutManager = logoutDialogLayoutManager
             itemAnimator = DefaultItemAnimator()

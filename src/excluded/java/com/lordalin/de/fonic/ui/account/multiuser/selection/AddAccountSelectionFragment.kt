@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.nabinbhandari.android.permissions.a_2
 import com.nabinbhandari.android.permissions.b_2
 import com.lordalin.de.fonic.R
-import com.lordalin.de.fonic.databinding.FragmentAddAccountSelectionBinding
+import app.ui.binding.AddAccountSelectionBinding
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountFragment
@@ -19,7 +19,7 @@ import com.lordalin.de.fonic.ui.base.BaseBottomDialogSheetFragment
 
 class AddAccountSelectionFragment : BaseBottomDialogSheetFragment() {
 
-    private var _binding: FragmentAddAccountSelectionBinding? = null
+    private var _binding: AddAccountSelectionBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Reading it outside that window throws a
      * NullPointerException.
@@ -52,27 +52,27 @@ class AddAccountSelectionFragment : BaseBottomDialogSheetFragment() {
         // The close button background gets the brand color tint. The header and the close button
         // both dismiss the sheet.
         tintDrawable(requireContext(), R.drawable.botton_dialog_close, R.color.orange_brand_telekom_color)
-            .run { binding.buttonAddLoginClose.background = this }
+            .run { binding.closeButton.background = this }
 
-        binding.textAddLoginHeader.setOnClickListener { dismiss() }
-        binding.buttonAddLoginClose.setOnClickListener { dismiss() }
+        binding.headerText.setOnClickListener { dismiss() }
+        binding.closeButton.setOnClickListener { dismiss() }
 
-        binding.buttonImgAddManually.apply {
+        binding.manualIcon.apply {
             // Clears any image color filter so that only the tinted background carries the color.
             setColorFilter(null)
             background = tintDrawable(
                 requireContext(), R.drawable.add_manually_background_vector_asset, R.color.blue_dialer_color
             )
         }
-        binding.buttonImgAddAddressBook.apply {
+        binding.addressBookIcon.apply {
             setColorFilter(null)
             background = tintDrawable(
                 requireContext(), R.drawable.add_manually_background_vector_asset, R.color.blue_dialer_color
             )
         }
 
-        binding.buttonAddManually.setOnClickListener { onAddManuallyClick() }
-        binding.buttonAddAddressBook.setOnClickListener { onAddAddressBookClick() }
+        binding.manualButton.setOnClickListener { onAddManuallyClick() }
+        binding.addressBookButton.setOnClickListener { onAddAddressBookClick() }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -83,7 +83,7 @@ class AddAccountSelectionFragment : BaseBottomDialogSheetFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentAddAccountSelectionBinding.inflate(inflater, container, false)
+        _binding = AddAccountSelectionBinding.inflate(inflater, container, false)
         return binding.root
     }
 
