@@ -31,25 +31,25 @@ class RenewalFragment : BaseFragment(), RenewalView
         }
         // Falls back to the grouped msisdn when there is no name. The !! throws if the user has
         // neither.
-        this.binding.userHeader.userName.text = if (user.hasName()) user.name!! else formatGroupedNumber(user.msisdn!!)
+        this.binding.userHeader.headerUserDataTitle.text = if (user.hasName()) user.name!! else formatGroupedNumber(user.msisdn!!)
 
         if (user.hasAvatar())
         {
             // Context is null while the fragment is detached. The avatar is then left as it was.
             this.context?.let { context ->
 
-                this.binding.userHeader.avatar.visibility = View.VISIBLE
+                this.binding.userHeader.headerUserProfileImage.visibility = View.VISIBLE
                 ImageLoader.with(context)
                     .load(Uri.parse(user.avatarPath))
                     .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
                     .h(R.drawable.ic_account_with_background)
-                    .into(this.binding.userHeader.avatar)
+                    .into(this.binding.userHeader.headerUserProfileImage)
             }
         }
         else
         {
             // GONE rather than INVISIBLE, so the header keeps no empty avatar slot.
-            this.binding.userHeader.avatar.visibility = View.GONE
+            this.binding.userHeader.headerUserProfileImage.visibility = View.GONE
         }
     }
 

@@ -27,7 +27,7 @@ public final class FragmentRenewSessionBinding {
   public final MaterialButton buttonRenewSubmit;
 
   @NonNull
-  public final HeaderUserDataBinding userHeaderRenewSession;
+  public final HeaderUserDataBinding userHeader;
 
   private FragmentRenewSessionBinding(@NonNull FrameLayout rootView,
       @NonNull MaterialButton renewSubmitButton, @NonNull MaterialCardView renewCard,
@@ -35,7 +35,7 @@ public final class FragmentRenewSessionBinding {
       @NonNull HeaderUserDataBinding userHeader) {
     this.rootView = rootView;
     this.buttonRenewSubmit = renewSubmitButton;
-    this.userHeaderRenewSession = userHeader;
+    this.userHeader = userHeader;
   }
 
   @NonNull

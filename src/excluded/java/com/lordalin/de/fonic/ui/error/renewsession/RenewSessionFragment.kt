@@ -76,20 +76,20 @@ class RenewSessionFragment : BaseFragment(), RenewSessionView {
 
     override fun setUserInfo(user: FonicUser) {
         with(binding) {
-            binding.userHeaderRenewSession.root.setOnClickListener {
+            binding.userHeader.root.setOnClickListener {
                 mainActivityInteractionListener.openDialogFragment(MultiUserFragment.newInstance())
             }
             // Shows the name if there is one, otherwise the formatted msisdn. With no name, msisdn
             // must be non-null.
-            binding.userHeaderRenewSession.headerUserDataTitle.text =
+            binding.userHeader.headerUserDataTitle.text =
                 if (user.hasName()) user.name!!
                 else user.msisdn!!.formatMsisdn()
             if (user.hasAvatar()) {
-                context.loadAvatarWithGlide(binding.userHeaderRenewSession.headerUserProfileImage, user.avatarPath)
+                context.loadAvatarWithGlide(binding.userHeader.headerUserProfileImage, user.avatarPath)
             } else {
                 // Without an avatar the image view is removed from the layout rather than left
                 // blank.
-                binding.userHeaderRenewSession.headerUserProfileImage.visibility = View.GONE
+                binding.userHeader.headerUserProfileImage.visibility = View.GONE
             }
         }
     }
