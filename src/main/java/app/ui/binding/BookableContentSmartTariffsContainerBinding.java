@@ -44,7 +44,10 @@ public final class BookableContentSmartTariffsContainerBinding {
       @NonNull AppCompatImageView bookableContentSmartFeatureOneImage,
       @NonNull AppCompatTextView bookableContentSmartFeatureOneText,
       @NonNull AppCompatImageView bookableContentSmartFeatureTwoImage,
-      @NonNull AppCompatTextView bookableContentSmartFeatureTwoText, @NonNull AppCompatTextView bookableContentItemFivegBadge, @NonNull AppCompatTextView bookableContentSmartFeature5gText, @NonNull AppCompatTextView bookableContentSmartFeature5greadyText) {
+      @NonNull AppCompatTextView bookableContentSmartFeatureTwoText,
+      @NonNull AppCompatTextView bookableContentItemFivegBadge,
+      @NonNull AppCompatTextView bookableContentSmartFeature5gText,
+      @NonNull AppCompatTextView bookableContentSmartFeature5greadyText) {
     this.rootView = rootView;
     this.bookableContentItemCurrentType = bookableContentItemCurrentType;
     this.bookableContentSmartContainer = bookableContentSmartContainer;
@@ -119,7 +122,8 @@ public final class BookableContentSmartTariffsContainerBinding {
       }
 
       id = R.id.bookable_content_item_fiveg_badge;
-      AppCompatTextView bookableContentItemFivegBadge = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView bookableContentItemFivegBadge = ViewBindings.findChildViewById(rootView,
+          id);
       if (bookableContentItemFivegBadge == null) {
         break missingId;
       }
@@ -139,7 +143,9 @@ public final class BookableContentSmartTariffsContainerBinding {
       return new BookableContentSmartTariffsContainerBinding((MaterialCardView) rootView,
           bookableContentItemCurrentType, bookableContentSmartContainer,
           bookableContentSmartFeatureOneImage, bookableContentSmartFeatureOneText,
-          bookableContentSmartFeatureTwoImage, bookableContentSmartFeatureTwoText, bookableContentItemFivegBadge, bookableContentSmartFeature5gText, bookableContentSmartFeature5greadyText);
+          bookableContentSmartFeatureTwoImage, bookableContentSmartFeatureTwoText,
+          bookableContentItemFivegBadge, bookableContentSmartFeature5gText,
+          bookableContentSmartFeature5greadyText);
     }
     // The numeric id is resolved to its resource name so the error names the missing view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -35,7 +35,8 @@ public final class ContainerPendingTariffoptionBinding {
       @NonNull MaterialCardView containerRoot, @NonNull View tariffoptionPendingDivider,
       @NonNull AppCompatTextView tariffoptionPendingHeader,
       @NonNull AppCompatTextView tariffoptionPendingNew,
-      @NonNull AppCompatTextView tariffoptionPendingNewInfo, @NonNull AppCompatTextView tariffoptionPendingActivationInfo) {
+      @NonNull AppCompatTextView tariffoptionPendingNewInfo,
+      @NonNull AppCompatTextView tariffoptionPendingActivationInfo) {
     this.rootView = rootView;
     this.tariffoptionPendingNew = tariffoptionPendingNew;
     this.tariffoptionPendingActivationInfo = tariffoptionPendingActivationInfo;

@@ -122,7 +122,8 @@ public final class FragmentAccountBinding {
       @NonNull LinearLayout llPhoneSettings, @NonNull LinearLayout llPhonebookRecord,
       @NonNull LinearLayout llPinpuk, @NonNull LinearLayout llReplacementSim,
       @NonNull LinearLayout llUmsatzsteuerbelege, @NonNull LinearLayout llUsageData,
-      @NonNull HeaderUserDataBinding userHeaderAccount, @NonNull LinearLayout llDatenverbrauch, @NonNull LinearLayout llHandyShop, @NonNull LinearLayout llPostbox) {
+      @NonNull HeaderUserDataBinding userHeaderAccount, @NonNull LinearLayout llDatenverbrauch,
+      @NonNull LinearLayout llHandyShop, @NonNull LinearLayout llPostbox) {
     this.rootView = rootView;
     this.logoutButton = logoutButton;
     this.llBankdata = llBankdata;
@@ -365,7 +366,8 @@ public final class FragmentAccountBinding {
           llChangePassword, llChangeuser, llDatasomething, llDownloaddata, llEntgeltnachweise,
           llLockNumbers, llLockSimCard, llLogins, llManageSessions, llNumberPortability,
           llPaymentRecord, llPersonalData, llPhoneSettings, llPhonebookRecord, llPinpuk,
-          llReplacementSim, llUmsatzsteuerbelege, llUsageData, binding_userHeaderAccount, llDatenverbrauch, llHandyShop, llPostbox);
+          llReplacementSim, llUmsatzsteuerbelege, llUsageData, binding_userHeaderAccount,
+          llDatenverbrauch, llHandyShop, llPostbox);
     }
     // id holds the last id assigned, which is the one whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

@@ -143,7 +143,9 @@ public final class TariffDetailBinding {
       @NonNull AppCompatTextView textActivation, @NonNull AppCompatTextView textAgbInfo,
       @NonNull AppCompatTextView textPriceInfo, @NonNull AppCompatTextView textSmsinfo,
       @NonNull AppCompatTextView textSubtitle, @NonNull AppCompatTextView textTitle,
-      @NonNull Toolbar toolbar, @NonNull MaterialButton buttonDocumentSave, @NonNull IncludeViewBinding dividerDocumentDownload, @NonNull AppCompatImageView imgFonicSim, @NonNull AppCompatTextView textDocumentInfo, @NonNull AppCompatTextView textDocumentSaved) {
+      @NonNull Toolbar toolbar, @NonNull MaterialButton buttonDocumentSave,
+      @NonNull IncludeViewBinding dividerDocumentDownload, @NonNull AppCompatImageView imgFonicSim,
+      @NonNull AppCompatTextView textDocumentInfo, @NonNull AppCompatTextView textDocumentSaved) {
     this.rootView = rootView;
     this.buttonBuy = buttonBuy;
     this.buttonDisableTariffOption = buttonDisableTariffOption;
@@ -436,7 +438,8 @@ public final class TariffDetailBinding {
           llImportantDetails, llLinkContainer, llPerformanceDetails, llPrices, llPricesRoaming,
           llTariffInformation, binding_loadingIndicatorTariffDetail, scrollview, switchAgb,
           textActivation, textAgbInfo, textPriceInfo, textSmsinfo, textSubtitle, textTitle,
-          toolbar, buttonDocumentSave, dividerDocumentDownload, imgFonicSim, textDocumentInfo, textDocumentSaved);
+          toolbar, buttonDocumentSave, dividerDocumentDownload, imgFonicSim, textDocumentInfo,
+          textDocumentSaved);
     }
     // getResourceName turns the int back into "package:type/entry" form, so a missing toolbar
     // reads "Missing required view with ID: <package>:id/toolbar".

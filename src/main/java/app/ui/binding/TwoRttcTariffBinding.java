@@ -35,7 +35,8 @@ public final class TwoRttcTariffBinding {
   private TwoRttcTariffBinding(@NonNull MaterialCardView rootView,
       @NonNull MaterialButton buttonTwoRttcTariffFirst,
       @NonNull MaterialButton buttonTwoRttcTariffSecond, @NonNull MaterialCardView constraintLayout,
-      @NonNull TextView twoRttcFeatureContainer, @NonNull AppCompatTextView twoRttcTextviewHeader, @NonNull MaterialButton buttonTwoRttcTariffThird) {
+      @NonNull TextView twoRttcFeatureContainer, @NonNull AppCompatTextView twoRttcTextviewHeader,
+      @NonNull MaterialButton buttonTwoRttcTariffThird) {
     this.rootView = rootView;
     this.buttonTwoRttcTariffFirst = buttonTwoRttcTariffFirst;
     this.buttonTwoRttcTariffSecond = buttonTwoRttcTariffSecond;

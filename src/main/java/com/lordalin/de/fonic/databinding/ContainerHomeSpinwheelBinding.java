@@ -53,7 +53,8 @@ public final class ContainerHomeSpinwheelBinding {
         break missingId;
       }
 
-      return new ContainerHomeSpinwheelBinding((MaterialCardView) rootView, homeSpinwheelButton, homeSpinwheelImage);
+      return new ContainerHomeSpinwheelBinding((MaterialCardView) rootView, homeSpinwheelButton,
+          homeSpinwheelImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -21,7 +21,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import de.fonic.lidl.R;
 
 /**
- * Binding for R.layout.fragment_edit_account: the edit form of one stored login (name, number, avatar) with save and logout.
+ * Binding for R.layout.fragment_edit_account: the edit form of one stored login (name, number,
+ * avatar) with save and logout.
  */
 public final class FragmentEditAccountBinding {
   @NonNull
@@ -176,7 +177,9 @@ public final class FragmentEditAccountBinding {
         break missingId;
       }
 
-      return new FragmentEditAccountBinding((ConstraintLayout) rootView, buttonActivateSim, buttonEaClose, buttonEaEdit, buttonEaLogout, buttonEaSubmit, buttonForgotPassword, edittextEaMsisdn, edittextEaName, imgEaProfile, textEaHeader, tilEaMsisdn);
+      return new FragmentEditAccountBinding((ConstraintLayout) rootView, buttonActivateSim,
+          buttonEaClose, buttonEaEdit, buttonEaLogout, buttonEaSubmit, buttonForgotPassword,
+          edittextEaMsisdn, edittextEaName, imgEaProfile, textEaHeader, tilEaMsisdn);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,7 +17,8 @@ import com.lordalin.de.fonic.ui.error.GenericEmptyScreenErrorView;
 import de.fonic.lidl.R;
 
 /**
- * Binding for R.layout.fragment_email_verification: the state texts and buttons, the included bullet list and the error view.
+ * Binding for R.layout.fragment_email_verification: the state texts and buttons, the included
+ * bullet list and the error view.
  */
 public final class FragmentEmailVerificationBinding {
   @NonNull
@@ -146,12 +147,17 @@ public final class FragmentEmailVerificationBinding {
       ViewEmailVerificationBulletsBinding tvEmailVerificationBullets = ViewEmailVerificationBulletsBinding.bind(tvEmailVerificationBulletsView);
 
       id = R.id.tv_emailverification_resend_done;
-      AppCompatTextView tvEmailverificationResendDone = ViewBindings.findChildViewById(rootView, id);
+      AppCompatTextView tvEmailverificationResendDone = ViewBindings.findChildViewById(rootView,
+          id);
       if (tvEmailverificationResendDone == null) {
         break missingId;
       }
 
-      return new FragmentEmailVerificationBinding((FrameLayout) rootView, btnEmailverificationAddEmail, btnEmailverificationChangeEmail, btnEmailverificationOpenEmail, btnEmailverificationResendVerifyEmail, clEmailverification, errorViewEmailVerification, textEmailverificationHeader, tvEmailVerificationBullets, tvEmailverificationResendDone);
+      return new FragmentEmailVerificationBinding((FrameLayout) rootView,
+          btnEmailverificationAddEmail, btnEmailverificationChangeEmail,
+          btnEmailverificationOpenEmail, btnEmailverificationResendVerifyEmail,
+          clEmailverification, errorViewEmailVerification, textEmailverificationHeader,
+          tvEmailVerificationBullets, tvEmailverificationResendDone);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

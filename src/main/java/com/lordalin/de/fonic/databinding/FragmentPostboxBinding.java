@@ -14,7 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import de.fonic.lidl.R;
 
 /**
- * Binding for R.layout.fragment_postbox: the header, the document list and the text shown when the list is empty.
+ * Binding for R.layout.fragment_postbox: the header, the document list and the text shown when the
+ * list is empty.
  */
 public final class FragmentPostboxBinding {
   @NonNull
@@ -81,7 +82,8 @@ public final class FragmentPostboxBinding {
         break missingId;
       }
 
-      return new FragmentPostboxBinding((LinearLayout) rootView, postboxEmpty, postboxHeader, postboxList);
+      return new FragmentPostboxBinding((LinearLayout) rootView, postboxEmpty, postboxHeader,
+          postboxList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

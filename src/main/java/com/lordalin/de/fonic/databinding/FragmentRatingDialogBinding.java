@@ -12,7 +12,8 @@ import androidx.viewbinding.ViewBindings;
 import de.fonic.lidl.R;
 
 /**
- * Binding for R.layout.fragment_rating_dialog: the three included steps of the rating dialog, one shown at a time.
+ * Binding for R.layout.fragment_rating_dialog: the three included steps of the rating dialog, one
+ * shown at a time.
  */
 public final class FragmentRatingDialogBinding {
   @NonNull
@@ -82,7 +83,8 @@ public final class FragmentRatingDialogBinding {
       }
       ViewRatingInitialBinding ratingContainerInitial = ViewRatingInitialBinding.bind(ratingContainerInitialView);
 
-      return new FragmentRatingDialogBinding((FrameLayout) rootView, ratingContainerBad, ratingContainerGood, ratingContainerInitial);
+      return new FragmentRatingDialogBinding((FrameLayout) rootView, ratingContainerBad,
+          ratingContainerGood, ratingContainerInitial);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

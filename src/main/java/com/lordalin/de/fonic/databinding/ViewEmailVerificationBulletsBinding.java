@@ -10,7 +10,8 @@ import androidx.viewbinding.ViewBindings;
 import de.fonic.lidl.R;
 
 /**
- * Binding for the included R.layout.view_email_verification_bullets, whose top text names the address to verify.
+ * Binding for the included R.layout.view_email_verification_bullets, whose top text names the
+ * address to verify.
  */
 public final class ViewEmailVerificationBulletsBinding {
   @NonNull
@@ -40,7 +41,8 @@ public final class ViewEmailVerificationBulletsBinding {
         break missingId;
       }
 
-      return new ViewEmailVerificationBulletsBinding((LinearLayout) rootView, tvEmailverificationTop);
+      return new ViewEmailVerificationBulletsBinding((LinearLayout) rootView,
+          tvEmailverificationTop);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

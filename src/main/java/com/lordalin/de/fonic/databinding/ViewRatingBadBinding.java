@@ -52,7 +52,8 @@ public final class ViewRatingBadBinding {
         break missingId;
       }
 
-      return new ViewRatingBadBinding((LinearLayout) rootView, ratingBadButtonNo, ratingBadButtonYes);
+      return new ViewRatingBadBinding((LinearLayout) rootView, ratingBadButtonNo,
+          ratingBadButtonYes);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

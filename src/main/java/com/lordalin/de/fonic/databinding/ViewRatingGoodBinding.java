@@ -52,7 +52,8 @@ public final class ViewRatingGoodBinding {
         break missingId;
       }
 
-      return new ViewRatingGoodBinding((LinearLayout) rootView, ratingGoodButtonNo, ratingGoodButtonYes);
+      return new ViewRatingGoodBinding((LinearLayout) rootView, ratingGoodButtonNo,
+          ratingGoodButtonYes);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

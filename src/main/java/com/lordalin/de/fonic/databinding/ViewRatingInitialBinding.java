@@ -12,7 +12,8 @@ import com.google.android.material.button.MaterialButton;
 import de.fonic.lidl.R;
 
 /**
- * Binding for the included R.layout.view_rating_initial: the first rating question with good, bad and close.
+ * Binding for the included R.layout.view_rating_initial: the first rating question with good, bad
+ * and close.
  */
 public final class ViewRatingInitialBinding {
   @NonNull
@@ -64,7 +65,8 @@ public final class ViewRatingInitialBinding {
         break missingId;
       }
 
-      return new ViewRatingInitialBinding((LinearLayout) rootView, ratingButtonBad, ratingButtonClose, ratingButtonGood);
+      return new ViewRatingInitialBinding((LinearLayout) rootView, ratingButtonBad,
+          ratingButtonClose, ratingButtonGood);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
