@@ -19,6 +19,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import backend.Backend
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -247,6 +248,7 @@ class Phone {
     }
 
     private fun screen(): String {
+        if (activities.lastOrNull()?.resumed == false) return "== home screen\n"
         val out = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
         for (window in windows()) {
             out.append("-- window\n")
@@ -313,7 +315,7 @@ class Phone {
         @JvmStatic
         fun main(args: Array<String>) {
             // the backend stand-in, on this machine's port, outside Robolectric's sandbox
-            runCatching { Class.forName("backend.Backend").getMethod("start").invoke(null) }.onFailure { println("(backend: $it)") }
+            Backend.start()
             val result = JUnitCore.runClasses(Phone::class.java)
             result.failures.forEach { println(it.trace) }
             exitProcess(if (result.wasSuccessful()) 0 else 1)
