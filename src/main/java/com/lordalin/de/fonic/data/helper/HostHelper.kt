@@ -112,6 +112,10 @@ class HostHelper(private val isTest: Boolean) {
     return baseUrl + syveViaApi.replace(TARIFF_ID_PARAM, tariffId)
   }
 
+  fun getTariffDocumentUrl(tariffId: String): String {
+    return baseUrl + tariffApi + tariffId + "/contract-summary"
+  }
+
   fun getTariffOptionDetailsUrl(tariffId: String): String {
     return baseUrl + tariffOptionDetailsApi.replace(TARIFF_ID_PARAM, tariffId)
   }

@@ -38,6 +38,7 @@ import com.lordalin.de.fonic.data.syvevia.api.Tariff
 import com.lordalin.de.fonic.data.syvevia.api.SyveViaApi
 import com.lordalin.de.fonic.data.syvevia.api.TariffSwitchPreConditions
 import com.lordalin.de.fonic.data.syvevia.api.TariffSwitchResponse
+import com.lordalin.de.fonic.data.syvevia.api.TariffDocument
 import com.lordalin.de.fonic.data.topup.api.AutoTopup
 import com.lordalin.de.fonic.data.topup.api.TopupApi
 import com.lordalin.de.fonic.data.topup.api.TopupDirectDebitRequest
@@ -193,6 +194,13 @@ class BackendRepository(
             syveViaApi.getSyveVia(hostHelper.getSyveViaUrl(id))
         )
             .doOnComplete { handleValidUser() }
+            .doOnError { handleInvalidUser(it) }
+    }
+
+    fun getTariffDocument(tariffId: String): Observable<TariffDocument> {
+        return syveViaApi.getTariffDocument(hostHelper.getTariffDocumentUrl(tariffId))
+            .map { TariffDocument(it.body()?.bytes()?.inputStream(), it.headers()["X-Document-Id"] ?: "") }
+            .doOnNext { handleValidUser() }
             .doOnError { handleInvalidUser(it) }
     }
 

@@ -2,7 +2,7 @@ package com.lordalin.de.fonic.data.bookablecontent.domain
 
 import com.lordalin.de.fonic.data.tariffOptions.domain.TariffOptionUseCase
 import com.lordalin.de.fonic.data.user.BackendRepository
-import tariffs.TariffScreenData
+import com.lordalin.de.fonic.data.bookablecontent.api.BookableContentResponse
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -13,17 +13,11 @@ class BookableContentUseCase(
 ) {
 
     /**
-     * Each TariffScreenData pairs one bookable-content result with the pending tariff option
-     * fetched for it.
+     * The catalogue with the active, pending and bookable tariffs and options.
      */
-    fun getBookableContent(): Observable<TariffScreenData> {
-        // Combines the bookable content with the pending tariff option, one inner source at a time
-        return backendRepository.getBookableContent().flatMap(
-            { tariffOptionUseCase.getPendingActiveTariffOption() },
-            { homeData, toData -> TariffScreenData(homeData, toData) },
-            false,
-            1
-        ).subscribeOn(Schedulers.io())
+    fun getBookableContent(): Observable<BookableContentResponse> {
+        return backendRepository.getBookableContent()
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 

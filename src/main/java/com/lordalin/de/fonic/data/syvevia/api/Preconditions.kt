@@ -2,7 +2,7 @@ package com.lordalin.de.fonic.data.syvevia.api
 
 data class Preconditions(
     val bookingDate: String?,
-    val bookingDeniedReason: String?,
+    val bookingDeniedReason: BookingDeniedReason?,
     val cycleDescription: String?,
     val cycleEndDate: String?,
     val isBalanceSufficientWithoutComfortPayment: Boolean,
@@ -23,7 +23,7 @@ data class Preconditions(
     }
 
     fun hasErrorsWhichRequireAlert(): Boolean {
-        // A null or empty reason means no alert.
-        return !this.bookingDeniedReason.isNullOrEmpty()
+        // No reason means no alert.
+        return this.bookingDeniedReason != null
     }
 }

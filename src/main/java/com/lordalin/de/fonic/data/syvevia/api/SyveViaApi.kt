@@ -9,6 +9,8 @@ import retrofit2.http.Headers
 import retrofit2.http.PUT
 import retrofit2.http.Body
 import retrofit2.http.Url
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 interface SyveViaApi {
 
@@ -34,5 +36,11 @@ interface SyveViaApi {
     @Headers("Content-Type: application/json")
     @PUT
     fun enableTariffOption(@Url url: String) : Completable
+
+    /**
+     * The contract summary (PDF); its document id comes in the X-Document-Id header.
+     */
+    @GET
+    fun getTariffDocument(@Url url: String) : Observable<Response<ResponseBody>>
 
 }

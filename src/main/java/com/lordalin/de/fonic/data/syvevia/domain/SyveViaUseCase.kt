@@ -5,6 +5,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import com.lordalin.de.fonic.data.syvevia.api.Preconditions
 import com.lordalin.de.fonic.data.syvevia.api.SwitchTariffRequest
 import com.lordalin.de.fonic.data.syvevia.api.Tariff
+import com.lordalin.de.fonic.data.syvevia.api.TariffDocument
 import com.lordalin.de.fonic.data.syvevia.api.TariffSwitchResponse
 import com.lordalin.de.fonic.data.user.BackendRepository
 import io.reactivex.rxjava3.core.Completable
@@ -27,6 +28,11 @@ class SyveViaUseCase(private val tariffApi: BackendRepository) {
      */
     fun enableTariffOption(tariffId: String, optionId: String?): Completable =
         tariffApi.enableTariffOption(tariffId, optionId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+
+    fun getDocumentId(tariffId: String): Observable<TariffDocument> =
+        tariffApi.getTariffDocument(tariffId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
