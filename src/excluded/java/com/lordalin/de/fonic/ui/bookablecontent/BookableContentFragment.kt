@@ -9,7 +9,7 @@ import android.view.View.VISIBLE
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.g_2
+import androidx.recyclerview.widget.DefaultItemAnimator
 import com.lordalin.de.fonic.data.bookablecontent.api.BookableContentResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
@@ -44,9 +44,9 @@ class BookableContentFragment :
 
     private fun handleDeepLink(recyclerViewAdapter: BookableContentAdapter) {
         if (DeeplinkDataHolder.get() == AdditionalTargets.BOOKABLE_CONTENT_5G) {
-            val position = recyclerViewAdapter.position5GTariffs
+            val position = recyclerViewAdapter.getPosition5GTariffs()
             if (position != RecyclerView.NO_POSITION) {
-                binding.listBookableContent.j1(position)
+                binding.listBookableContent.scrollToPosition(position)
             }
             // The deep link target is cleared even when no 5G position exists, so it is handled on
             // only one load. Other targets are left for other screens.
@@ -94,7 +94,7 @@ class BookableContentFragment :
         BookableContentAdapter(data, requireContext(), this@BookableContentFragment).let {
             binding.listBookableContent.run {
                 adapter = it
-                itemAnimator = g_2()
+                itemAnimator = DefaultItemAnimator()
             }
             handleDeepLink(it)
         }
@@ -146,12 +146,11 @@ class BookableContentFragment :
 
     override fun onTariffClicked(item: BookableContentClickItem) {
         // Offers for options open the detail screen the same way as booked options.
-        val isOption = item.isTariffOption || item.isTariffOptionOffer
         val tariffDetailData = TariffDetailSetupData(
             item.id,
-            item.isActive,
-            isOption,
-            item.isPending
+            item.isActiveOption,
+            item.isOption,
+            false
         )
         mainActivityInteractionListener.gotoTariffDetail(tariffDetailData)
     }
@@ -179,7 +178,7 @@ class BookableContentFragment :
                 mainActivityInteractionListener.openDialogFragment(MultiUserFragment.newInstance())
             }
             if (user.hasAvatar()) {
-                context.loadAvatarWithGlide(headerUserProfileImage, user.avatarPath)
+                loadAvatarWithGlide(context, headerUserProfileImage, user.avatarPath)
             } else {
                 headerUserProfileImage.visibility = GONE
             }

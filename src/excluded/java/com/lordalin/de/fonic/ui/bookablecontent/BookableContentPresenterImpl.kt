@@ -1,7 +1,5 @@
 package com.lordalin.de.fonic.ui.bookablecontent
 
-import A2.b_2
-import C2.c_2
 import com.lordalin.de.fonic.clearViewReference
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
 import com.lordalin.de.fonic.data.bookablecontent.api.BookableContentResponse
@@ -12,6 +10,8 @@ import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.disposeIfNecessary
 import com.lordalin.de.fonic.getErrorKind
 import com.lordalin.de.fonic.hasViewReference
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import timber.log.Timber
 import java.lang.ref.WeakReference
 
@@ -27,21 +27,21 @@ class BookableContentPresenterImpl(
      * must be called before loadTariffs.
      */
     private lateinit var view: WeakReference<BookableContentView>
-    private var btSubscription: b_2? = null
-    private var accountChangedDisposable: b_2? = null
+    private var btSubscription: Disposable? = null
+    private var accountChangedDisposable: Disposable? = null
 
     /**
      * The view is checked on every emission, so results that arrive after unbindView are dropped.
      */
-    private val bookableContentConsumer: c_2<BookableContentResponse>
-        get() = c_2 { data ->
+    private val bookableContentConsumer: Consumer<BookableContentResponse>
+        get() = Consumer { data ->
             if (view.hasViewReference()) {
                 view.get()!!.dataLoaded(data)
             }
         }
 
-    private val bookableContentLoadErrorConsumer: c_2<Throwable>
-        get() = c_2 { throwable ->
+    private val bookableContentLoadErrorConsumer: Consumer<Throwable>
+        get() = Consumer { throwable ->
             if (view.hasViewReference()) {
                 Timber.d(throwable, "Error getting bookable tariffs")
                 view.get()!!.showErrorView(throwable.getErrorKind())
@@ -61,8 +61,8 @@ class BookableContentPresenterImpl(
         // The previous request is cancelled first, so repeated refreshes report only the latest
         // result.
         btSubscription.disposeIfNecessary()
-        btSubscription = btUseCase.bookableContent
-            .z(bookableContentConsumer, bookableContentLoadErrorConsumer)
+        btSubscription = btUseCase.getBookableContent()
+            .subscribe(bookableContentConsumer, bookableContentLoadErrorConsumer)
     }
 
     override fun onDestroyView() {
@@ -79,14 +79,14 @@ class BookableContentPresenterImpl(
 
             // Each onResume resubscribes, and disposing first keeps the listeners from stacking.
             accountChangedDisposable.disposeIfNecessary()
-            accountChangedDisposable = authUseCase.accountChangedNotifier.z(
-                c_2<FonicUser> { fonicUser: FonicUser ->
+            accountChangedDisposable = authUseCase.accountChangedNotifier.subscribe(
+                Consumer<FonicUser> { fonicUser: FonicUser ->
                     view.get()!!.setUserInfo(fonicUser)
                     // After an account switch, the tariffs are reloaded for the new user.
                     refreshBookableContent(fonicUser)
                 },
-                c_2<Throwable> { throwable ->
-                    Timber.c(throwable)
+                Consumer<Throwable> { throwable ->
+                    Timber.e(throwable)
                 }
             )
         }

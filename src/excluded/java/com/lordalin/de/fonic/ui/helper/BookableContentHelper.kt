@@ -8,13 +8,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.tariff.RankedFeature
 import com.lordalin.de.fonic.data.tariff.TariffItem
 import com.lordalin.de.fonic.formatAsCurrency
-import com.lordalin.de.fonic.getDefaultLocale
+import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.getHtmlText
 import com.lordalin.de.fonic.tintBackground
 
@@ -29,14 +29,14 @@ object BookableContentHelper {
         price: TextView,
         pricePeriod: TextView
     ) {
-        if (item.hasPriceValue() || item.isRecommended()) {
+        if (item.hasPriceValue() || item.isRecommended) {
             price.visibility = View.VISIBLE
 
-            if (item.isRecommended() && !item.hasPriceValue()) {
+            if (item.isRecommended && !item.hasPriceValue()) {
                 price.setText(R.string.tariffs_free_of_charge)
             } else {
                 // hasPriceValue() is always true here, since the outer check fails otherwise.
-                price.text = formatAsCurrency(item.price.value)
+                price.text = item.price.value.toDouble().formatAsCurrency()
             }
 
             if (!item.price.period.isNullOrEmpty()) {
@@ -45,7 +45,7 @@ object BookableContentHelper {
                 // period hides this view.
                 pricePeriod.text =
                     java.lang.String.format(
-                        getDefaultLocale(),
+                        defaultLocale,
                         "/%s",
                         item.price.period
                     )
@@ -74,14 +74,14 @@ object BookableContentHelper {
             if (isTariffOptionOffer && !item.hasPriceValue()) {
                 price.setText(R.string.tariffs_free_of_charge)
             } else {
-                price.text = formatAsCurrency(item.price.value)
+                price.text = item.price.value.toDouble().formatAsCurrency()
             }
 
             if (!item.price.period.isNullOrEmpty()) {
                 pricePeriod.visibility = View.VISIBLE
                 pricePeriod.text =
                     java.lang.String.format(
-                        getDefaultLocale(),
+                        defaultLocale,
                         "/%s",
                         item.price.period
                     )
@@ -126,9 +126,8 @@ object BookableContentHelper {
 
                 val imageView = ImageView(context)
                 imageView.contentDescription = ""
-                imageView.background = a_2.d(context, R.drawable.ic_check)
-                tintBackground(
-                    imageView,
+                imageView.background = ContextCompat.getDrawable(context, R.drawable.ic_check)
+                imageView.tintBackground(
                     R.color.colorSwan
                 )
                 imageView.layoutParams = LinearLayoutCompat.LayoutParams(
@@ -149,7 +148,7 @@ object BookableContentHelper {
                     0
                 )
                 featureTV.layoutParams = tvLayoutParams
-                featureTV.setTextColor(a_2.b(context, R.color.colorBlack))
+                featureTV.setTextColor(ContextCompat.getColor(context, R.color.colorBlack))
 
                 // COMPLEX_UNIT_PX because getDimension already returns scaled pixels; passing SP
                 // would scale the size a second time.

@@ -13,7 +13,7 @@ import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.helper.HostHelper
 import com.lordalin.de.fonic.data.syvevia.api.BookingDeniedReason
 import com.lordalin.de.fonic.data.syvevia.api.DisableTariffOptionResponse
@@ -36,7 +36,7 @@ import com.lordalin.de.fonic.setSafeOnClickListener
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.loadImageWithFallbackCallback
 import com.lordalin.de.fonic.getErrorMessageForKind
-import com.lordalin.de.fonic.getDefaultLocale
+import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.getFormattedDate
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
@@ -142,7 +142,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
             requireArguments().getParcelable(BUNDLE_SETUP_DATA)
         }
         if (incomingSetupData == null) {
-            getMainActivityInteractionListener().clearStack()
+            mainActivityInteractionListener.clearStack()
             return
         }
 
@@ -211,7 +211,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         binding.textTitle.text = tariff.title
         binding.collapsingToolbar.title = tariff.title
 
-        if (tariff.subtitle.isEmpty()) {
+        if (tariff.subtitle.isNullOrEmpty()) {
             binding.textSubtitle.visibility = View.GONE
         } else {
             binding.textSubtitle.visibility = View.VISIBLE
@@ -220,19 +220,19 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         binding.textSubtitle.text = tariff.subtitle
 
         if (!tariff.footnoteParagraphs.isNullOrEmpty()) {
-            visible(binding.llImportantDetails)
-            visible(binding.dividerImportantDetails.root)
+            binding.llImportantDetails.visible()
+            binding.dividerImportantDetails.root.visible()
         } else {
-            gone(binding.llImportantDetails)
-            gone(binding.dividerImportantDetails.root)
+            binding.llImportantDetails.gone()
+            binding.dividerImportantDetails.root.gone()
         }
 
         if (!tariff.pipUrl.isNullOrEmpty()) {
-            visible(binding.llTariffInformation)
-            visible(binding.dividerTariffInformation.root)
+            binding.llTariffInformation.visible()
+            binding.dividerTariffInformation.root.visible()
         } else {
-            gone(binding.llTariffInformation)
-            gone(binding.dividerTariffInformation.root)
+            binding.llTariffInformation.gone()
+            binding.dividerTariffInformation.root.gone()
         }
 
         // Must run after resetViews, because resetViews restores the default button visibility
@@ -258,24 +258,24 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
 
     override fun updateCycleDescription(textValue: String?) {
         if (textValue == null) {
-            gone(binding.textActivation)
+            binding.textActivation.gone()
             return
         }
 
-        visible(binding.textActivation)
+        binding.textActivation.visible()
         // Only the first letter is changed, using the default locale.
         binding.textActivation.text = textValue.capitalize(Locale.getDefault())
     }
 
     override fun hideActivationDate() {
-        if (binding.textActivation.isVisible) gone(binding.textActivation)
+        if (binding.textActivation.isVisible) binding.textActivation.gone()
     }
 
     override fun showInputUserDataDialog(
         calmeRixRequired: Boolean,
         emailAddressRequired: Boolean
     ) {
-        getMainActivityInteractionListener().openFragment(
+        mainActivityInteractionListener.openFragment(
             UserDataFragment.newInstance(
                 emailAddressRequired,
                 calmeRixRequired,
@@ -288,7 +288,8 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         hideLoadingIndicator()
         toggleButtonStates(true)
         val message =
-            requireContext().getErrorMessageForKind(
+            getErrorMessageForKind(
+                requireContext(),
                 errorMessage,
                 R.string.alert_message_general_error
             )
@@ -308,7 +309,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         hideLoadingIndicator()
         toggleButtonStates(true)
         val message =
-            requireContext().getErrorMessageForKind(errorMessage)
+            getErrorMessageForKind(requireContext(), errorMessage)
         showDefaultErrorDialog(message)
     }
 
@@ -356,7 +357,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         // other format.
         val message = if (deactivationDate != null) {
             String.format(
-                getDefaultLocale(),
+                defaultLocale,
                 getString(R.string.alert_message_tariffoption_cancel_with_date),
                 DateTimeFormat.forPattern("yyyy-MM-dd").parseDateTime(deactivationDate).getFormattedDate()
             )
@@ -375,16 +376,16 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         hideLoadingIndicator()
         toggleButtonStates(true)
         val message =
-            requireContext().getErrorMessageForKind(errorMessage)
+            getErrorMessageForKind(requireContext(), errorMessage)
         showDefaultErrorDialog(message)
     }
 
     override fun showErrorView(errorKind: ErrorKind) {
         hideLoadingIndicator()
-        gone(binding.buttonBuy)
-        gone(binding.buttonDisableTariffOption)
-        gone(binding.scrollview)
-        gone(binding.defaultAppbar)
+        binding.buttonBuy.gone()
+        binding.buttonDisableTariffOption.gone()
+        binding.scrollview.gone()
+        binding.defaultAppbar.gone()
         binding.errorTariff.show(errorKind)
     }
 
@@ -410,8 +411,8 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
                 dialogMsg,
                 getString(R.string.assistant_shortcut_menu_topup),
                 { _, _ ->
-                    getMainActivityInteractionListener().clearStack()
-                    getMainActivityInteractionListener().gotoTopupView()
+                    mainActivityInteractionListener.clearStack()
+                    mainActivityInteractionListener.gotoTopupView()
                 },
                 getString(R.string.alert_button_abort)
             )
@@ -447,9 +448,9 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
             return
         }
         showLoadingIndicator()
-        gone(binding.buttonBuy)
-        gone(binding.buttonDisableTariffOption)
-        gone(binding.defaultAppbar)
+        binding.buttonBuy.gone()
+        binding.buttonDisableTariffOption.gone()
+        binding.defaultAppbar.gone()
         presenter.loadTariff(setupData.tariffId, setupData.isTariffOption)
     }
 
@@ -528,28 +529,28 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
     private fun onTariffInformationClicked() {
         if (!tariff!!.pipUrl.isNullOrEmpty()) {
             reloadOnResume = false
-            getMainActivityInteractionListener().openLink(tariff!!.pipUrl!!)
+            mainActivityInteractionListener.openLink(tariff!!.pipUrl!!)
         }
     }
 
     private fun onAgbClicked() {
         reloadOnResume = false
-        getMainActivityInteractionListener().openLink(getString(R.string.tariff_detail_terms_link))
+        mainActivityInteractionListener.openLink(getString(R.string.tariff_detail_terms_link))
     }
 
     private fun onPerformanceDescriptionClicked() {
         reloadOnResume = false
-        getMainActivityInteractionListener().openLink(getString(R.string.tariff_detail_performance_description_link))
+        mainActivityInteractionListener.openLink(getString(R.string.tariff_detail_performance_description_link))
     }
 
     private fun onCancellationPolicyClicked() {
         reloadOnResume = false
-        getMainActivityInteractionListener().openLink(getString(R.string.tarif_detail_right_of_withdrawal_notice_link))
+        mainActivityInteractionListener.openLink(getString(R.string.tarif_detail_right_of_withdrawal_notice_link))
     }
 
     private fun onImportantDetailsClicked() {
         comingFromPushedFragment = true
-        getMainActivityInteractionListener().openFragment(
+        mainActivityInteractionListener.openFragment(
             FurtherSyveViaFragment.newInstance(
                 tariff!!.footnoteParagraphs!!
             )
@@ -558,12 +559,12 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
 
     private fun onPriceListClick() {
         reloadOnResume = false
-        getMainActivityInteractionListener().openLink(getString(R.string.tariff_detail_price_list_link))
+        mainActivityInteractionListener.openLink(getString(R.string.tariff_detail_price_list_link))
     }
 
     private fun onRoamingPriceListClick() {
         reloadOnResume = false
-        getMainActivityInteractionListener().openLink(getString(R.string.tariff_detail_roaming_price_list_link))
+        mainActivityInteractionListener.openLink(getString(R.string.tariff_detail_roaming_price_list_link))
     }
 
     private fun onAgbSwitchCheckedChange(isChecked: Boolean) {
@@ -585,17 +586,17 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
      * disable button next to buy.
      */
     private fun adjustButtonVisibility() {
-        visible(binding.buttonBuy)
-        gone(binding.buttonDisableTariffOption)
+        binding.buttonBuy.visible()
+        binding.buttonDisableTariffOption.gone()
         if (setupData.isTariffBookingIsPending) {
-            gone(binding.buttonBuy)
-            gone(binding.buttonDisableTariffOption)
+            binding.buttonBuy.gone()
+            binding.buttonDisableTariffOption.gone()
         } else {
             if (setupData.isTariffIsActive && !setupData.isTariffOption) {
-                gone(binding.buttonBuy)
+                binding.buttonBuy.gone()
             }
             if (setupData.isTariffIsActive && setupData.isTariffOption) {
-                visible(binding.buttonDisableTariffOption)
+                binding.buttonDisableTariffOption.visible()
             }
         }
     }
@@ -625,8 +626,8 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
 
     private fun hideViewsForActiveTariff() {
         if (setupData.isTariffBookingIsPending || setupData.isTariffIsActive) {
-            gone(binding.llAgbContainer)
-            gone(binding.textSmsinfo)
+            binding.llAgbContainer.gone()
+            binding.textSmsinfo.gone()
             hideActivationDate()
             adjustButtonVisibility()
         }
@@ -642,7 +643,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         binding.textDocumentSaved.visibility = if (isDownloaded) View.VISIBLE else View.GONE
         binding.textDocumentSaved.setOnClickListener {
             comingFromPushedFragment = true
-            getMainActivityInteractionListener().openFragment(PostboxFragment())
+            mainActivityInteractionListener.openFragment(PostboxFragment())
         }
 
         if (isDownloaded) {
@@ -658,7 +659,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
 
     private fun prepareView() {
         binding.errorTariff.setRetryListener(this)
-        gone(binding.errorTariff)
+        binding.errorTariff.gone()
         // Tapping the terms text toggles the switch, which goes through the same color logic.
         binding.switchAgb.setOnCheckedChangeListener { _, isChecked ->
             onAgbSwitchCheckedChange(isChecked)
@@ -706,15 +707,15 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
     private fun resetViews() {
         binding.errorTariff.hide()
         adjustButtonVisibility()
-        visible(binding.scrollview)
-        visible(binding.defaultAppbar)
+        binding.scrollview.visible()
+        binding.defaultAppbar.visible()
         hideLoadingIndicator()
     }
 
     private fun setFallbackHeaderImage() {
         binding.headerImage.background =
             ContextCompat.getDrawable(requireContext(), R.drawable.placeholder_tariff_detail)
-        visible(binding.imgFonicSim)
+        binding.imgFonicSim.visible()
     }
 
     /**
@@ -723,7 +724,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
      */
     private fun setHeaderImage(tariffImagePath: String?) {
         if (!tariffImagePath.isNullOrEmpty()) {
-            gone(binding.imgFonicSim)
+            binding.imgFonicSim.gone()
             val imgUrl = HostHelper.getTariffHeaderImageUrl(tariffImagePath)
             binding.headerImage.loadImageWithFallbackCallback(imgUrl) {
                 setFallbackHeaderImage()
@@ -891,7 +892,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
      * Widgets are refreshed before the stack is cleared, so home reflects the booking change.
      */
     private fun updateHomeAndClearStack() {
-        getMainActivityInteractionListener().updateWidgets()
-        getMainActivityInteractionListener().clearStack()
+        mainActivityInteractionListener.updateWidgets()
+        mainActivityInteractionListener.clearStack()
     }
 }

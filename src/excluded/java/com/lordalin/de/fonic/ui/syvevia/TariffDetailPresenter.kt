@@ -4,9 +4,9 @@ import com.lordalin.de.fonic.ui.base.BasePresenter
 
 interface TariffDetailPresenter : BasePresenter<TariffDetailView> {
     fun checkPreconditions(tariffId: String, tariffIsTariffOption: Boolean)
-    fun checkPreconditionsAndBookTariff(tariffId: String, offerId: String, tariffIsTariffOption: Boolean,
-                                        enableComfortPayment: Boolean, documentId: String)
-    fun bookTariffWithoutPreconditionsCheck(tariffId: String, enableComfortPayment: Boolean, documentId: String)
+    fun checkPreconditionsAndBookTariff(tariffId: String, offerId: String?, tariffIsTariffOption: Boolean,
+                                        enableComfortPayment: Boolean, documentId: String?)
+    fun bookTariffWithoutPreconditionsCheck(tariffId: String, enableComfortPayment: Boolean, documentId: String?)
     fun loadTariff(id: String, tariffIsTariffOption: Boolean)
     fun loadTariffDocumentId(tariffId: String)
     fun disableTariffOption(tariffOptionId: String)

@@ -15,9 +15,9 @@ import com.lordalin.de.fonic.getErrorKind
 import com.lordalin.de.fonic.hasViewReference
 import com.lordalin.de.fonic.isOfType
 import com.lordalin.de.fonic.ui.error.ErrorMessage
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Action
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
@@ -210,7 +210,7 @@ internal class TariffDetailPresenterImpl(
             if (!view.hasViewReference()) {
                 return@Consumer
             }
-            view.get()!!.tariffSwitched(tariffSwitchResponse.formattedBookingDate!!)
+            view.get()!!.tariffSwitched(tariffSwitchResponse.getFormattedBookingDate()!!)
         }
 
     private val tariffSwitchErrorConsumer: Consumer<Throwable>

@@ -18,14 +18,14 @@ interface TariffDetailView : BaseView {
 
     fun hideActivationDate()
 
-    fun updateCycleDescription(textValue: String)
+    fun updateCycleDescription(textValue: String?)
 
     /**
      * The flags say which inputs the dialog must ask for. Both may be true.
      */
     fun showInputUserDataDialog(calmeRixRequired: Boolean, emailAddressRequired: Boolean)
 
-    fun showBookingErrorAlert(bookingDeniedErrorMessage: BookingDeniedReason)
+    fun showBookingErrorAlert(bookingDeniedErrorMessage: BookingDeniedReason?)
 
     fun errorCheckingPreconditions(errorMessage: ErrorMessage)
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.gone
 import com.lordalin.de.fonic.invisible
 import com.lordalin.de.fonic.visible
@@ -220,7 +220,7 @@ class BookableContentAdapter(
                 val clickItem =
                     BookableContentClickItem(
                         id = item.tariffItem.id,
-                        isOption = false,
+                        isOption = isOnOffer,
                         isCurrentOption = false,
                         isActiveOption = false,
                         isCurrentTariff = false

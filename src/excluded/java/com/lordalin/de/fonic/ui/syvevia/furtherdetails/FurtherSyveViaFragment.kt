@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.databinding.FragmentFurtherSyveViaBinding
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.ui.base.BaseFragment
@@ -49,7 +49,7 @@ class FurtherSyveViaFragment : BaseFragment() {
     }
 
     private fun setupView() {
-        val drawable = requireContext().tintDrawable(R.drawable.ic_arrow_back, R.color.fonic_white)
+        val drawable = tintDrawable(requireContext(), R.drawable.ic_arrow_back, R.color.fonic_white)
         val drawablePadding = resources.getDimension(R.dimen.button_and_close_margin).toInt()
 
         binding.run {
