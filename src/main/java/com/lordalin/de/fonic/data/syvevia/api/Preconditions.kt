@@ -23,7 +23,7 @@ data class Preconditions(
     }
 
     fun hasErrorsWhichRequireAlert(): Boolean {
-        // No reason means no alert.
-        return this.bookingDeniedReason != null
+        // No reason, or the status "none", means no alert.
+        return this.bookingDeniedReason != null && this.bookingDeniedReason.status != Status.NONE
     }
 }
