@@ -32,7 +32,7 @@ class BookableContentFragment :
     FragmentWithBottomBar(),
     BookableContentView,
     OnBookableContentItemClickListener,
-    GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
+    GenericEmptyScreenErrorView.RetryListener {
 
     private var _binding: BookableContentBinding? = null
     /**
@@ -134,7 +134,7 @@ class BookableContentFragment :
         trackScreenView(ScreenViews.TARIFFS)
     }
 
-    override fun onRetryButtonClicked() {
+    override fun onRetry() {
         binding.run {
             // Restores what showErrorView hid. The list itself is shown again by setRefreshing
             // during the load.
@@ -194,7 +194,7 @@ class BookableContentFragment :
                 // INVISIBLE, unlike GONE, keeps the list's layout space while the error view is
                 // shown.
                 swipeRefreshBookableContent.visibility = INVISIBLE
-                errorBookableContent.show(errorKind)
+                errorBookableContent.showError(errorKind)
             }
         }
     }

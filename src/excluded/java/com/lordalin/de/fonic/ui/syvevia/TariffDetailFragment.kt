@@ -50,7 +50,7 @@ import java.util.Locale
  * contract document. Arguments come from newInstance as TariffDetailSetupData.
  */
 class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
-    GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
+    GenericEmptyScreenErrorView.RetryListener {
 
     private val presenter: TariffDetailPresenter by inject()
 
@@ -184,7 +184,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         super.onDestroy()
     }
 
-    override fun onRetryButtonClicked() {
+    override fun onRetry() {
         loadTariff()
     }
 
@@ -386,7 +386,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         binding.buttonDisableTariffOption.gone()
         binding.scrollview.gone()
         binding.defaultAppbar.gone()
-        binding.errorTariff.show(errorKind)
+        binding.errorTariff.showError(errorKind)
     }
 
     /**

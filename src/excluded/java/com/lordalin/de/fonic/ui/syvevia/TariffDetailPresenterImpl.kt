@@ -197,7 +197,7 @@ internal class TariffDetailPresenterImpl(
             view.get()!!.showErrorView(errorKind)
         }
 
-    private val tariffLoadedConsumer: Consumer<Tariff?>
+    private val tariffLoadedConsumer: Consumer<Tariff>
         get() = Consumer { tariff ->
             if (!view.hasViewReference()) {
                 return@Consumer

@@ -31,7 +31,7 @@ class FurtherSyveViaFragment : BaseFragment() {
     ): View {
         _binding = FurtherSyveViaBinding.inflate(inflater, container, false)
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
