@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import app.ui.binding.FurtherSyveViaBinding
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.ui.base.BaseFragment
@@ -31,7 +31,7 @@ class FurtherSyveViaFragment : BaseFragment() {
     ): View {
         _binding = FurtherSyveViaBinding.inflate(inflater, container, false)
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroyView() {
@@ -49,7 +49,7 @@ class FurtherSyveViaFragment : BaseFragment() {
     }
 
     private fun setupView() {
-        val drawable = requireContext().tintDrawable(R.drawable.ic_arrow_back, R.color.fonic_white)
+        val drawable = tintDrawable(requireContext(), R.drawable.ic_arrow_back, R.color.fonic_white)
         val drawablePadding = resources.getDimension(R.dimen.button_and_close_margin).toInt()
 
         binding.run {
