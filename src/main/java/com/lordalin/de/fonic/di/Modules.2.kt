@@ -105,7 +105,7 @@ object Modules {
         single<HomeInfoApi> { createWebService(get()) }
         // Each get() is matched by the constructor parameter's type, so every one of these types
         // needs a definition in one of the modules listed in allModules.
-        single { HomeInfoUseCase(get(), get(), get(), get()) }
+        single { HomeInfoUseCase(get(), get(), get(), get(), get(), get()) }
     }
 
     private val footnoteModule: Module = module(createdAtStart = false, override = false) {

@@ -1,3 +1,3 @@
 package com.lordalin.de.fonic.data.tariff
 
-data class TariffPrice(val value: Float)
+data class TariffPrice(val value: Float, val period: String? = null)

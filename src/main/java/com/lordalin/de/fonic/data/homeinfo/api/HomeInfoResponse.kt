@@ -1,6 +1,6 @@
 package com.lordalin.de.fonic.data.homeinfo.api
 
-import com.lordalin.de.fonic.data.bookablecontent.api.BookableContentTariff
+import com.lordalin.de.fonic.data.tariff.TariffElement
 
 class HomeInfoResponse(
         val activeTariffId: String,
@@ -8,8 +8,8 @@ class HomeInfoResponse(
         val countersUpdateMessage: String?,
         val cycleDaysLeft: Int,
         private val counter: List<Counter>?,
-        var activeTariff: BookableContentTariff?,
-        val pendingTariff: BookableContentTariff?,
+        var activeTariff: TariffElement?,
+        val pendingTariff: TariffElement?,
         val pendingTariffActivationDate: String?,
         private val cycleEndDate: String?,
         val isComfortPaymentEnabled: Boolean,
@@ -18,8 +18,19 @@ class HomeInfoResponse(
         val isLteCapable: Boolean?,
         val hasLteSimCardProductionError: Boolean?,
         val hasPendingReplacementSimActivation: Boolean,
-        val showTariffSwitchCustomerCareNotice: Boolean
+        val showTariffSwitchCustomerCareNotice: Boolean,
+        val activeTariffOptionForHome: TariffElement?,
+        val pendingTariffOptions: List<TariffElement>?,
+        val emailVerificationStatus: EmailVerificationStatus,
+        val showDataUsagePrediction: Boolean?,
+        val hasSufficientDataUsageLeftForCycle: Boolean?,
+        val daysWithReducedBandwidth: Int?,
+        private val showBankDataNoticeCard: Boolean?,
+        private val showComfortPaymentNoticeCard: Boolean?
 ) {
+    fun showBankDataNoticeCard(): Boolean = showBankDataNoticeCard == true
+    fun showComfortPaymentNoticeCard(): Boolean = showComfortPaymentNoticeCard == true
+
     /**
      * The type match ignores case. A null list or no match gives null, and with duplicates the
      * first match wins.

@@ -2,15 +2,19 @@ package com.lordalin.de.fonic.data.homeinfo.domain
 
 import com.google.gson.Gson
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
+import com.lordalin.de.fonic.data.featureflag.FeatureFlagUseCase
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
+import com.lordalin.de.fonic.data.spinwheel.SpinWheelUseCase
 import com.lordalin.de.fonic.data.tariffOptions.api.PendingActiveTariffOption
 import com.lordalin.de.fonic.data.tariffOptions.domain.TariffOptionUseCase
 import com.lordalin.de.fonic.data.user.BackendRepository
+import com.lordalin.de.fonic.ui.home.HomeViewData
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.Instant
 import org.joda.time.Seconds
@@ -20,7 +24,9 @@ class HomeInfoUseCase(
     userApi: BackendRepository,
     authUseCase: AuthUseCase,
     tariffOptionsUseCase: TariffOptionUseCase,
-    private val sharedPreferencesHelper: SharedPreferencesHelper
+    private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val spinWheelUseCase: SpinWheelUseCase,
+    private val featureFlagUseCase: FeatureFlagUseCase
 ) {
     private val cacheTtlSeconds = 300
     private var timeStampHomeInfoResponse = 0L
@@ -80,6 +86,23 @@ class HomeInfoUseCase(
             Observable.just(cachedHomeViewData!!)
         }
     }
+
+    /**
+     * The home info with the spin-wheel status and the feature flags; either of those two is null
+     * when it cannot be had.
+     */
+    fun getHomeInfo(forceRefresh: Boolean): Observable<HomeViewData> =
+        getHomeInfoAndPendingTariffs(forceRefresh).flatMap { (homeInfo, _) ->
+            spinWheelUseCase.getGameStatus()
+                .map { HomeViewData(homeInfo, it, null) }
+                .onErrorReturnItem(HomeViewData(homeInfo, null, null))
+                .observeOn(Schedulers.io())
+                .map {
+                    runBlocking { featureFlagUseCase.getFeatureFlags() }
+                    it.copy(featureFlags = featureFlagUseCase.getLocalFeatureFlags())
+                }
+                .observeOn(AndroidSchedulers.mainThread())
+        }
 
     fun getHomeInfoWidget(token: String) =
         userApi.getHomeInfoWidget(token)
