@@ -14,7 +14,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.joda.time.Instant
 import org.joda.time.Seconds
@@ -78,6 +77,10 @@ class HomeInfoUseCase(
                     { homeInfo: HomeInfoResponse, pendingActiveTariffOption: PendingActiveTariffOption -> Pair(homeInfo, pendingActiveTariffOption) },
                     false, 1
                 )
+                .doOnNext {
+                    cachedHomeViewData = it
+                    timeStampHomeInfoResponse = DateTime().millis
+                }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -88,20 +91,14 @@ class HomeInfoUseCase(
     }
 
     /**
-     * The home info with the spin-wheel status and the feature flags; either of those two is null
-     * when it cannot be had.
+     * What the home screen shows: the home info, the spin wheel's game status (null when it cannot
+     * be had) and the feature flags loaded at the start.
      */
-    fun getHomeInfo(forceRefresh: Boolean): Observable<HomeViewData> =
+    fun getHomeInfo(forceRefresh: Boolean = false): Observable<HomeViewData> =
         getHomeInfoAndPendingTariffs(forceRefresh).flatMap { (homeInfo, _) ->
             spinWheelUseCase.getGameStatus()
-                .map { HomeViewData(homeInfo, it, null) }
-                .onErrorReturnItem(HomeViewData(homeInfo, null, null))
-                .observeOn(Schedulers.io())
-                .map {
-                    runBlocking { featureFlagUseCase.getFeatureFlags() }
-                    it.copy(featureFlags = featureFlagUseCase.getLocalFeatureFlags())
-                }
-                .observeOn(AndroidSchedulers.mainThread())
+                .map { HomeViewData(homeInfo, it, featureFlagUseCase.getLocalFeatureFlags()) }
+                .onErrorReturn { HomeViewData(homeInfo, null, featureFlagUseCase.getLocalFeatureFlags()) }
         }
 
     fun getHomeInfoWidget(token: String) =
