@@ -12,24 +12,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.lordalin.de.fonic.data.attractify.api.Action
+import com.lordalin.de.fonic.ui.error.ErrorKind
 
 import app.common.DialogHelper
-import app.config.hide
+import app.config.hideView
 import app.config.setOnSafeClickListener
-import app.config.show
-import app.image.ImageLoader
+import app.config.showView
 import app.ui.BaseFragment
 import app.ui.binding.CampaignOverlayBinding
 
 import de.fonic.lidl.R
-
-import f1.a_2
-import j1.g_2
-import u1.e_2
-import v1.h_2
 
 import org.koin.android.ext.android.inject
 
@@ -46,32 +46,32 @@ class CampaignFragment : BaseFragment(), CampaignView {
     private val dismissing = AtomicBoolean(false)
 
     private fun loadImage() {
-        ImageLoader.with(this)
-            .G(g_2(action.properties.image))
-            .U()
-            .f(a_2.a)
-            .z0(object : e_2<Drawable> {
-                override fun a(
+        Glide.with(this)
+            .load(GlideUrl(action.properties.image))
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .listener(object : RequestListener<Drawable> {
+                override fun onResourceReady(
                     resource: Drawable,
                     model: Any,
-                    target: h_2<Drawable>,
+                    target: Target<Drawable>?,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
                 }
 
-                override fun b(
+                override fun onLoadFailed(
                     e: GlideException?,
-                    model: Any,
-                    target: h_2<Drawable>,
+                    model: Any?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     requireBinding().campaignImage.visibility = View.GONE
                     return true
                 }
             })
-            .x0(requireBinding().campaignImage)
+            .into(requireBinding().campaignImage)
     }
 
     private fun dialPhone(phone: String?) {
@@ -134,25 +134,25 @@ class CampaignFragment : BaseFragment(), CampaignView {
         requireBinding().titleText.text = action.properties.title
 
         if (action.properties.cancelButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignCancel.hide()
+            requireBinding().buttonCampaignCancel.hideView()
         } else {
-            requireBinding().buttonCampaignCancel.show()
+            requireBinding().buttonCampaignCancel.showView()
             requireBinding().buttonCampaignCancel.text = action.properties.cancelButton
             requireBinding().buttonCampaignCancel.setOnClickListener { declineCampaign() }
         }
 
         if (action.properties.callButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignCall.hide()
+            requireBinding().buttonCampaignCall.hideView()
         } else {
-            requireBinding().buttonCampaignCall.show()
+            requireBinding().buttonCampaignCall.showView()
             requireBinding().buttonCampaignCall.text = getString(R.string.help_call)
             requireBinding().buttonCampaignCall.setOnClickListener { dialPhone(action.properties.callButton) }
         }
 
         if (action.properties.acceptButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignSubmit.hide()
+            requireBinding().buttonCampaignSubmit.hideView()
         } else {
-            requireBinding().buttonCampaignSubmit.show()
+            requireBinding().buttonCampaignSubmit.showView()
             requireBinding().buttonCampaignSubmit.text = action.properties.acceptButton
             requireBinding().buttonCampaignSubmit.setOnSafeClickListener {
                 when (action.type) {
@@ -164,19 +164,19 @@ class CampaignFragment : BaseFragment(), CampaignView {
         }
 
         if (action.properties.buttonLink.isNullOrEmpty()) {
-            requireBinding().buttonCampaignLink.hide()
+            requireBinding().buttonCampaignLink.hideView()
         } else {
             requireBinding().buttonCampaignLink.text = action.properties.buttonText
-            requireBinding().buttonCampaignLink.show()
+            requireBinding().buttonCampaignLink.showView()
             requireBinding().buttonCampaignLink.setOnClickListener {
                 linkInteractionListener.openLink(action.properties.buttonLink!!)
             }
         }
 
-        if (action.isNot3gDismissible) {
-            requireBinding().buttonCampaignClose.hide()
+        if (action.isNot3gDismissible()) {
+            requireBinding().buttonCampaignClose.hideView()
         } else {
-            requireBinding().buttonCampaignClose.show()
+            requireBinding().buttonCampaignClose.showView()
             requireBinding().buttonCampaignClose.setOnClickListener {
                 hideCampaign()
             }
@@ -268,6 +268,8 @@ class CampaignFragment : BaseFragment(), CampaignView {
         hideActivityOverlay()
         showDefaultErrorDialog(getString(R.string.generic_error)) { hideCampaign() }
     }
+
+    override fun showError(errorKind: ErrorKind) = showGenericError()
 
     override fun close() {
         hideActivityOverlay()

@@ -10,15 +10,15 @@ import com.lordalin.de.fonic.data.attractify.domain.AttractifyUseCase
 
 import java.lang.ref.WeakReference
 
-import k8.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
-import zc.a_2
+import timber.log.Timber
 
 class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : CampaignPresenter {
     private lateinit var view: WeakReference<CampaignView>
-    private var actDisposable: b_2? = null
-    private var viewDisposable: b_2? = null
-    private var tokenDisposable: b_2? = null
+    private var actDisposable: Disposable? = null
+    private var viewDisposable: Disposable? = null
+    private var tokenDisposable: Disposable? = null
 
     override fun setPresenter(view: CampaignView) {
         this.view = WeakReference(view)
@@ -45,7 +45,7 @@ class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : 
 
     override fun acceptWithUserToken(action: Action) {
         tokenDisposable = attractifyUseCase.userCampaignToken()
-            .C(
+            .subscribe(
                 { onUserTokenReceived(action, it) },
                 ::onUserTokenError
             )
@@ -61,20 +61,20 @@ class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : 
 
     private fun onUserTokenError(throwable: Throwable) {
         view.get()?.showError(null)
-        a_2.e(throwable, "error posting event")
+        Timber.e(throwable, "error posting event")
     }
 
     private fun acceptCampaign(action: Action, token: String) {
-        actDisposable = attractifyUseCase.act(action, "accept", token).C(
+        actDisposable = attractifyUseCase.act(action, "accept", token).subscribe(
             ::onAcceptResponse,
             ::onAcceptError
         )
     }
 
     private fun onAcceptResponse(response: ActResponse) {
-        if (response.isSuccessful) view.get()?.showSuccess()
+        if (response.isSuccessful()) view.get()?.showSuccess()
         if (response.hasError()) {
-            val userErrorMessage = response.userErrorMessage
+            val userErrorMessage = response.getUserErrorMessage()
             if (userErrorMessage.isNullOrEmpty()) closeView()
             else view.get()?.showError(userErrorMessage)
         }
@@ -82,7 +82,7 @@ class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : 
 
     private fun onAcceptError(throwable: Throwable) {
         view.get()?.showGenericError()
-        a_2.e(throwable, "error posting event %s", "accept")
+        Timber.e(throwable, "error posting event %s", "accept")
     }
 
     override fun decline(campaign: Action) {
@@ -90,7 +90,7 @@ class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : 
     }
 
     private fun postEvent(campaign: Action, event: String) {
-        actDisposable = attractifyUseCase.act(campaign, event, "").C(
+        actDisposable = attractifyUseCase.act(campaign, event, "").subscribe(
             { onEventPosted(event, it) },
             { onEventError(event, it) }
         )
@@ -104,7 +104,7 @@ class CampaignPresenterImpl(private val attractifyUseCase: AttractifyUseCase) : 
     }
 
     private fun onEventError(event: String, throwable: Throwable) {
-        a_2.e(throwable, "error posting event %s", event)
+        Timber.e(throwable, "error posting event %s", event)
         when (event) {
             "hide",
             "decline" -> closeView()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.Result
 import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
 import com.lordalin.de.fonic.databinding.FragmentEmailVerificationBinding
@@ -128,7 +128,7 @@ class EmailVerificationFragment : BaseFragment() {
         binding.btnEmailverificationOpenEmail.visible()
         binding.btnEmailverificationOpenEmail.setOnClickListener {
             try {
-                openMailbox(requireContext(), getString(R.string.email_verification_sent_mailbox_title))
+                requireContext().openMailbox(getString(R.string.email_verification_sent_mailbox_title))
             } catch (e: ActivityNotFoundException) {
                 DialogHelper.showDialog(
                         requireContext(),
@@ -140,8 +140,7 @@ class EmailVerificationFragment : BaseFragment() {
     }
 
     private fun setupEmailVerificationState(email: String){
-        tvEmailVerificationTop.text = getFormattedTextWithArguments(
-            tvEmailVerificationTop.resources,
+        tvEmailVerificationTop.text = tvEmailVerificationTop.resources.getFormattedTextWithArguments(
             R.string.email_verification_text_top,
             email
         )
@@ -153,7 +152,7 @@ class EmailVerificationFragment : BaseFragment() {
         binding.btnEmailverificationChangeEmail.visible()
         // Both the change and add buttons open the same link.
         binding.btnEmailverificationChangeEmail.setOnClickListener {
-            getLinkInteractionListener().openLink(getString(R.string.email_verification_change_email_link))
+            linkInteractionListener.openLink(getString(R.string.email_verification_change_email_link))
         }
         binding.btnEmailverificationResendVerifyEmail.visible()
         binding.btnEmailverificationResendVerifyEmail.setOnClickListener {
@@ -174,7 +173,7 @@ class EmailVerificationFragment : BaseFragment() {
         binding.btnEmailverificationResendVerifyEmail.gone()
         binding.btnEmailverificationAddEmail.visible()
         binding.btnEmailverificationAddEmail.setOnClickListener {
-            getLinkInteractionListener().openLink(getString(R.string.email_verification_change_email_link))
+            linkInteractionListener.openLink(getString(R.string.email_verification_change_email_link))
         }
     }
 
@@ -224,7 +223,7 @@ class EmailVerificationFragment : BaseFragment() {
         val arrowColor = R.color.apptheme_primary
         val orangeArrow = R.drawable.arrowhead_left
 
-        val drawable = requireContext().tintDrawable(orangeArrow, arrowColor)
+        val drawable = tintDrawable(requireContext(), orangeArrow, arrowColor)
         val compoundDrawablePadding = resources.getDimension(R.dimen.space_s).toInt()
         binding.textEmailverificationHeader.apply {
             setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.addTintedBackground
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
@@ -29,6 +29,7 @@ import com.lordalin.de.fonic.formatAsCurrency
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.getAsFormattedDate
 import com.lordalin.de.fonic.getErrorMessageForKind
+import com.lordalin.de.fonic.getString
 import com.lordalin.de.fonic.getFormattedDate
 import com.lordalin.de.fonic.getViewsByType
 import com.lordalin.de.fonic.gone
@@ -37,7 +38,6 @@ import com.lordalin.de.fonic.isNotNullOrZero
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.parseAsDate
 import com.lordalin.de.fonic.showOrClearError
-import com.lordalin.de.fonic.string
 import com.lordalin.de.fonic.tintBackground
 import com.lordalin.de.fonic.visible
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
@@ -66,7 +66,6 @@ import com.lordalin.de.fonic.ui.alert.Alert
 import com.lordalin.de.fonic.ui.alert.AlertType
 import com.lordalin.de.fonic.ui.alert.AlertView
 import com.lordalin.de.fonic.ui.base.FragmentWithBottomBar
-import com.lordalin.de.fonic.ui.campaign.CampaignFragment
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationFragment
 import com.lordalin.de.fonic.ui.error.ErrorKind
 import com.lordalin.de.fonic.ui.error.ErrorMessage
@@ -77,6 +76,8 @@ import com.lordalin.de.fonic.ui.rating.RatingDialogFragment
 import com.lordalin.de.fonic.ui.syvevia.TariffDetailSetupData
 import com.lordalin.de.fonic.ui.syvevia.furtherdetails.FurtherSyveViaFragment
 import com.lordalin.de.fonic.ui.userdata.UserDataFragment
+
+import campaign.CampaignFragment
 
 import kotlinx.coroutines.launch
 
@@ -163,7 +164,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         )
         setupPaymentCard()
         setupFriendsCard()
-        setupSimActivationCard(homeInfo.isPendingReplacementSimActivation())
+        setupSimActivationCard(homeInfo.hasPendingReplacementSimActivation)
         setupPendingTariffCard(pendingTariffOptionElement)
         setupInclusiveUnitsInfo(homeInfo.countersUpdateMessage)
 
@@ -261,7 +262,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     }
 
     private fun setupTopupCard(balance: Float) {
-        binding.textBalance.text = balance.formatAsCurrency()
+        binding.textBalance.text = balance.toDouble().formatAsCurrency()
         binding.buttonTopup.visible()
     }
 
@@ -269,8 +270,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
      * Sets a liquidGauge as displaying both VolumeCounters (Data and SmsMin)
      */
     private fun setupVolumeCard(data: HomeInfoResponse) {
-        val dataCounter = data.dataCounter
-        val smsminCounter = data.inclusiveVolumeCounter
+        val dataCounter = data.getDataCounter()
+        val smsminCounter = data.getInclusiveVolumeCounter()
 
         //reset viewsize
         resetGaugeViews()
@@ -414,7 +415,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         }
         //sort packs
         val additionalPacks: List<PackCounter> =
-            dataCounter.packs.sortedBy { it.daysFromCycleEndDate }
+            dataCounter.packs.sortedBy { it.getDaysFromCycleEndDate() }
 
         //create packviews
         for (count in additionalPacks.indices) {
@@ -428,7 +429,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             view.packTitle.text = additionalPack.packTitle
             view.packUnitsleft.text = additionalPack.humanReadableUnitsLeft
 
-            val daysUntilPackExpires = additionalPack.daysFromCycleEndDate
+            val daysUntilPackExpires = additionalPack.getDaysFromCycleEndDate()
             // With no expiry, the expiry texts are hidden. The title is anchored to both the top
             // and the bottom of the container, which centres it vertically in place of the missing
             // lines.
@@ -575,7 +576,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     private fun submitSimActivation() {
         binding.cardSimActivationContainer.simActivationTil.clearTextInputError()
-        val simcardId = binding.cardSimActivationContainer.simActivationEdittext.string
+        val simcardId = binding.cardSimActivationContainer.simActivationEdittext.getString()
 
         // An empty id shows the inline error and never reaches the presenter.
         if (simcardId.isEmpty()) {
@@ -1059,7 +1060,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         }
 
         if (fonicUser.hasAvatar()) {
-            this.context.loadAvatarWithGlide(
+            loadAvatarWithGlide(
+                this.context,
                 binding.userHeaderHome.headerUserProfileImage,
                 fonicUser.avatarPath,
             )
@@ -1080,7 +1082,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
                     EmailVerificationDataHolder.verificationDialogWasShown = true
                     mainActivityInteractionListener.openFragment(
                         EmailVerificationFragment.newInstance(
-                            status = state,
+                            state,
                         ),
                     )
                 }
@@ -1256,7 +1258,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     override fun showEnableComfortPaymentError(errorMessage: ErrorMessage) {
         hideLoadingIndicator()
-        this.showDefaultErrorDialog(requireContext().getErrorMessageForKind(errorMessage, R.string.comfort_payment_enable_failed))
+        this.showDefaultErrorDialog(getErrorMessageForKind(requireContext(), errorMessage, R.string.comfort_payment_enable_failed))
     }
 
     override fun showFootNoteDialog(footnote: String) {
@@ -1271,7 +1273,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showWeakPasswordDialog() {
         val dialog =
             WeakPasswordFragment.newInstance(
-                passwordSetCallback = { this.loadData(forceRefreshHomeInfo = false) },
+                { this.loadData(forceRefreshHomeInfo = false) },
             )
         mainActivityInteractionListener.openDialogFragment(dialog)
     }

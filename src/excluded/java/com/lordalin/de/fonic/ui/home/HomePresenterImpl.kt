@@ -11,7 +11,7 @@ import com.lordalin.de.fonic.data.footnote.FootnoteRepository
 import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
 import com.lordalin.de.fonic.data.homeinfo.domain.HomeInfoUseCase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
-import com.lordalin.de.fonic.data.syvevia.api.DisableTariffOptionResponse
+import com.lordalin.de.fonic.data.syvevia.api.DisableTariffOptionRequest
 import com.lordalin.de.fonic.data.syvevia.domain.SyveViaUseCase
 import com.lordalin.de.fonic.data.topup.domain.TopupUseCase
 import com.lordalin.de.fonic.data.user.FonicUser
@@ -20,8 +20,8 @@ import com.lordalin.de.fonic.getErrorKind
 import com.lordalin.de.fonic.getErrorMessage
 import com.lordalin.de.fonic.hasViewReference
 import com.lordalin.de.fonic.ui.error.ErrorMessage
-import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
@@ -54,7 +54,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
     private lateinit var homeView: WeakReference<HomeView>
 
     private fun getActivationErrorConsumer(): Consumer<Throwable> = Consumer { e ->
-        if (hasViewReference(homeView)) {
+        if (homeView.hasViewReference()) {
             // The loading indicator is hidden before the error appears, so it never stays visible
             // after a failure.
             homeView.get()?.showOrHideSimActivationLoadingIndicator(false)
@@ -65,9 +65,9 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
 
     private fun getHomeInfoLoadErrorConsumer(): Consumer<in Throwable> {
         return Consumer { e ->
-            if (hasViewReference(homeView)) {
+            if (homeView.hasViewReference()) {
                 Timber.d(e, "Authproblem: homeInfoLoadErrorConsumer is called")
-                homeView.get()!!.showErrorView(getErrorKind(errorEvent = (e)))
+                homeView.get()!!.showErrorView(e.getErrorKind())
             }
         }
     }
@@ -78,11 +78,11 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
         return Consumer {
             Timber.d("Authproblem: homeInfoLoadedConsumer is called")
 
-            if (hasViewReference(homeView)) {
+            if (homeView.hasViewReference()) {
                 // The view gets a copy carrying the current roaming promo flag, while
                 // tempHomeInfoResponse keeps the response as loaded.
                 val homeViewData = it.copy(
-                    featureFlagResponse = FeatureFlagResponse(featureFlagUseCase.shouldShowRoamingPromoState)
+                    featureFlags = FeatureFlagResponse(featureFlagUseCase.shouldShowRoamingPromoState)
                 )
                 homeView.get()!!.homeInfoLoaded(homeViewData)
                 tempHomeInfoResponse = it
@@ -115,7 +115,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
 
         // Shown only if the dialog was not yet shown for this user and hasWeakPassword is exactly
         // true; a null value counts as not weak.
-        if (userSessionManager.weakPasswordDialogShownStateForUser ||
+        if (userSessionManager.getWeakPasswordDialogShownStateForUser() ||
                 authTokenHolder.hasWeakPassword != true) {
             return false
         }
@@ -135,7 +135,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
 
             // The flag is cleared after asking, so the prompt appears once until the flag is set
             // again.
-            sharedPreferencesHelper.setAskForBiometricAuthAfterLogin(false)
+            sharedPreferencesHelper.askForBiometricAuthAfterLogin = false
         }
     }
 
@@ -148,10 +148,10 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
     override fun deactivateTariffOption(tariffOptionId: String) {
         val disableTariffOption = syveViaUseCase.disableTariffOption(tariffOptionId)
 
-        deactivateTariffOptionDisposable = disableTariffOption.subscribe({ disableTariffOptionResponse: DisableTariffOptionResponse ->
+        deactivateTariffOptionDisposable = disableTariffOption.subscribe({ disableTariffOptionResponse: DisableTariffOptionRequest ->
             homeView.get()?.tariffOptionDeactivated()
         }, { error ->
-            val errorMessage = getErrorMessage(error)
+            val errorMessage = error.getErrorMessage()
             homeView.get()?.showTariffOptionDeactivatedError(errorMessage)
         })
     }
@@ -161,7 +161,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
             homeView.get()?.onComfortPaymentEnabled()
         },
                 { error ->
-                    val errorMessage = getErrorMessage(error)
+                    val errorMessage = error.getErrorMessage()
                     homeView.get()?.showEnableComfortPaymentError(errorMessage)
                 }
         )
@@ -199,7 +199,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
 
     override fun onFragmentActive() {
         // Check if there is still somebody watching
-        if (!hasViewReference(homeView)) {
+        if (!homeView.hasViewReference()) {
             return
         }
 
@@ -208,7 +208,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
 
         // Register for account change, dropping any previous registration first.
         accountChangedDisposable.disposeIfNecessary()
-        accountChangedDisposable = authUseCase.getAccountChangedNotifier().subscribe({
+        accountChangedDisposable = authUseCase.accountChangedNotifier.subscribe({
             refreshHomeAfterAccountChange(it)
         }, {
             Timber.e(it)
@@ -220,7 +220,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
     }
 
     override fun setBiometricAuthEnabled() {
-        sharedPreferencesHelper.setBiometricAuthEnabled(true)
+        sharedPreferencesHelper.biometricAuthEnabled = true
     }
 
     override fun submitSimCardActivation(activationCode: String) {

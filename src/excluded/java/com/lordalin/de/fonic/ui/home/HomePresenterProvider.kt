@@ -2,7 +2,8 @@ package com.lordalin.de.fonic.ui.home
 
 import android.content.ComponentCallbacks
 
-import org.koin.core.parameter.ParametersHolder
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -11,13 +12,13 @@ import org.koin.core.qualifier.Qualifier
 class HomePresenterProvider constructor(
     val callbacks: ComponentCallbacks,
     val qualifier: Qualifier?,
-    val parameters: (() -> ParametersHolder)?
+    val parameters: (() -> DefinitionParameters)?
 ) : Function0<HomePresenter> {
 
     override fun invoke(): HomePresenter {
         // A null qualifier picks the unqualified definition, and a null parameters lambda resolves
         // without parameters.
-        return callbacks.getKoin().scopeRegistry.rootScope.get(
+        return callbacks.getKoin()._scopeRegistry.rootScope.get(
             HomePresenter::class, qualifier,
             parameters
         )

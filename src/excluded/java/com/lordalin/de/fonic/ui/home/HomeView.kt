@@ -39,7 +39,7 @@ interface HomeView : BaseView {
     /**
      * The presenter passes data with the roaming promo flag already applied.
      */
-    fun homeInfoLoaded(data: HomeViewData?)
+    fun homeInfoLoaded(data: HomeViewData)
 
     fun showFootNoteDialog(footnote: String)
 

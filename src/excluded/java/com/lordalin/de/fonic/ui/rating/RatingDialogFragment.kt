@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.customerdata.CustomerDataUseCase
 import com.lordalin.de.fonic.data.rating.RatingUseCase
 import com.lordalin.de.fonic.data.tracking.Events
@@ -115,7 +115,7 @@ class RatingDialogFragment : DialogFragment() {
         Timber.d("rating close clicked")
         trackingHelper.logEvent(Events.RATING_DIALOG_CANCELLED)
         // Closing without choosing counts as not rated, as do both No buttons.
-        ratingUseCase.setUserHasRated(hasUserRated = false)
+        ratingUseCase.setUserHasRated(false)
         dismiss()
     }
 
@@ -132,7 +132,7 @@ class RatingDialogFragment : DialogFragment() {
     private fun onBadViewNoClicked() {
         Timber.d("rating bad no")
         trackingHelper.logEvent(Events.RATING_FEEDBACK_DIALOG_NO_CLICKED)
-        ratingUseCase.setUserHasRated(hasUserRated = false)
+        ratingUseCase.setUserHasRated(false)
         dismiss()
     }
 
@@ -148,7 +148,7 @@ class RatingDialogFragment : DialogFragment() {
             // still resumed; otherwise the tap has no effect.
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                 trackingHelper.logEvent(Events.RATING_FEEDBACK_DIALOG_YES_CLICKED)
-                ratingUseCase.setUserHasRated(hasUserRated = true)
+                ratingUseCase.setUserHasRated(true)
                 openFeedbackMail(emailAddress)
                 dismiss()
             }
@@ -158,7 +158,7 @@ class RatingDialogFragment : DialogFragment() {
     private fun onGoodViewNoClicked() {
         Timber.d("rating good no")
         trackingHelper.logEvent(Events.RATING_STORE_DIALOG_NO_CLICKED)
-        ratingUseCase.setUserHasRated(hasUserRated = false)
+        ratingUseCase.setUserHasRated(false)
         dismiss()
     }
 
@@ -167,7 +167,7 @@ class RatingDialogFragment : DialogFragment() {
         trackingHelper.logEvent(Events.RATING_STORE_DIALOG_YES_CLICKED)
         // The rating is stored before the store is opened, so it stays true even when no app can
         // open the link.
-        ratingUseCase.setUserHasRated(hasUserRated = true)
+        ratingUseCase.setUserHasRated(true)
         openPlayStore()
         dismiss()
     }
@@ -197,7 +197,7 @@ class RatingDialogFragment : DialogFragment() {
         val msisdn: String = userDetails?.msisdn ?: ""
 
         val appVersion = "3.25.0"
-        val phoneModel = f2.b_2.d()
+        val phoneModel = Build.MODEL
         val phoneOSVersion = "Android " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")"
         val emailBody = StringBuilder()
 

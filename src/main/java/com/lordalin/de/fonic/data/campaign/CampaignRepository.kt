@@ -1,13 +1,13 @@
 package com.lordalin.de.fonic.data.campaign
 
-import com.lordalin.de.fonic.data.campaign.api.Campaign
+import com.lordalin.de.fonic.data.attractify.api.Action
 import com.lordalin.de.fonic.data.helper.HostHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CampaignRepository(private val campaignApi: CampaignApi) {
 
-    suspend fun getCampaigns(): List<Campaign> = withContext(Dispatchers.IO) {
+    suspend fun getCampaigns(): List<Action> = withContext(Dispatchers.IO) {
         campaignApi.getCampaigns(HostHelper.campaignUrl)
     }
 

@@ -1,15 +1,16 @@
 package com.lordalin.de.fonic.data.campaign
 
-import com.lordalin.de.fonic.data.campaign.api.Campaign
+import com.lordalin.de.fonic.data.attractify.api.Action
 import timber.log.Timber
 
 /**
- * The campaign to show on the home screen, and the user's answer to it. Failures are logged: no
- * campaign is shown, and a lost event changes nothing for the user.
+ * The campaign to show on the home screen (an Attractify [Action], which the overlay answers), and
+ * the user's answer to it. Failures are logged: no campaign is shown, and a lost event changes
+ * nothing for the user.
  */
 class CampaignUseCase(private val campaignRepository: CampaignRepository) {
 
-    suspend fun getCampaign(): Campaign? =
+    suspend fun getCampaign(): Action? =
         try {
             campaignRepository.getCampaigns().firstOrNull()
         } catch (e: Exception) {

@@ -21,7 +21,7 @@ class WeakAccountPresenterImpl(internal var userSessionManager: UserSessionManag
         // unbindView may run before bindView; the check avoids accessing an uninitialized
         // lateinit.
         if (::view.isInitialized) {
-            clearViewReference(view)
+            view.clearViewReference()
         }
     }
 

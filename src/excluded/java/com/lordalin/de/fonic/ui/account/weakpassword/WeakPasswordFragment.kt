@@ -46,7 +46,7 @@ class WeakPasswordFragment : BaseBottomDialogSheetFragment(), WeakPasswordView {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         BottomSheetDialog(requireActivity(), this.theme).apply {
-            setupShowAndStateChangeListener(this)
+            setupShowAndStateChangeListener()
         }
 
 
