@@ -87,10 +87,10 @@ class EmailVerificationFragment : BaseFragment() {
     private fun onError(){
         isLoading(false)
         binding.clEmailverification.gone()
-        binding.errorViewEmailVerification.show(ErrorKind.UNEXPECTED)
+        binding.errorViewEmailVerification.showError(ErrorKind.UNEXPECTED)
         // Each error replaces the retry listener, and a retry reloads through the same observer.
-        binding.errorViewEmailVerification.setRetryListener(object: GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener{
-            override fun onRetryButtonClicked() {
+        binding.errorViewEmailVerification.setRetryListener(object: GenericEmptyScreenErrorView.RetryListener{
+            override fun onRetry() {
                 viewModel.load()
             }
 

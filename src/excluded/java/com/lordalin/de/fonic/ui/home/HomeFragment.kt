@@ -86,7 +86,7 @@ import org.koin.android.ext.android.inject
 
 import timber.log.Timber
 
-class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
+class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorView.RetryListener {
     val alertId = 2
     private val ratingUseCase: RatingUseCase by inject()
     private val homePresenter: HomePresenter by inject()
@@ -500,7 +500,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             binding.buttonComfortPayment.apply {
                 text = getString(R.string.home_card_comfort_payment_button)
                 setOnClickListener {
-                    val userdataFragment = UserDataFragment.newInstance(openedFromLogin = false, openUserDataTab = true, 2)
+                    val userdataFragment = UserDataFragment.newInstance(false, true, 2)
                     mainActivityInteractionListener.openFragment(userdataFragment)
                 }
             }
@@ -720,14 +720,14 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         // Clicks without a tariff id do nothing.
         if (tariffId == null) return
 
-        // The detail flags come from the clicked view's id. Only tariffoption_pending_book_now
-        // gets the book-now button, and only tariffoption_pending_new is marked as pending.
+        // The pending flag comes from the clicked view's id: only tariffoption_pending_new is
+        // marked as pending.
         mainActivityInteractionListener.gotoTariffDetail(
             TariffDetailSetupData(
                 tariffId = tariffId,
-                hasBookNowButton = v.id == R.id.tariffoption_pending_book_now,
-                hasReplacementNote = false,
-                isPendingTariff = v.id == R.id.tariffoption_pending_new,
+                isTariffIsActive = false,
+                isTariffOption = false,
+                isTariffBookingIsPending = v.id == R.id.tariffoption_pending_new,
             ),
         )
     }
@@ -930,9 +930,9 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         mainActivityInteractionListener.gotoTariffDetail(
             TariffDetailSetupData(
                 tariffId = quotaUpgradeTariffOptionId,
-                hasBookNowButton = false,
-                hasReplacementNote = true,
-                isPendingTariff = false,
+                isTariffIsActive = false,
+                isTariffOption = true,
+                isTariffBookingIsPending = false,
             ),
         )
     }
@@ -1117,7 +1117,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         this.adjustMarginsOfFirstCards()
     }
 
-    override fun onRetryButtonClicked() {
+    override fun onRetry() {
         binding.errorViewHome.hide()
         // Restores the background hidden by showErrorView before the reload.
         binding.bgHome.isInvisible = false
@@ -1134,7 +1134,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         binding.bgHome.gone()
         binding.swipeRefreshHome.gone()
         binding.swipeRefreshHome.isRefreshing = false
-        binding.errorViewHome.show(errorKind)
+        binding.errorViewHome.showError(errorKind)
     }
 
     override fun onDestroy() {
@@ -1171,7 +1171,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     override fun askForBiometricAuthReEnable() {
         // On devices without biometric support the re-enable dialog is never shown.
-        if (!requireContext().isBiometricAuthSupported()) {
+        if (!isBiometricAuthSupported(requireContext())) {
             return
         }
 
@@ -1264,8 +1264,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showFootNoteDialog(footnote: String) {
         val detailsFragment =
             FurtherSyveViaFragment.newInstance(
-                detailItemList = listOf(footnote),
-                detailsTitleResId = R.string.info,
+                listOf(footnote),
+                R.string.info,
             )
         mainActivityInteractionListener.openFragment(detailsFragment)
     }
