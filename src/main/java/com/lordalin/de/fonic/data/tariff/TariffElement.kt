@@ -3,10 +3,13 @@ package com.lordalin.de.fonic.data.tariff
 /**
  * A booked tariff or option: the item and its dates (yyyy-MM-dd).
  */
-data class TariffElement(
+class TariffElement(
     val tariff: TariffItem,
     val activationDate: String?,
     val renewalDate: String?,
     val cycleEndDate: String?,
     val endDate: String?
-)
+) {
+    val endDateSafely: String
+        get() = endDate ?: ""
+}

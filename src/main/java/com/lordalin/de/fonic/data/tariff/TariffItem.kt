@@ -1,19 +1,23 @@
 package com.lordalin.de.fonic.data.tariff
 
 /**
- * A tariff or tariff option as the lists and the home cards show it.
+ * A tariff or tariff option as the catalogue and home list it. rankedFeatures may be missing in
+ * older answers; features then stand in for them (toRankedFeatures).
  */
-data class TariffItem(
+class TariffItem(
     val id: String,
     val title: String,
-    val subtitle: String?,
-    private val isRecommended: Boolean?,
+    val isRecommended: Boolean,
     val price: TariffPrice,
     val features: List<String>?,
     val rankedFeatures: List<RankedFeature>?,
-    val footnoteId: Int?
+    val data: TariffDataVolume?,
+    val isSmartTariff: Boolean,
+    val is5gTariff: Boolean,
+    val isSmartAnd5gReadyTariff: Boolean
 ) {
-    fun isRecommended(): Boolean = isRecommended == true
-
+    /**
+     * A zero price counts as no price.
+     */
     fun hasPriceValue(): Boolean = price.value > 0f
 }
