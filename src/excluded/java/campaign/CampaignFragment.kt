@@ -205,7 +205,7 @@ class CampaignFragment : BaseFragment(), CampaignView {
         super.onResume()
         val campaign = arguments?.getParcelable<Action>("campaign")
         if (campaign == null) {
-            mainActivityInteractionListener.deleteModal()
+            requireActivity().onBackPressed()
             return
         }
         action = campaign
@@ -273,7 +273,7 @@ class CampaignFragment : BaseFragment(), CampaignView {
 
     override fun close() {
         hideActivityOverlay()
-        mainActivityInteractionListener.deleteModal()
+        requireActivity().onBackPressed()
     }
 
     companion object {

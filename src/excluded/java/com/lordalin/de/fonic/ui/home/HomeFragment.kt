@@ -863,7 +863,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             getString(R.string.bookable_content_deactivate_tariff_confirm_title),
             getString(R.string.bookable_content_deactivate_tariff_confirm_text),
             getString(R.string.bookable_content_deactivate_tariff_confirm_button),
-            listener = { _, _ ->
+            { _, _ ->
                 this@HomeFragment.homePresenter.deactivateTariffOption(tariffElement.tariff.id)
             },
             getString(R.string.cancel),
@@ -1249,7 +1249,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             getString(R.string.comfort_payment_enabled_dialog_title),
             getString(R.string.comfort_payment_enabled_dialog_text),
             getString(R.string.okay),
-            listener = { _, _ ->
+            { _, _ ->
                 // Load updated home data, scroll to top, and force refresh to also pull details updates from the backend
                 loadData(forceRefreshHomeInfo = true, scrollToTop = true)
             },
