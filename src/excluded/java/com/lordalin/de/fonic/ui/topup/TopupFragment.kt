@@ -29,7 +29,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputLayout
 import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.formatAsCurrency
@@ -43,7 +43,7 @@ import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.parseNumbers
 import com.lordalin.de.fonic.setSafeOnClickListener
 import com.lordalin.de.fonic.showOrClearError
-import com.lordalin.de.fonic.string
+import com.lordalin.de.fonic.getString
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.visible
 import com.lordalin.de.fonic.data.topup.api.AutoTopup
@@ -68,7 +68,7 @@ import timber.log.Timber
 class TopupFragment :
     FragmentWithBottomBar(),
     TopupView,
-    GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
+    GenericEmptyScreenErrorView.RetryListener {
 
     companion object {
         const val BUNDLE_PHOTO_PATH_URI = "photo_path_uri"
@@ -128,7 +128,7 @@ class TopupFragment :
             val data = result.data ?: return@registerForActivityResult
             data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 ?.let { speechResultArray ->
-                    editTextVoucher?.setText(parseNumbers(speechResultArray[0].toString()))
+                    editTextVoucher?.setText(speechResultArray[0].toString().parseNumbers())
                     presenter.successfulUsageVoicePrompt()
                 }
         }
@@ -165,7 +165,7 @@ class TopupFragment :
      * the too-many-chars error, and 16 or fewer passes no message.
      */
     private fun enableOrDisableTopupVoucherButton() {
-        val isEnabled = isVoucherValid(editTextVoucher!!.text)
+        val isEnabled = editTextVoucher!!.text.isVoucherValid()
         buttonVoucherSubmit.enableOrDisableWithColorizing(
             context,
             isEnabled
@@ -227,7 +227,7 @@ class TopupFragment :
                 val allowedValue = preconditions?.allowedAmounts?.getOrNull(index)
                 if (allowedValue != null) {
                     button?.visibility = View.VISIBLE
-                    button?.text = formatAsCurrency(allowedValue)
+                    button?.text = allowedValue.formatAsCurrency()
                 } else {
                     button?.visibility = View.GONE
                 }
@@ -435,8 +435,8 @@ class TopupFragment :
     }
 
     private fun onAutoTopupSetupBackClicked() {
-        containerAutoTopupSetup.fadeViewInOut(true)
-        containerAutoTopupInit.fadeViewInOut(false)
+        fadeViewInOut(containerAutoTopupSetup, true)
+        fadeViewInOut(containerAutoTopupInit, false)
     }
 
     /**
@@ -451,8 +451,8 @@ class TopupFragment :
                 checkAutoTopupBalanceSwitch?.isChecked = true
             }
         }
-        containerAutoTopupInit.fadeViewInOut(true)
-        containerAutoTopupSetup.fadeViewInOut(false)
+        fadeViewInOut(containerAutoTopupInit, true)
+        fadeViewInOut(containerAutoTopupSetup, false)
     }
 
     /**
@@ -475,16 +475,16 @@ class TopupFragment :
         waitingForActivityResult = true
         waitingForActivityResultCounter = 0
 
-        Permissions.b()
-        Permissions.a(
+        Permissions.disableLog()
+        Permissions.check(
             requireContext(),
             arrayOf(Manifest.permission.CAMERA),
             getString(R.string.permission_camera_request_access_message),
             Permissions.Options()
-                .a(getString(R.string.permission_settings_title))
-                .c(getString(R.string.permission_settings_title))
-                .b(getString(R.string.permission_camera_request_access_settings_message))
-                .d(getString(R.string.permission_settings_button)),
+                .setRationaleDialogTitle(getString(R.string.permission_settings_title))
+                .setSettingsDialogTitle(getString(R.string.permission_settings_title))
+                .setSettingsDialogMessage(getString(R.string.permission_camera_request_access_settings_message))
+                .setSettingsText(getString(R.string.permission_settings_button)),
             object : PermissionHandler() {
                 override fun onGranted() {
                     promptCameraInput()
@@ -571,8 +571,8 @@ class TopupFragment :
     private fun onDirectDebitSetupClicked() {
         val userDataFragment = UserDataFragment.newInstance(
             false,
-            goBackAfterSuccess = true,
-            targetFocusSectionId = 2
+            bankDataRequired = true,
+            source = 2
         )
         mainActivityInteractionListener.openFragment(userDataFragment)
     }
@@ -588,14 +588,14 @@ class TopupFragment :
 
     private fun onFocusChange(inFocus: Boolean) {
         if (!inFocus) {
-            hideKeyboard(binding.topupRootView)
+            binding.topupRootView.hideKeyboard()
         }
     }
 
     private fun onVoucherSubmitClicked() {
         setButtonEnabledState(false)
         showLoadingIndicator()
-        presenter.submitVoucher(editTextVoucher!!.string)
+        presenter.submitVoucher(editTextVoucher!!.getString())
         trackEvent(Events.TOPUP_VOUCHER)
     }
 
@@ -603,16 +603,16 @@ class TopupFragment :
         waitingForActivityResult = true
         waitingForActivityResultCounter = 0
 
-        Permissions.b()
-        Permissions.a(
+        Permissions.disableLog()
+        Permissions.check(
             requireContext(),
             arrayOf(Manifest.permission.RECORD_AUDIO),
             getString(R.string.permission_microphone_request_access_message),
             Permissions.Options()
-                .a(getString(R.string.permission_settings_title))
-                .c(getString(R.string.permission_settings_title))
-                .b(getString(R.string.permission_microphone_request_access_settings_message))
-                .d(getString(R.string.permission_settings_button)),
+                .setRationaleDialogTitle(getString(R.string.permission_settings_title))
+                .setSettingsDialogTitle(getString(R.string.permission_settings_title))
+                .setSettingsDialogMessage(getString(R.string.permission_microphone_request_access_settings_message))
+                .setSettingsText(getString(R.string.permission_settings_button)),
             object : PermissionHandler() {
                 override fun onGranted() {
                     promptSpeechInput()
@@ -652,8 +652,7 @@ class TopupFragment :
 
                     // Continue only if the File was successfully created
                     photoFile?.also {
-                        val photoURI: Uri = getUriForFile(
-                            requireContext(),
+                        val photoURI: Uri = requireContext().getUriForFile(
                             it
                         )
                         startCameraResult.launch(photoURI)
@@ -812,19 +811,19 @@ class TopupFragment :
             // preconditions!! holds because this only runs from setupForm, after setPreconditions
             // has stored a value.
             preconditions!!.activeAutoTopup != null && preconditions?.activeAutoTopup?.type == "monthly" -> {
-                containerAutoTopupCancel.fadeViewInOut(false)
+                fadeViewInOut(containerAutoTopupCancel, false)
                 val autoTopup = preconditions!!.activeAutoTopup!!
                 // This local shadows the field of the same name. It is the text inside the cancel
                 // panel, not the section header.
                 val textViewAutoTopupHeader = containerAutoTopupCancel?.findViewById<TextView>(
                     R.id.text_view_auto_topup_setup
                 )
-                val securityMessageTimeString = if (autoTopup.timeOfMonth == AutoTopup.TimeOfMonth.BEGIN) {
+                val securityMessageTimeString = if (autoTopup.getTimeOfMonth() == AutoTopup.TimeOfMonth.BEGIN) {
                     getString(R.string.topup_auto_monthly_time_begin)
                 } else {
                     getString(R.string.topup_auto_monthly_time_end)
                 }
-                val amountString = formatAsCurrency(autoTopup.amount.toDouble())
+                val amountString = autoTopup.getAmount().toDouble().formatAsCurrency()
                 val message = getString(R.string.topup_auto_topup_instructions_12)
                 textViewAutoTopupHeader?.text = String.format(
                     defaultLocale,
@@ -837,9 +836,9 @@ class TopupFragment :
                 setupAutoTopupSetupContainer("balance")
             }
             // Check, if no mandate has been setup, yet.
-            preconditions!!.isCalmeRixRequired -> containerAutoTopupNoBankData.fadeViewInOut(false)
+            preconditions!!.isCalmeRixRequired -> fadeViewInOut(containerAutoTopupNoBankData, false)
             // The mandate is still being verified
-            preconditions!!.isCalmeRixInVerification -> containerAutoTopupBankDataVerification.fadeViewInOut(
+            preconditions!!.isCalmeRixInVerification -> fadeViewInOut(containerAutoTopupBankDataVerification,
                 false
             )
             preconditions!!.activeAutoTopup == null || preconditions!!.activeAutoTopup?.type == "none" ->
@@ -855,7 +854,7 @@ class TopupFragment :
     private fun setupAutoTopupSetupContainer(type: String?) {
         val autoTopupMessageTextView = containerAutoTopupInit
             ?.findViewById<TextView>(R.id.text_view_auto_topup_message)
-        containerAutoTopupInit.fadeViewInOut(false)
+        fadeViewInOut(containerAutoTopupInit, false)
         // The click listener is set here because this button only exists once the auto-topup
         // layout has been inflated.
         buttonAutoTopupSetup?.setOnClickListener { onAutoTopupSetupClicked() }
@@ -884,13 +883,14 @@ class TopupFragment :
         showForm(binding.topupScrollview)
 
         fillDebitButtons()
-        binding.topupBalance.text = formatAsCurrency(preconditions!!.balance)
+        binding.topupBalance.text = preconditions!!.balance.toDouble().formatAsCurrency()
         setupAutoTopupForm()
 
         // We either show a right chevron when bank data has been added or nothing at all
         // These headers act like buttons
         if (preconditions!!.hasBankData()) {
-            val drawable = requireContext().tintDrawable(
+            val drawable = tintDrawable(
+                requireContext(),
                 R.drawable.ic_right_chevron,
                 R.color.colorFonicPurple
             )
@@ -1262,7 +1262,7 @@ class TopupFragment :
         trackScreenView(ScreenViews.TOPUP)
     }
 
-    override fun onRetryButtonClicked() {
+    override fun onRetry() {
         binding.topupErrorView.hide()
         binding.topupBgCircle.visibility = View.VISIBLE
         binding.topupSwipeRefreshContainer.visibility = View.VISIBLE
@@ -1323,7 +1323,7 @@ class TopupFragment :
         binding.topupUserHeader.headerUserDataTitle.text = fonicUser.let { user ->
             when {
                 user.hasName() -> user.name!!
-                else -> formatMsisdn(user.msisdn!!)
+                else -> user.msisdn!!.formatMsisdn()
             }
         }
 
@@ -1351,7 +1351,7 @@ class TopupFragment :
 
         binding.topupUserHeader.root.gone()
         binding.topupSwipeRefreshContainer.isRefreshing = false
-        binding.topupErrorView.show(errorKind)
+        binding.topupErrorView.showError(errorKind)
         binding.topupBgCircle.gone()
         binding.topupScrollview.gone()
         binding.topupSwipeRefreshContainer.visibility = View.GONE
@@ -1488,7 +1488,7 @@ class TopupFragment :
         setButtonEnabledState(true)
         hideLoadingIndicator()
         editTextVoucher?.clearFocus()
-        hideKeyboard(binding.topupRootView)
+        binding.topupRootView.hideKeyboard()
         mainActivityInteractionListener.updateWidgets()
         DialogHelper.showDialog(
             requireContext(),

@@ -1,9 +1,9 @@
 package com.lordalin.de.fonic.ui.topup
 
-import A2.b_2 as Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
-import C2.a_2 as Action
-import C2.c_2 as Consumer
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
 import android.content.Context
 import android.net.Uri
@@ -22,6 +22,9 @@ import com.lordalin.de.fonic.data.topup.domain.TopupUseCase
 import com.lordalin.de.fonic.data.user.FonicUser
 import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.ui.error.ErrorMessage
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 
 import java.io.File
 import java.io.IOException
@@ -56,7 +59,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
    */
   override fun submitVoucher(voucher: String) {
     topupVoucherSubscription = topupUseCase.topupVoucher(voucher)
-        .h(topupVoucherAction, topupVoucherErrorConsumer)
+        .subscribe(topupVoucherAction, topupVoucherErrorConsumer)
   }
 
   /**
@@ -64,15 +67,15 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
    */
   override fun submitDirectDebit(amount: Int) {
     topupDirectDebitSubscription =
-        topupUseCase.topupDirectDebit(amount).h(topupDirectDebitAction, topupDirectDebitErrorConsumer)
+        topupUseCase.topupDirectDebit(amount).subscribe(topupDirectDebitAction, topupDirectDebitErrorConsumer)
   }
 
   override fun getTopupPreconditions() {
     // Drops any earlier preconditions request so only one is in flight. refreshTopup calls this on
     // every account change.
-    disposeIfNecessary(topupPreconditionsSubscription)
+    topupPreconditionsSubscription.disposeIfNecessary()
     topupPreconditionsSubscription = topupUseCase.directDebitPreconditions
-        .z(preconditionsConsumer, preconditionsErrorConsumer)
+        .subscribe(preconditionsConsumer, preconditionsErrorConsumer)
   }
 
   /**
@@ -81,7 +84,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
    */
   private val preconditionsConsumer: Consumer<in TopupPreconditions>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       view.get()!!.setPreconditions(it)
@@ -89,10 +92,10 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val preconditionsErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
-      view.get()!!.showErrorView(getErrorKind(it))
+      view.get()!!.showErrorView(it.getErrorKind())
     }
 
   override fun bindView(view: TopupView) {
@@ -104,16 +107,16 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
    * account-change subscription is left alone and is disposed in onDestroyView.
    */
   override fun unbindView() {
-    disposeIfNecessary(topupVoucherSubscription)
-    disposeIfNecessary(topupPreconditionsSubscription)
-    disposeIfNecessary(topupDirectDebitSubscription)
-    disposeIfNecessary(topupAutoSubscription)
-    disposeIfNecessary(topupCancelAutoSubscription)
-    disposeIfNecessary(topupComfortSubscription)
-    disposeIfNecessary(topupCancelComfortSubscription)
+    topupVoucherSubscription.disposeIfNecessary()
+    topupPreconditionsSubscription.disposeIfNecessary()
+    topupDirectDebitSubscription.disposeIfNecessary()
+    topupAutoSubscription.disposeIfNecessary()
+    topupCancelAutoSubscription.disposeIfNecessary()
+    topupComfortSubscription.disposeIfNecessary()
+    topupCancelComfortSubscription.disposeIfNecessary()
     // Guards against unbindView running when bindView never ran. Reading an uninitialized lateinit
     // would throw.
-    if (this::view.isInitialized) clearViewReference(view)
+    if (this::view.isInitialized) view.clearViewReference()
   }
 
   override fun submitBalanceDrivenTopup() {
@@ -126,27 +129,27 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private fun submitAutoTopup(autoTopup: AutoTopup) {
     topupAutoSubscription = topupUseCase.setupAutoTopup(autoTopup)
-        .h(topupSetupAutoAction, topupSetupAutoErrorConsumer)
+        .subscribe(topupSetupAutoAction, topupSetupAutoErrorConsumer)
   }
 
   override fun cancelAutoTopup() {
     topupCancelAutoSubscription = topupUseCase.cancelAutoTopup()
-        .h(topupCancelAutoAction, topupCancelAutoErrorConsumer)
+        .subscribe(topupCancelAutoAction, topupCancelAutoErrorConsumer)
   }
 
   override fun submitComfortTopup() {
     topupComfortSubscription = topupUseCase.setupComfortTopup()
-        .h(topupComfortAction, topupComfortErrorConsumer)
+        .subscribe(topupComfortAction, topupComfortErrorConsumer)
   }
 
   override fun cancelComfortTopup() {
     topupCancelComfortSubscription = topupUseCase.cancelComfortTopup()
-        .h(topupCancelComfortAction, topupCancelComfortErrorConsumer)
+        .subscribe(topupCancelComfortAction, topupCancelComfortErrorConsumer)
   }
 
   private val topupCancelAutoAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupAutoCancelOk()
@@ -154,7 +157,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupCancelAutoErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -164,7 +167,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupSetupAutoAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupAutoSetupOk()
@@ -172,7 +175,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupSetupAutoErrorConsumer: Consumer<Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -182,7 +185,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupCancelComfortAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupComfortCancelOk()
@@ -190,7 +193,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupCancelComfortErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -200,7 +203,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupComfortAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupComfortSetupOk()
@@ -208,7 +211,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupComfortErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -218,7 +221,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupVoucherAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupVoucherOk()
@@ -226,7 +229,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupVoucherErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -236,7 +239,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupDirectDebitAction: Action
     get() = Action {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Action
       }
       view.get()!!.topupDirectDebitOk()
@@ -244,7 +247,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   private val topupDirectDebitErrorConsumer: Consumer<in Throwable>
     get() = Consumer {
-      if (!hasViewReference(view)) {
+      if (!view.hasViewReference()) {
         return@Consumer
       }
       val errorMessage = ErrorMessage.fromThrowable(it)
@@ -254,20 +257,20 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
   override fun onDestroyView() {
     // Only the account-change subscription is disposed here. The topup requests are disposed in
     // unbindView.
-    disposeIfNecessary(accountChangedDisposable)
+    accountChangedDisposable.disposeIfNecessary()
   }
 
   override fun onFragmentActive() {
     // in any case refresh presentation once
     val currentUser = userSessionManager.currentUser
     // currentUser!! throws if no user is signed in while a view is bound.
-    if (hasViewReference(view))
+    if (view.hasViewReference())
       view.get()!!.setUserInfo(currentUser!!)
 
     // react to user changes
-    disposeIfNecessary(accountChangedDisposable)
+    accountChangedDisposable.disposeIfNecessary()
     accountChangedDisposable =
-        authUseCase.accountChangedNotifier.z(Consumer { refreshTopup(it); },
+        authUseCase.accountChangedNotifier.subscribe(Consumer { refreshTopup(it); },
                                              Consumer { Timber.e(it) })
 
     // Increase number of opened views
@@ -283,7 +286,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
   }
 
   override fun checkVoiceErrorDialog() {
-    if (!hasViewReference(view)) {
+    if (!view.hasViewReference()) {
       return
     }
     // The dialog is shown at most once. The flag is persisted right after showing it.
@@ -300,28 +303,28 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
   override fun analyzeTakenImage(context: Context, photoPath: String) {
     // Null means the file could not be read; the user gets the generic scan error.
-    val firebaseVisionImage: a2.a_2? = readFirebaseVisionImage(context, photoPath)
+    val firebaseVisionImage: InputImage? = readFirebaseVisionImage(context, photoPath)
     if (firebaseVisionImage == null) {
       view.get()!!.showScanErrorMessage()
       return
     }
 
-    val detector = c2.b_2.a(e2.a_2.c)
+    val detector = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
 
-    val result = detector.C0(firebaseVisionImage)
+    val result = detector.process(firebaseVisionImage)
 
-    result.e {
-      val resultText = it.a()
+    result.addOnSuccessListener {
+      val resultText = it.text
 
       // Blank recognized text is reported as a scan error before any code extraction.
       if (resultText.isBlank()) {
         view.get()!!.showScanErrorMessage()
-        return@e
+        return@addOnSuccessListener
       }
 
       val codes = ScanHelper.analyzeText(it)
 
-      Timber.d(it.a())
+      Timber.d(it.text)
       Timber.d("codes found: %d", codes.size)
 
       // The three checks are mutually exclusive. Zero codes shows an error, several codes are
@@ -332,7 +335,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
       if (codes.size == 1) view.get()!!.voucherCodeScanFound(codes[0])
 
-    }.c { e ->
+    }.addOnFailureListener { e ->
       Timber.e(e, "Error reading text")
       // A recognition failure is logged and shown to the user as the same generic scan error.
       view.get()!!.showScanErrorMessage()
@@ -340,10 +343,10 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
   }
 
   // Returns null when the image file cannot be read.
-  private fun readFirebaseVisionImage(context: Context, uri: String): a2.a_2? {
-    var image: a2.a_2?
+  private fun readFirebaseVisionImage(context: Context, uri: String): InputImage? {
+    var image: InputImage?
     try {
-      image = a2.a_2.a(context, Uri.fromFile(File(uri)))
+      image = InputImage.fromFilePath(context, Uri.fromFile(File(uri)))
     } catch (e: IOException) {
       Timber.e(e, "Error reading image")
       image = null

@@ -16,6 +16,6 @@ class TopupPresenterProvider(private val callbacks: ComponentCallbacks,
      * parameters mean none.
      */
     override fun invoke(): TopupPresenter =
-        callbacks.getKoin().scopeRegistry.rootScope
+        callbacks.getKoin()._scopeRegistry.rootScope
                 .get(TopupPresenter::class, qualifier, parameters)
 }
