@@ -385,7 +385,7 @@ class TopupFragment :
             requireContext(),
             title = getString(R.string.topup_success_dialog_title),
             message = getString(messageResId),
-            positive = getString(R.string.default_ok)
+            positiveButtonText = getString(R.string.default_ok)
         ) { _, _ ->
             getDirectDebitPreconditions()
         }
@@ -407,7 +407,7 @@ class TopupFragment :
             requireContext(),
             title = getString(R.string.topup_success_dialog_title),
             message = getString(messageResId),
-            positive = getString(R.string.default_ok)
+            positiveButtonText = getString(R.string.default_ok)
         ) { _, _ ->
             getDirectDebitPreconditions()
         }
@@ -514,11 +514,11 @@ class TopupFragment :
     private fun onComfortHeaderClicked() {
         DialogHelper.showDialog(
             requireContext(),
-            fullscreen = true,
+            cancelable = true,
             title = getString(R.string.topup_auto_comfort_dialog_title),
             message = getString(R.string.topup_auto_comfort_dialog_message),
-            positive = null,
-            onPositiveClickListener = null
+            positiveButtonText = null,
+            onClickListener = null
         )
     }
 
@@ -550,11 +550,11 @@ class TopupFragment :
 
             DialogHelper.showDialog(
                 requireContext(),
-                fullscreen = true,
+                cancelable = true,
                 title = getString(R.string.bank_account_info_dialog_title),
                 message = message,
-                positive = getString(R.string.link_default_more_info),
-                onPositiveClickListener = { dialog, _ ->
+                positiveButtonText = getString(R.string.link_default_more_info),
+                onClickListener = { dialog, _ ->
                     dialog.dismiss()
                     mainActivityInteractionListener.openLink(
                         getString(R.string.url_topup_direct_debit)
@@ -1162,13 +1162,13 @@ class TopupFragment :
     private fun showScanRetryDialog(message: String) {
         DialogHelper.showDialog(
             requireContext(),
-            fullscreen = true,
+            cancelable = true,
             title = getString(R.string.voucher_scanner_error_title),
             message = message,
-            positive = getString(R.string.voucher_scanner_retry),
-            onPositiveClickListener = { _, _ -> onCameraInputClicked() },
-            negative = getString(R.string.default_cancel),
-            onNegativeClickListener = { dialog, _ -> dialog.dismiss() }
+            positiveButtonText = getString(R.string.voucher_scanner_retry),
+            onClickListener = { _, _ -> onCameraInputClicked() },
+            negativeButtonText = getString(R.string.default_cancel),
+            negativeButtonListener = { dialog, _ -> dialog.dismiss() }
         )
     }
 
