@@ -1,6 +1,6 @@
 package com.lordalin.de.fonic.ui.account
 
-import A2.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 import com.lordalin.de.fonic.clearViewReference
 import com.lordalin.de.fonic.disposeIfNecessary
@@ -23,7 +23,7 @@ class AccountPresenterImpl constructor(
     private val ratingUseCase: RatingUseCase
 ) : AccountPresenter {
 
-    private var accountChangedDisposable: b_2? = null
+    private var accountChangedDisposable: Disposable? = null
     private lateinit var accountView: WeakReference<AccountView>
 
     override fun bindView(view: AccountView) {
@@ -33,7 +33,7 @@ class AccountPresenterImpl constructor(
     override fun logout() {
         // Several logins leave the choice to the dialog; with one or none, the session ends here
         // and the login screen opens.
-        if (userSessionManager.loginCount > 1) {
+        if (userSessionManager.getLoginCount() > 1) {
             accountView.get()?.showLogoutDialog()
         } else {
             authUseCase.logout()
@@ -43,29 +43,29 @@ class AccountPresenterImpl constructor(
     }
 
     override fun onDestroyView() {
-        disposeIfNecessary(accountChangedDisposable)
+        accountChangedDisposable.disposeIfNecessary()
     }
 
     override fun onFragmentActive() {
-        if (!hasViewReference(accountView)) return
+        if (!accountView.hasViewReference()) return
 
         accountView.get()?.setUserInfo(userSessionManager.currentUser!!)
         ratingUseCase.increaseViewsOpenedCounter()
 
         // Releases the handle from an earlier activation first, so repeated calls keep only one.
-        disposeIfNecessary(accountChangedDisposable)
-        accountChangedDisposable = authUseCase.accountChangedNotifier.z(
+        accountChangedDisposable.disposeIfNecessary()
+        accountChangedDisposable = authUseCase.accountChangedNotifier.subscribe(
             {
                 accountView.get()!!.setUserInfo(it)
             },
             {
-                Timber.c(it)
+                Timber.e(it)
             }
         )
     }
 
     override fun unbindView() {
         // the view may not have been bound yet
-        if (this::accountView.isInitialized) clearViewReference(accountView)
+        if (this::accountView.isInitialized) accountView.clearViewReference()
     }
 }

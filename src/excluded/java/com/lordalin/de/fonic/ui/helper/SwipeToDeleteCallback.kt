@@ -6,27 +6,27 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.ui.account.multiuser.list.LoginAdapter
 
 abstract class SwipeToDeleteCallback(context: Context) :
-    l_2.h_2(
+    ItemTouchHelper.SimpleCallback(
         0,
         // swipe to the left
         4
     ) {
 
-    private val deleteIcon: Drawable? = a_2.d(context, R.drawable.ic_delete)
+    private val deleteIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_delete)
     private val intrinsicWidth: Int = deleteIcon!!.intrinsicWidth
     private val intrinsicHeight: Int = deleteIcon!!.intrinsicHeight
     private val background: ColorDrawable = ColorDrawable()
-    private val backgroundColor: Int = a_2.b(context, R.color.colorAccount)
+    private val backgroundColor: Int = ContextCompat.getColor(context, R.color.colorAccount)
 
-    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.D_2): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         // Rows whose item is active get no movement flags, so they cannot be swiped away.
         if (viewHolder is LoginAdapter.LoginViewHolder && viewHolder.item.isActive) {
             return 0
@@ -38,8 +38,8 @@ abstract class SwipeToDeleteCallback(context: Context) :
 
     override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.D_2,
-        target: RecyclerView.D_2
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
     ): Boolean {
         // Drag reordering is refused; only the swipe is handled.
         return false
@@ -49,7 +49,7 @@ abstract class SwipeToDeleteCallback(context: Context) :
     override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: RecyclerView.D_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,

@@ -7,7 +7,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.data.rating.RatingUseCase
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
@@ -16,7 +16,7 @@ import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.databinding.FragmentUserDataBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.getErrorMessageForKind
-import com.lordalin.de.fonic.string
+import com.lordalin.de.fonic.getString
 import com.lordalin.de.fonic.gone
 import com.lordalin.de.fonic.hideKeyboard
 import com.lordalin.de.fonic.isEmailValid
@@ -136,7 +136,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
         binding.rootUd.hideKeyboard()
         // The account field is normalized and written back before validation. The presenter
         // therefore reads the cleaned value.
-        val accountId = binding.edittextAccountId.string.removeSpecialCharactersWhitespacesAndUppercase()
+        val accountId = binding.edittextAccountId.getString().removeSpecialCharactersWhitespacesAndUppercase()
         setAccountIdText(accountId)
         if (!validateBankData()) {
             return
@@ -155,7 +155,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
             return
         }
         showLoadingIndicator()
-        presenter.submitEmailAddress(binding.edittextEmail.string)
+        presenter.submitEmailAddress(binding.edittextEmail.getString())
     }
 
     private fun onCalmeRixClicked() {
@@ -194,7 +194,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val enabled = binding.edittextAccountId.string.isNotEmpty()
+                val enabled = binding.edittextAccountId.getString().isNotEmpty()
                 binding.buttonBankdataSubmit.enableOrDisableWithColorizing(context, enabled)
                 // A length change above 2 is treated as a paste or bulk edit, for example 0 to 27
                 // characters. One-character typing is left alone. The rewrite calls this again,
@@ -225,7 +225,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
     private fun setupInitialView() {
         // Stays disabled until the account field has text; the watcher enables it.
         binding.buttonBankdataSubmit.enableOrDisableWithColorizing(context, false)
-        val drawable = requireContext().tintDrawable(R.drawable.ic_info, R.color.colorPrimaryDark)
+        val drawable = tintDrawable(requireContext(), R.drawable.ic_info, R.color.colorPrimaryDark)
         val drawablePadding = resources.getDimension(R.dimen.default_margin).toInt()
         binding.textUdHeader.apply {
             setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
@@ -267,12 +267,12 @@ class UserDataFragment : BaseFragment(), UserDataView {
 
     private fun showErrorDialog(errorMessage: ErrorMessage) {
         hideLoadingIndicator()
-        showDefaultErrorDialog(requireContext().getErrorMessageForKind(errorMessage))
+        showDefaultErrorDialog(getErrorMessageForKind(requireContext(), errorMessage))
     }
 
     private fun validateBankData(): Boolean {
-        val accountId = binding.edittextAccountId.string
-        val bic = binding.edittextBic.string
+        val accountId = binding.edittextAccountId.getString()
+        val bic = binding.edittextBic.getString()
         var isValid = true
         val bankDataValid = BankUtil.isBankDataValid(accountId, bic)
         // Old errors are cleared first so a corrected field loses its message.
@@ -300,7 +300,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
     }
 
     private fun validateEmail(): Boolean {
-        val isValid = binding.edittextEmail.string.isEmailValid
+        val isValid = binding.edittextEmail.getString().isEmailValid()
         binding.tilEmail.showOrClearError(isValid, validationErrorEmail)
         return isValid
     }
@@ -344,8 +344,9 @@ class UserDataFragment : BaseFragment(), UserDataView {
 
     override fun calmeRixPreviewLoaded(preview: CalmeRixPreviewResponse) {
         hideLoadingIndicator()
-        // Attaches this fragment's calmeRix, which may be null, before opening the preview.
-        preview.calmeRix = calmeRix
+        // Attaches this fragment's calmeRix before opening the preview; while it is null, the
+        // stored bank data that came with the preview stays.
+        preview.calmeRix = calmeRix ?: preview.calmeRix
         mainActivityInteractionListener.openFragment(CalmeRixPreviewFragment.newInstance(preview))
     }
 

@@ -1,12 +1,13 @@
 package com.lordalin.de.fonic.ui.userdata
 
-import A2.Subscription
+import io.reactivex.rxjava3.disposables.Disposable
 
-import C2.Action
-import C2.Consumer
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Consumer
 
 import com.lordalin.de.fonic.clearViewReference
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
 import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
 import com.lordalin.de.fonic.disposeIfNecessary
 import com.lordalin.de.fonic.hasViewReference
@@ -23,12 +24,12 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
    */
   private lateinit var view: WeakReference<UserDataView>
 
-  private var setBankDataSubscription: Subscription? = null
+  private var setBankDataSubscription: Disposable? = null
   private inner class BankDataConsumer : Action {
     override fun run() {
       // Results can arrive after unbindView or after the view is collected. They are then dropped
       // instead of reaching a stale view.
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       view.get()!!.bankDataUpdated()
     }
@@ -37,7 +38,7 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   private inner class BankDataErrorConsumer :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       // Failures reach the view only as an ErrorMessage, never as the raw Throwable.
       val errorMessage = ErrorMessage.fromThrowable(throwable)
@@ -45,10 +46,10 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
     }
   }
 
-  private var emailAddressSubscription: Subscription? = null
+  private var emailAddressSubscription: Disposable? = null
   private inner class EmailAddressSetConsumer : Action {
     override fun run() {
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       view.get()!!.emailAddressUpdated()
     }
@@ -56,17 +57,17 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   private inner class EmailAddressSetErrorConsumer :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       val errorMessage = ErrorMessage.fromThrowable(throwable)
       view.get()!!.emailAddressNotUpdated(errorMessage)
     }
   }
 
-  private var getCalmeRixPreviewSubscription: Subscription? = null
+  private var getCalmeRixPreviewSubscription: Disposable? = null
   private inner class CalmeRixPreviewConsumer : Consumer<CalmeRixPreviewResponse> {
     override fun accept(preview: CalmeRixPreviewResponse) {
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       view.get()!!.calmeRixPreviewLoaded(preview)
     }
@@ -74,7 +75,7 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   private inner class CalmeRixPreviewErrorConsumer :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-      if (!hasViewReference(view)) return
+      if (!view.hasViewReference()) return
 
       val errorMessage = ErrorMessage.fromThrowable(throwable)
       view.get()!!.calmeRixPreviewNotLoaded(errorMessage)
@@ -107,7 +108,7 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   override fun getCalmeRixPreview() {
     getCalmeRixPreviewSubscription =
       subscriptionUseCase.getCalmeRixPreview()
-        .z(
+        .subscribe(
           CalmeRixPreviewConsumer(),
           CalmeRixPreviewErrorConsumer()
         )
@@ -115,8 +116,8 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
 
   override fun setBankData(accountId: String, bankId: String) {
     setBankDataSubscription =
-      subscriptionUseCase.setBankData(accountId, bankId)
-        .h(
+      subscriptionUseCase.setBankData(CalmeRixResponse(accountId = accountId, bankId = bankId))
+        .subscribe(
           BankDataConsumer(),
           BankDataErrorConsumer()
         )
@@ -125,7 +126,7 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   override fun submitEmailAddress(email: String) {
     emailAddressSubscription =
       subscriptionUseCase.updateEmailAddress(email)
-        .h(
+        .subscribe(
           EmailAddressSetConsumer(),
           EmailAddressSetErrorConsumer()
         )

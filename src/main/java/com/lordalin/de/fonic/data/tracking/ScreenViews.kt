@@ -67,6 +67,8 @@ enum class ScreenViews constructor(private val text: String) {
         ENTGELTNACHWEISE("entgeltnachweise"),
         TELEFONBUCHEINTRAG("telefonbucheintrag"),
         HANDYEINSTELLUNGEN("handyeinstellungen"),
+        HANDY_SHOP("handyshop"),
+        DATENVERBRAUCH("datenverbrauch"),
 
         // legals external links
         IMPRESSUM("impressum"),

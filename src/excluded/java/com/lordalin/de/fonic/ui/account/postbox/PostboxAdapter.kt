@@ -6,19 +6,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.postbox.PostEntity
-import com.lordalin.de.fonic.data.postbox.dateText
-import com.lordalin.de.fonic.data.postbox.descriptionText
+import com.lordalin.de.fonic.data.postbox.getDateText
+import com.lordalin.de.fonic.data.postbox.getDescriptionText
 
 class PostboxAdapter(
     private val onClickListener: (PostEntity) -> Unit
-) : RecyclerView.g_2<PostboxAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<PostboxAdapter.ViewHolder>() {
 
-    class ViewHolder(private val view: View) : RecyclerView.D_2(view) {
+    class ViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
 
         private val descTextView: TextView = view.findViewById(R.id.text_postbox_item_desc)
         private val dateTextView: TextView = view.findViewById(R.id.text_postbox_item_date)
@@ -33,12 +33,12 @@ class PostboxAdapter(
             entity = item
             // Re-set on every bind so that a reused holder reports its current item.
             view.setOnClickListener { clickListener(item) }
-            descTextView.text = item.descriptionText
-            dateTextView.text = item.dateText
+            descTextView.text = item.getDescriptionText()
+            dateTextView.text = item.getDateText()
         }
     }
 
-    private val diffCallback = object : h_2.d_2<PostEntity>() {
+    private val diffCallback = object : DiffUtil.ItemCallback<PostEntity>() {
 
         override fun areItemsTheSame(oldItem: PostEntity, newItem: PostEntity): Boolean {
             // Items match by id, so a changed entry with the same id counts as the same row.
@@ -50,19 +50,19 @@ class PostboxAdapter(
             oldItem.hashCode() == newItem.hashCode()
     }
 
-    private val differList = d_2(this, diffCallback)
+    private val differList = AsyncListDiffer(this, diffCallback)
 
     /**
      * Item count and binding both read the differ's list, never the list passed to submitData.
      */
-    override fun getItemCount(): Int = differList.a().size
+    override fun getItemCount(): Int = differList.currentList.size
 
     fun submitData(list: ArrayList<PostEntity>) {
-        differList.d(list)
+        differList.submitList(list)
     }
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
-        differList.a()[position].apply {
+        differList.currentList[position].apply {
             viewHolder.bind(this, onClickListener)
         }
     }

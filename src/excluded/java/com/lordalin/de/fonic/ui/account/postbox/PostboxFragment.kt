@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.Result
 import com.lordalin.de.fonic.data.postbox.PostEntity
 import com.lordalin.de.fonic.databinding.FragmentPostboxBinding
@@ -56,7 +56,7 @@ class PostboxFragment : BaseFragment() {
 
         Timber.e(error)
 
-        if (!isOpenError) binding.postboxList.gone
+        if (!isOpenError) binding.postboxList.gone()
         if (isOpenError) {
             DialogHelper.showDialog(
                 requireContext(),
@@ -93,18 +93,18 @@ class PostboxFragment : BaseFragment() {
         postboxAdapter.submitData(postbox.entities)
 
         if (postbox.entities.isEmpty()) {
-            binding.postboxEmpty.visible
-            binding.postboxList.gone
+            binding.postboxEmpty.visible()
+            binding.postboxList.gone()
         } else {
-            binding.postboxEmpty.gone
-            binding.postboxList.visible
+            binding.postboxEmpty.gone()
+            binding.postboxList.visible()
         }
     }
 
     private fun openPdf(file: File) {
         hideLoadingIndicator()
         try {
-            val contentUri = getUriForFile(requireContext(), file)
+            val contentUri = requireContext().getUriForFile(file)
             val openIntent = Intent(Intent.ACTION_VIEW, contentUri)
             // Lets the receiving viewer read the content URI, which it could not open on its own.
             openIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.databinding.FragmentSepaMandantPreviewBinding
@@ -62,7 +62,7 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
    * The row is inflated without a parent, and the caller attaches it to the container. isLast
    * hides the row's divider.
    */
-  private fun createItem(key: String, value: String, isLast: Boolean): View {
+  private fun createItem(key: String, value: String?, isLast: Boolean): View {
     val inflater =
       requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     val item = inflater.inflate(R.layout.preview_item, null)
@@ -95,7 +95,7 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
     optimizeToolbar()
     trackScreenView(ScreenViews.BANKDATA_MANDAT)
     // First set the date
-    val date = getFormattedDate(DateTime.B())
+    val date = DateTime.now().getFormattedDate()
     // The same formatted date fills this header and the date row, so the two always match. It is
     // formatted with defaultLocale.
     binding.textMandateDate.text =

@@ -9,5 +9,5 @@ data class CalmeRixPreviewResponse(
     val street: String?,
     val city: String?,
     val emailAddress: String?,
-    val calmeRix: CalmeRixResponse?
+    var calmeRix: CalmeRixResponse?
 )

@@ -4,8 +4,8 @@ import android.text.Editable
 
 import com.lordalin.de.fonic.removeSpecialCharactersWhitespacesAndUppercase
 
-import org.iban4j.a_2
-import org.iban4j.b_2
+import org.iban4j.BicUtil
+import org.iban4j.IbanUtil
 
 import java.util.Locale
 
@@ -62,7 +62,7 @@ class BankUtil {
         }
 
         private fun couldBeGermanIban(input: String): Boolean {
-            return couldBeIban(input) && input.toLowerCase(Locale.ROOT).startsWith("de")
+            return couldBeIban(input) && input.lowercase(Locale.ROOT).startsWith("de")
         }
 
         /**
@@ -75,7 +75,7 @@ class BankUtil {
             // valid IBAN consists of country code + checksum + BBAN
             val trimmedIban = accountId.removeSpecialCharactersWhitespacesAndUppercase()
 
-            // Digits-only input of 5 to 12 characters returns true before b_2.j is reached, so no
+            // Digits-only input of 5 to 12 characters returns true before IbanUtil.validate is reached, so no
             // checksum is applied to it.
             if (trimmedIban.matches(Regex("^[0-9]{5,12}$"))) {
                 // some account IDs may come as number only without country code and checksum, so they only match BBAN pattern or they may only be valid German account numbers
@@ -83,9 +83,9 @@ class BankUtil {
             }
 
             try {
-                // Any exception thrown by b_2.j makes the result false; returning normally counts
+                // Any exception thrown by IbanUtil.validate makes the result false; returning normally counts
                 // as valid.
-                b_2.j(trimmedIban)
+                IbanUtil.validate(trimmedIban)
             } catch (e: Exception) {
                 return false
             }
@@ -101,7 +101,7 @@ class BankUtil {
          * @return `true` if the given bankId is a valid BIC, `false` if not.
          */
         fun isBicBlzValid(bankId: String): Boolean {
-            // Blank input is rejected before cleaning, so it never reaches a_2.f.
+            // Blank input is rejected before cleaning, so it never reaches BicUtil.validate.
             if (bankId.isBlank()) {
                 return false
             }
@@ -113,7 +113,7 @@ class BankUtil {
             }
 
             try {
-                a_2.f(trimmedBIC)
+                BicUtil.validate(trimmedBIC)
             } catch (e: Exception) {
                 return false
             }
