@@ -14,7 +14,6 @@ import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresent
 import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenterImpl
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenter
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl
-import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
@@ -70,7 +69,6 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
         factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
         factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
-        viewModel { PostboxViewModel(get()) }
         // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
         // model; without it resolution fails.
         viewModel { params ->

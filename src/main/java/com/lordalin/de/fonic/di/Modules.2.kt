@@ -62,10 +62,12 @@ import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.data.widget.WidgetApi
 import com.lordalin.de.fonic.data.widget.WidgetRepository
 import com.lordalin.de.fonic.data.widget.WidgetUseCase
+import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -179,6 +181,7 @@ object Modules {
         // The DAO comes from the Database singleton, so every repository shares one Room instance.
         single { PostboxPersistenceRepository(get<Database>().postboxDao()) }
         single { PostboxUsecase(get(), get(), get()) }
+        viewModel { PostboxViewModel(get()) }
     }
 
     private val databaseModule = module(override = false) {
