@@ -107,6 +107,11 @@ public final class State {
         maintenance = on;
     }
 
+    /** Opens or closes the chat (its business hours): chat?action=STATUS answers status true or false. */
+    public synchronized void setChatOpen(boolean open) {
+        seed.chat.isInBusinessTime = open;
+    }
+
     /** Which account the encrypted login signs in; null makes it answer invalid credentials. */
     public synchronized void setEncryptedLoginMsisdn(String msisdn) {
         encryptedLoginMsisdn = msisdn == null ? null : normalize(msisdn);

@@ -18,20 +18,20 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
 import com.google.android.material.snackbar.Snackbar
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import com.lordalin.de.fonic.data.user.FonicUser
 import app.ui.binding.FragmentHelpBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
 import com.lordalin.de.fonic.formatMsisdn
-import com.lordalin.de.fonic.getDefaultLocale
+import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.gone
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.visible
 import com.lordalin.de.fonic.ui.auth
 import com.lordalin.de.fonic.ui.isBiometricAuthSupported
-import com.lordalin.de.fonic.ui.ThemeExtensions
+import com.lordalin.de.fonic.ui.ThemeExtensions.fromThemeToNightMode
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
 import com.lordalin.de.fonic.ui.base.FragmentWithBottomBar
 import com.lordalin.de.fonic.ui.base.LinkInteractionListener
@@ -70,7 +70,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     // true later.
     isOpenedFromLogin = argument.getBoolean(BUNDLE_OPENED_FROM_LOGIN, false)
     _binding = FragmentHelpBinding.inflate(inflater, container, false)
-    return binding.root
+    return binding.rootView
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     // forward swipe-to-refresh action to presenter
     binding.helpSwipeRefresh.setOnRefreshListener {
       // A manual refresh is not a poll; polled loads pass true.
-      presenter.loadChatAvailability(isForChatPolling = false)
+      presenter.loadChatAvailability(skipEmitLoadingState = false)
     }
   }
 
@@ -129,7 +129,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
       } else {
         fonicUser.msisdn!!.formatMsisdn()
       }
-      root.setOnClickListener { getMainActivityInteractionListener().openDialogFragment(MultiUserFragment.newInstance()) }
+      root.setOnClickListener { mainActivityInteractionListener.openDialogFragment(MultiUserFragment.newInstance()) }
       if (fonicUser.hasAvatar()) {
         loadAvatarWithGlide(context, headerUserProfileImage, fonicUser.avatarPath)
       } else {
@@ -173,7 +173,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
   }
 
   override fun setVersionInfo() {
-    val text = String.format(getDefaultLocale(), "v%s", "3.25.0")
+    val text = String.format(defaultLocale, "v%s", "3.25.0")
     binding.versionText.text = text
   }
 
@@ -201,14 +201,14 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
       binding.chatInfoText.text = getText(R.string.chat_not_available)
       binding.chatButton.enableOrDisableWithColorizing(
         requireContext(),
-        isEnabled = false
+        enable = false
       )
     }
     if (state == ChatViewState.Available) {
       binding.chatInfoText.text = getText(R.string.help_chat_available)
       binding.chatButton.enableOrDisableWithColorizing(
         requireContext(),
-        isEnabled = true
+        enable = true
       )
       binding.chatButton.setOnClickListener { startChat() }
     }
@@ -224,7 +224,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
           // repeatOnLifecycle runs the block each time the view reaches RESUMED and cancels it
           // when the view drops below, so one load happens per resume after the 2000 ms delay.
           viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            presenter.loadChatAvailability(isForChatPolling = true)
+            presenter.loadChatAvailability(skipEmitLoadingState = true)
           }
         }
       }
@@ -265,11 +265,11 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
   }
 
   override fun themeHasChanged(theme: Int) {
-    AppCompatDelegate.setDefaultNightMode(ThemeExtensions.fromThemeToNightMode(theme))
+    AppCompatDelegate.setDefaultNightMode(theme.fromThemeToNightMode())
     // Night mode is applied in both cases, but the activity is recreated only outside the login
     // flow.
     if(!isOpenedFromLogin) {
-      getMainActivityInteractionListener().recreateAfterThemeChange()
+      mainActivityInteractionListener.recreateAfterThemeChange()
     }
   }
 
@@ -277,9 +277,9 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     trackScreenView(ScreenViews.Links.ROAMING)
     // A null tariff URL falls back to the generic roaming page.
     if (urlWithTariffId != null) {
-      getLinkInteractionListener().openLink(urlWithTariffId)
+      linkInteractionListener.openLink(urlWithTariffId)
     } else {
-      getLinkInteractionListener().openLink(getString(R.string.help_url_roaming))
+      linkInteractionListener.openLink(getString(R.string.help_url_roaming))
     }
   }
 
@@ -303,47 +303,47 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
 
   private fun onFaqClick() {
     if(isOpenedFromLogin){
-      getLinkInteractionListener().openLink(getString(R.string.faq_url_logout))
+      linkInteractionListener.openLink(getString(R.string.faq_url_logout))
     }else{
-      getLinkInteractionListener().openLink(getString(R.string.faq_url_login))
+      linkInteractionListener.openLink(getString(R.string.faq_url_login))
     }
     trackScreenView(ScreenViews.Links.FAQ)
   }
 
   private fun onAgbClick() {
-    getLinkInteractionListener().openLink(getString(R.string.agb_url))
+    linkInteractionListener.openLink(getString(R.string.agb_url))
     trackScreenView(ScreenViews.Links.AGB)
   }
 
   private fun onCancelContractClick() {
-    getLinkInteractionListener().openLink(getString(R.string.cancel_contract_url))
+    linkInteractionListener.openLink(getString(R.string.cancel_contract_url))
     trackScreenView(ScreenViews.Links.CANCEL_CONTRACT)
   }
 
   private fun onDataSecurityClick() {
     if(isOpenedFromLogin){
-      getLinkInteractionListener().openLink(getString(R.string.data_security_login_url))
+      linkInteractionListener.openLink(getString(R.string.data_security_login_url))
     }else{
-      getLinkInteractionListener().openLink(getString(R.string.data_security_logout_url))
+      linkInteractionListener.openLink(getString(R.string.data_security_logout_url))
     }
     trackScreenView(ScreenViews.Links.DATENSCHUTZ)
   }
 
   private fun onCancellationPolicyClick() {
-    getLinkInteractionListener().openLink(getString(R.string.cancellation_policy_url))
+    linkInteractionListener.openLink(getString(R.string.cancellation_policy_url))
     trackScreenView(ScreenViews.Links.WIDERRUFSBELEHRUNG)
   }
 
   private fun onLicencesClick() {
-    getLinkInteractionListener().openLink("file:///android_asset/licenses.html")
+    linkInteractionListener.openLink("file:///android_asset/licenses.html")
     trackScreenView(ScreenViews.Links.OPENSOURCELIZENZEN)
   }
 
   private fun onImpressumClick() {
     if(isOpenedFromLogin){
-      getLinkInteractionListener().openLink(getString(R.string.imprint_url_login))
+      linkInteractionListener.openLink(getString(R.string.imprint_url_login))
     }else{
-      getLinkInteractionListener().openLink(getString(R.string.imprint_url_logout))
+      linkInteractionListener.openLink(getString(R.string.imprint_url_logout))
     }
 
     trackScreenView(ScreenViews.Links.IMPRESSUM)
@@ -351,7 +351,7 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
 
   private fun startChat() {
     trackEvent(Events.CHAT_START)
-    getLinkInteractionListener().openLink(getString(R.string.help_chat_url_tawk_to))
+    linkInteractionListener.openLink(getString(R.string.help_chat_url_tawk_to))
   }
 
   private fun onFingerprintFailure(errorCode: Int, errorString: String) {
@@ -377,10 +377,9 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
     // immediately.
     if (checked) {
       auth(
-        fragment = this,
-        onSuccess = ::onFingerprintSuccess,
-        onError = ::onFingerprintFailure,
-        cancellationSignal = biometricAuthCancellationSignal
+        successCallback = ::onFingerprintSuccess,
+        errorCallback = ::onFingerprintFailure,
+        cancelSignal = biometricAuthCancellationSignal
       )
     } else {
       presenter.setBiometricAuthState(checked)

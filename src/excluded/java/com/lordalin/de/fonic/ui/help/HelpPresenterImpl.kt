@@ -38,7 +38,8 @@ class HelpPresenterImpl(
     private lateinit var helpView: WeakReference<HelpView>
 
     private var accountChangedDisposable: Disposable? = null
-    private var chatRequestDisposable: Disposable? = null
+    // ChatUseCase answers with RxJava 2
+    private var chatRequestDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun loadChatAvailability(skipEmitLoadingState: Boolean) {
         if (!skipEmitLoadingState) {
@@ -48,7 +49,7 @@ class HelpPresenterImpl(
         // logged and shown as Error.
         chatRequestDisposable = chatUseCase.getChatAvailability().subscribe(
             { chatAvailableResponse ->
-                if (chatAvailableResponse.available) {
+                if (chatAvailableResponse.status) {
                     helpView.get()?.setChatState(ChatViewState.Available)
                 } else {
                     helpView.get()?.setChatState(ChatViewState.Unavailable)
@@ -63,8 +64,8 @@ class HelpPresenterImpl(
 
     override fun onDestroyView() {
         // Both subscriptions are disposed so no callback reaches the view after it is destroyed.
-        disposeIfNecessary(chatRequestDisposable)
-        disposeIfNecessary(accountChangedDisposable)
+        chatRequestDisposable?.dispose()
+        accountChangedDisposable.disposeIfNecessary()
     }
 
     override fun onFragmentActive(isOpenedFromLogin: Boolean) {
@@ -87,7 +88,7 @@ class HelpPresenterImpl(
         helpView.get()?.setBiometricAuthStatus(sharedPreferencesHelper.biometricAuthEnabled)
         helpView.get()?.setDntStatus(sharedPreferencesHelper.userTrackingEnabled)
         // Dispose any earlier subscription so repeated activations do not stack listeners.
-        disposeIfNecessary(accountChangedDisposable)
+        accountChangedDisposable.disposeIfNecessary()
         accountChangedDisposable = authUseCase.accountChangedNotifier
             .subscribe(
                 { user -> helpView.get()!!.setUserInfo(user!!) },
@@ -124,10 +125,10 @@ class HelpPresenterImpl(
         // store the user again with its current tokens
         userSessionManager.saveUser(
             currentUser.msisdn!!,
-            accessToken,
-            refreshToken,
-            currentUser.name,
-            currentUser.avatarPath
+            accessToken = accessToken,
+            refreshToken = refreshToken,
+            name = currentUser.name,
+            avatarPath = currentUser.avatarPath
         )
         // The preference is written only after the user is saved, and msisdn must be non-null for
         // that.

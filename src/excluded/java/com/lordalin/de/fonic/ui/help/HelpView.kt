@@ -19,7 +19,7 @@ interface HelpView : BaseView {
 
     fun setDntStatus(userTrackingEnabled: Boolean)
 
-    fun onRoamingCalculatorClicked(urlWithTariffId: String)
+    fun onRoamingCalculatorClicked(urlWithTariffId: String?)
 
     fun isOpenedFromLoginScreen()
 

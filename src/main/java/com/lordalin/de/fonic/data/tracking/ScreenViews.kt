@@ -76,6 +76,7 @@ enum class ScreenViews constructor(private val text: String) {
         ROAMING("roaming"),
         WIDERRUFSBELEHRUNG("widerrufsbelehrung"),
         OPENSOURCELIZENZEN("openSourceLizenzen"),
+        CANCEL_CONTRACT("kuendigung"),
 
         ACCOUNT_PERSONAL_DATA("persoenlichedaten"),
         FAQ("faq"),
