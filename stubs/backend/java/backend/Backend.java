@@ -73,10 +73,23 @@ public final class Backend {
             }
             throw new IllegalStateException("stand-in backend already runs on port " + running.port());
         }
-        try {
-            running = new Backend(port, seed);
-        } catch (IOException e) {
-            throw new UncheckedIOException("cannot start stand-in backend on port " + port, e);
+        // another run on this machine (a test JVM, the start command) may hold the port for a while
+        long giveUp = System.currentTimeMillis() + 120_000;
+        while (running == null) {
+            try {
+                running = new Backend(port, seed);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw new UncheckedIOException("cannot start stand-in backend on port " + port, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException("cannot start stand-in backend on port " + port, e);
+            }
         }
         return running;
     }

@@ -33,10 +33,11 @@ class RatingDialogFragmentTest {
 
     private lateinit var activity: AppCompatActivity
     private lateinit var dialog: RatingDialogFragment
+    private lateinit var backend: Backend
 
     @Before
     fun setUp() {
-        Backend.start().reset()
+        backend = Backend.start().apply { reset() }
         startKoin {
             androidContext(ApplicationProvider.getApplicationContext<Application>())
             modules(Modules.getAllModules())
@@ -53,7 +54,10 @@ class RatingDialogFragmentTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        backend.stop()
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
