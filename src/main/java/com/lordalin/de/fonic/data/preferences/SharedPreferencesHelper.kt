@@ -97,13 +97,21 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         return getStringPreference(KEY_MSISDN_ACCESS_TOKEN + msisdn)
     }
 
+    // Callers read and write this both as a property and with get/set calls; the accessors get
+    // other JVM names so that the two forms do not clash
     var askForBiometricAuthAfterLogin: Boolean
-        get() {
+        @JvmName("askForBiometricAuthAfterLogin") get() {
             return sharedPreferences.getBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, false)
         }
-        set(enableBiometricAuth) {
+        @JvmName("askForBiometricAuthAfterLogin") set(enableBiometricAuth) {
             editor.putBoolean(KEY_BIOMETRIC_ASK_FOR_REENABLE, enableBiometricAuth).commit()
         }
+
+    fun getAskForBiometricAuthAfterLogin(): Boolean = askForBiometricAuthAfterLogin
+
+    fun setAskForBiometricAuthAfterLogin(value: Boolean) {
+        askForBiometricAuthAfterLogin = value
+    }
 
     fun getAvatarPathForMsisdn(msisdn: String?): String? {
         return if (msisdn != null) {
@@ -114,12 +122,18 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
     }
 
     var biometricAuthEnabled: Boolean
-        get() {
+        @JvmName("biometricAuthEnabled") get() {
             return sharedPreferences.getBoolean(KEY_BIOMETRIC_AUTH_ENABLED, false)
         }
-        set(enableBiometricAuth) {
+        @JvmName("biometricAuthEnabled") set(enableBiometricAuth) {
             editor.putBoolean(KEY_BIOMETRIC_AUTH_ENABLED, enableBiometricAuth).commit()
         }
+
+    fun getBiometricAuthEnabled(): Boolean = biometricAuthEnabled
+
+    fun setBiometricAuthEnabled(value: Boolean) {
+        biometricAuthEnabled = value
+    }
 
     var cachedHomeInfoResponse: String?
         get() {
@@ -180,15 +194,21 @@ class SharedPreferencesHelper(sharedPreferences: SharedPreferences) {
         }
 
     var selectedTheme: Int
-        get() {
+        @JvmName("selectedTheme") get() {
             // The default depends on the device API level; a stored value always wins.
             val defaultValue =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) 2 else 0
             return getIntPreference(KEY_THEME, defaultValue)
         }
-        set(selectedTheme) {
+        @JvmName("selectedTheme") set(selectedTheme) {
             storeIntPreference(KEY_THEME, selectedTheme)
         }
+
+    fun getSelectedTheme(): Int = selectedTheme
+
+    fun setSelectedTheme(value: Int) {
+        selectedTheme = value
+    }
 
     fun getTokenInvalidForMsisdn(msisdn: String?): Boolean {
         return if (msisdn != null) {

@@ -22,6 +22,19 @@ class UserSessionManager(private val sharedPreferencesHelper: SharedPreferencesH
 
     fun isLoggedIn(): Boolean = currentUser != null
 
+    // Callers use these both as properties and as get calls (see currentUser)
+    @get:JvmName("latestLoggedInUser")
+    val latestLoggedInUser: FonicUser get() = getLatestLoggedInUser()
+
+    @get:JvmName("loginCount")
+    val loginCount: Int get() = getLoginCount()
+
+    @get:JvmName("allLogins")
+    val allLogins: ArrayList<LoginItem> get() = getAllLogins()
+
+    @get:JvmName("weakPasswordDialogShownStateForUser")
+    val weakPasswordDialogShownStateForUser: Boolean get() = getWeakPasswordDialogShownStateForUser()
+
     /**
      * With disableBiometricAuth set, biometric login is switched off before the user's preferences
      * are removed.

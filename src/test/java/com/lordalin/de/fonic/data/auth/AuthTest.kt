@@ -69,12 +69,13 @@ class AuthTest {
             }
         }
         // the test mode's port; another run on this machine may hold it for a while
-        for (attempt in 1..60) {
+        for (attempt in 1..120) {
             server = MockWebServer().apply { this.dispatcher = dispatcher }
             try {
                 server.start(54015)
                 break
             } catch (e: java.net.BindException) {
+                if (attempt == 120) throw e
                 Thread.sleep(1000)
             }
         }
