@@ -255,7 +255,7 @@ object Modules {
     /**
      * Exposes the full list for starting Koin; modules left out of it cannot be injected.
      */
-    fun getAllModules() = allModules
+    fun getAllModules() = allModules + frameModule
 
     private fun createOkHttpClient(
         authInterceptor: AuthorizationInterceptor,
@@ -325,5 +325,21 @@ object Modules {
      */
     private fun sharedPreferences(ctx: Context): SharedPreferences {
         return PreferenceManager.getDefaultSharedPreferences(ctx)
+    }
+
+    /**
+     * The start-up, login and main screens' presenters (the start-up and login ones as app/di3
+     * builds them) and the tracking helper those use.
+     */
+    private val frameModule: Module = module(createdAtStart = false, override = false) {
+        single {
+            com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper(
+                com.google.firebase.analytics.FirebaseAnalytics.getInstance(androidContext()), get())
+        }
+        factory<app.startup.StartupPresenter> { app.startup.StartupPresenterImpl(get(), get(), get(), get(), get()) }
+        factory<app.login.LoginPresenter> { app.login.LoginPresenterImpl(get(), get(), get(), get()) }
+        factory<com.lordalin.de.fonic.ui.main.MainPresenter> {
+            com.lordalin.de.fonic.ui.main.MainPresenterImpl(get(), get(), get())
+        }
     }
 }

@@ -20,6 +20,7 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import com.lordalin.de.fonic.App
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowToast
  * type, back, permission answers, starting and finishing activities) and nothing else.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", application = App::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Phone {
 

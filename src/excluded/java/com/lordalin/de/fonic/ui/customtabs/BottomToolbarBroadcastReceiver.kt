@@ -3,7 +3,7 @@ package com.lordalin.de.fonic.ui.customtabs
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.ui.main.MainActivity
 
 class BottomToolbarBroadcastReceiver : BroadcastReceiver() {

@@ -3,14 +3,14 @@ package com.lordalin.de.fonic.ui.linkopener
 import android.net.Uri
 import android.os.Bundle
 import app.ui.BaseActivity
-import app.ui.LinkInteractionListener
 import app.ui.binding.EmptyActivityBinding
 import com.lordalin.de.fonic.data.auth.api.WebAccessToken
 import com.lordalin.de.fonic.data.auth.domain.WebAccessTokenUseCase
+import com.lordalin.de.fonic.ui.base.LinkInteractionListener
+import com.lordalin.de.fonic.ui.help.HelpFragment
 import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
 import org.koin.android.ext.android.inject
-import app.syrera.SettingsFragment
 import timber.log.Timber
 
 open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
@@ -26,7 +26,7 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EmptyActivityBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        setContentView(binding.rootView)
         supportActionBar?.let {
             it.setTitle(R.string.menu_help)
             it.setDisplayHomeAsUpEnabled(true)
@@ -37,7 +37,7 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
     }
 
     private fun addFragment() {
-        val webView = SettingsFragment.newInstance(true)
+        val webView = HelpFragment.newInstance(true)
         supportFragmentManager.beginTransaction().apply {
             add(binding.fragmentContainer.id, webView)
             // onBackPressed finishes the activity, so this back stack entry is never popped by the

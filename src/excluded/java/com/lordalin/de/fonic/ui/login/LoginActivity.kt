@@ -17,6 +17,7 @@ import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
 
 import app.common.DialogHelper
 import app.config.EnvironmentSettings
@@ -27,17 +28,24 @@ import app.config.getTrimmedCharSequenceText
 import app.config.hideKeyboard
 import app.config.isTextEmpty
 import app.config.isValidGermanPhoneNumber
-import app.config.normalizePhoneNumber
 import app.config.setButtonEnabled
 import app.config.setFieldError
-import app.config.showMessage
-import app.lifecycle.ActivityResumeHandler
+import app.config.sanitizePhoneNumber
+import app.config.showSnackbar
 import app.login.LoginPresenter
 import app.login.LoginView
 import app.ui.BaseActivity
 import app.ui.binding.ActivityLoginBinding
 
+import com.google.android.gms.auth.api.identity.BeginSignInRequest
+import com.google.android.gms.auth.api.identity.BeginSignInResult
+import com.google.android.gms.auth.api.identity.Identity
+import com.google.android.gms.auth.api.identity.SavePasswordRequest
+import com.google.android.gms.auth.api.identity.SavePasswordResult
+import com.google.android.gms.auth.api.identity.SignInClient
+import com.google.android.gms.auth.api.identity.SignInPassword
 import com.google.android.gms.common.api.ApiException
+import com.google.firebase.FirebaseApp
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper
 import com.lordalin.de.fonic.data.tracking.ScreenViews
@@ -48,10 +56,7 @@ import de.fonic.lidl.R
 
 import org.koin.android.ext.android.inject
 
-import p2.g_2
-
-import zb.f0
-import zb.l0
+import timber.log.Timber
 
 class LoginActivity : BaseActivity(), LoginView {
 
@@ -68,15 +73,15 @@ class LoginActivity : BaseActivity(), LoginView {
 
     private var openedFromShortcut: String? = ""
     private val trackingHelper: FirebaseTrackingHelper by inject()
-    private lateinit var signInRequest: p2.a_2
-    private lateinit var oneTapClient: g_2
+    private lateinit var signInRequest: BeginSignInRequest
+    private lateinit var oneTapClient: SignInClient
 
     private var oneTapEnabled = true
-    private val oneTapLauncher = registerForActivityResult(b.d_2()) { result ->
+    private val oneTapLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         onOneTapResult(result)
     }
 
-    private val signInLauncher = registerForActivityResult(b.d_2()) { result ->
+    private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result ->
         onSignInResultToMain(result)
     }
 
@@ -85,7 +90,7 @@ class LoginActivity : BaseActivity(), LoginView {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        authService.attachView(this)
+        authService.setPresenter(this)
 
         setupViews()
 
@@ -110,22 +115,22 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     override fun onDestroy() {
-        clearFieldError(binding.msisdnLayout)
-        clearFieldError(binding.passwordLayout)
+        binding.msisdnLayout.clearFieldError()
+        binding.passwordLayout.clearFieldError()
         // Detaching before super.onDestroy stops the presenter from calling back into a destroyed
         // view.
-        authService.detachView()
+        authService.hideLoading()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        ActivityResumeHandler.onActivityResumed(this)
+        FirebaseApp.initializeApp(this)
         authService.restoreViewState()
         // Errors are cleared here, and updateLoginValidation then sets the MSISDN length error
         // again if it still applies.
-        clearFieldError(binding.msisdnLayout)
-        clearFieldError(binding.passwordLayout)
+        binding.msisdnLayout.clearFieldError()
+        binding.passwordLayout.clearFieldError()
         updateLoginValidation()
         trackingHelper.setCurrentScreen(ScreenViews.LOGIN)
 
@@ -137,7 +142,7 @@ class LoginActivity : BaseActivity(), LoginView {
 
     override fun showMsisdn(latestLoggedInMsisdn: String) {
         // A number the user has already typed is never overwritten by the last logged-in number.
-        if (binding.msisdnEditText.isTextEmpty) {
+        if (binding.msisdnEditText.isTextEmpty()) {
             binding.msisdnEditText.setText(latestLoggedInMsisdn)
         }
     }
@@ -181,7 +186,7 @@ class LoginActivity : BaseActivity(), LoginView {
         hideLoadingIndicator()
 
         // useFormLogin picks the path after a successful login. A form login passes the entered
-        // number and password to the p2.d_2 client, and MainActivity opens from its result or its
+        // number and password to the credential saving client, and MainActivity opens from its result or its
         // failure callback. A One Tap login opens MainActivity directly.
         if (useFormLogin) {
             performPasswordLogin()
@@ -192,8 +197,8 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun validateForm(): Boolean {
-        clearFieldError(binding.msisdnLayout)
-        clearFieldError(binding.passwordLayout)
+        binding.msisdnLayout.clearFieldError()
+        binding.passwordLayout.clearFieldError()
         binding.loginScrollView.hideKeyboard()
 
         val isMsisdnValid = validateMsisdn()
@@ -253,14 +258,13 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun validateMsisdn(): Boolean {
-        val msisdnFormatted = binding.msisdnEditText.text.toString().normalizePhoneNumber()
+        val msisdnFormatted = binding.msisdnEditText.text.toString().sanitizePhoneNumber()
         // Writing the normalized number back fires the text watchers, which runs
         // updateLoginValidation on the new text.
         binding.msisdnEditText.setText(msisdnFormatted)
 
-        return msisdnFormatted.isValidGermanPhoneNumber.also { isValid ->
-            setFieldError(
-                    binding.msisdnLayout,
+        return msisdnFormatted.isValidGermanPhoneNumber().also { isValid ->
+            binding.msisdnLayout.setFieldError(
                     isValid,
                     getString(R.string.login_error_incorrect_msisdn)
             )
@@ -272,8 +276,7 @@ class LoginActivity : BaseActivity(), LoginView {
         // Only the 20-character limit on the trimmed text raises an error here. The 4..20 range in
         // isFormValid only controls whether the submit button is enabled.
         return (text.length <= 20).also { isValid ->
-            setFieldError(
-                    binding.passwordLayout,
+            binding.passwordLayout.setFieldError(
                     isValid,
                     getString(R.string.login_error_too_long_password)
             )
@@ -295,7 +298,7 @@ class LoginActivity : BaseActivity(), LoginView {
                     }
         })
 
-        applyLetterSpacing(binding.titleText)
+        binding.titleText.applyLetterSpacing()
         binding.saveCredentialsSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             authService.setSaveCredentials(isChecked)
         }
@@ -339,7 +342,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun openLinkOpener() {
-        openActivity(LinkOpenerActivity.newInstance(), null, false)
+        openActivity(LinkOpenerActivity.create(), null, false)
     }
 
     private fun openSimUnlockPage() {
@@ -359,9 +362,8 @@ class LoginActivity : BaseActivity(), LoginView {
         val msisdn = binding.msisdnEditText.text.toString()
         // While typing, the MSISDN error is tied only to exceedsMaxLength, so a number that is
         // merely incomplete shows no error.
-        setFieldError(
-                binding.msisdnLayout,
-                !msisdn.exceedsMaxLength,
+        binding.msisdnLayout.setFieldError(
+                !msisdn.exceedsMaxLength(),
                 getString(R.string.login_error_incorrect_msisdn)
         )
     }
@@ -371,7 +373,7 @@ class LoginActivity : BaseActivity(), LoginView {
         val msisdn = binding.msisdnEditText.text.toString()
         // Both checks use the raw, untrimmed text. For example, a 3-character password keeps the
         // button disabled.
-        return msisdn.isValidGermanPhoneNumber && password.count() in 4..20
+        return msisdn.isValidGermanPhoneNumber() && password.count() in 4..20
     }
 
     private fun submitLogin() {
@@ -392,7 +394,7 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun openMainActivity() {
-        openActivity(MainActivity.newInstance(), buildShortcutExtras(openedFromShortcut), true)
+        openActivity(MainActivity.newInstance(), getShortcutOrDeepLinkBundle(openedFromShortcut), true)
     }
 
 
@@ -402,15 +404,15 @@ class LoginActivity : BaseActivity(), LoginView {
 
     private fun initSignInClients() {
         // One Tap sign in request for username/password
-        signInRequest = p2.a_2.k()
-                .d(
-                        p2.a_2.c_2.k()
-                                .b(true)
-                                .a()
+        signInRequest = BeginSignInRequest.builder()
+                .setPasswordRequestOptions(
+                        BeginSignInRequest.PasswordRequestOptions.builder()
+                                .setSupported(true)
+                                .build()
                 )
-                .a()
+                .build()
 
-        oneTapClient = p2.d_2.c(this)
+        oneTapClient = Identity.getSignInClient(this)
     }
 
     private fun startOneTapSignIn() {
@@ -419,21 +421,21 @@ class LoginActivity : BaseActivity(), LoginView {
             return
         }
 
-        oneTapClient.c(signInRequest)
-                .f(this) { result ->
+        oneTapClient.beginSignIn(signInRequest)
+                .addOnSuccessListener(this) { result ->
                     onBeginSignInSuccess(result)
                 }
-                .e { exception ->
+                .addOnFailureListener { exception ->
                     onBeginSignInFailed(exception)
                 }
     }
 
-    private fun onBeginSignInSuccess(result: p2.b_2) {
+    private fun onBeginSignInSuccess(result: BeginSignInResult) {
         try {
-            val intentSenderRequest = IntentSenderRequest.Builder(result.k()).build()
+            val intentSenderRequest = IntentSenderRequest.Builder(result.pendingIntent).build()
             oneTapLauncher.launch(intentSenderRequest)
         } catch (e: IntentSender.SendIntentException) {
-            zc.a_2.e(e, "otsi Couldn't start One Tap UI: ${e.localizedMessage}")
+            Timber.e(e, "otsi Couldn't start One Tap UI: ${e.localizedMessage}")
         }
     }
 
@@ -441,7 +443,7 @@ class LoginActivity : BaseActivity(), LoginView {
      * Failing to begin One Tap is only logged, and the form login stays available.
      */
     private fun onBeginSignInFailed(exception: Exception) {
-        zc.a_2.g(exception, "otsi error begin sign in")
+        Timber.e(exception, "otsi error begin sign in")
     }
 
     private fun onOneTapResult(activityResult: ActivityResult?) {
@@ -452,13 +454,13 @@ class LoginActivity : BaseActivity(), LoginView {
         try {
             // This can throw ApiException, for example when the picker is dismissed. That case is
             // only logged.
-            val existingCredentials = oneTapClient.b(activityResult.data)
-            val username = existingCredentials.F()
-            val password = existingCredentials.G()
+            val existingCredentials = oneTapClient.getSignInCredentialFromIntent(activityResult.data)
+            val username = existingCredentials.id
+            val password = existingCredentials.password
             // Only a credential that has a password triggers a login; otherwise the user stays on
             // the form.
             if (password != null) {
-                zc.a_2.a(
+                Timber.d(
                         "otsi login with existing credentials %s",
                         username
                 )
@@ -468,15 +470,15 @@ class LoginActivity : BaseActivity(), LoginView {
                 useFormLogin = false
                 fillAndLogin(username, password)
             } else {
-                zc.a_2.f("otsi No user and password")
+                Timber.w("otsi No user and password")
             }
         } catch (e: ApiException) {
-            zc.a_2.g(e, "otsi api client exception")
+            Timber.e(e, "otsi api client exception")
         }
     }
 
-    private fun launchOneTapIntent(result: p2.f_2) {
-        val intentSenderRequest = IntentSenderRequest.Builder(result.k()).build()
+    private fun launchOneTapIntent(result: SavePasswordResult) {
+        val intentSenderRequest = IntentSenderRequest.Builder(result.pendingIntent).build()
         signInLauncher.launch(intentSenderRequest)
     }
 
@@ -492,7 +494,7 @@ class LoginActivity : BaseActivity(), LoginView {
      * this runs.
      */
     private fun onOneTapSignInFailed(exception: Exception) {
-        zc.a_2.g(exception, "otsi Cant use one tap sign in")
+        Timber.e(exception, "otsi Cant use one tap sign in")
         openMainActivity()
     }
 
@@ -500,14 +502,14 @@ class LoginActivity : BaseActivity(), LoginView {
         val msisdn = binding.msisdnEditText.getTrimmedCharSequenceText()
         val password = binding.passwordEditText.getTrimmedCharSequenceText()
 
-        val passwordRequest = p2.i_2(msisdn, password)
-        val signUpRequest = p2.e_2.k()
-                .b(passwordRequest)
-                .a()
-        p2.d_2.a(this)
-                .d(signUpRequest)
-                .h { result -> launchOneTapIntent(result) }
-                .e { exception -> onOneTapSignInFailed(exception) }
+        val passwordRequest = SignInPassword(msisdn, password)
+        val signUpRequest = SavePasswordRequest.builder()
+                .setSignInPassword(passwordRequest)
+                .build()
+        Identity.getCredentialSavingClient(this)
+                .savePassword(signUpRequest)
+                .addOnSuccessListener { result -> launchOneTapIntent(result) }
+                .addOnFailureListener { exception -> onOneTapSignInFailed(exception) }
     }
 
     private fun fillAndLogin(username: String, password: String) {
@@ -578,9 +580,9 @@ class LoginActivity : BaseActivity(), LoginView {
     }
 
     private fun setupTestLoginButton() {
-        // The dummy login button is only visible when EnvironmentSettings.isOatInovex() is true,
+        // The dummy login button is only visible when EnvironmentSettings.isOatVendor is true,
         // and is hidden otherwise.
-        if (!EnvironmentSettings.isOatInovex()) {
+        if (!EnvironmentSettings.isOatVendor) {
             binding.dummyLoginButton.visibility = View.GONE
             return
         }
@@ -588,13 +590,13 @@ class LoginActivity : BaseActivity(), LoginView {
         binding.dummyLoginButton.visibility = View.VISIBLE
         binding.dummyLoginButton.setOnClickListener {
             showLoadingIndicator()
-            fillAndLogin("x".l0(':'), "x".f0(':'))
+            fillAndLogin("x".substringBefore(':'), "x".substringAfter(':'))
             showLoadingIndicator()
         }
     }
 
     private fun showPendingError() {
-        showMessage(binding.root, errorMessage)
+        binding.root.showSnackbar(errorMessage)
         errorMessage = null
     }
 

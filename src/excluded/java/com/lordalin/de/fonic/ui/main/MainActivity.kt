@@ -9,39 +9,37 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import app.syrera.SettingsFragment
 import app.renewal.RenewalFragment
-import app.settings.account.AccountFragment
-import app.syvevia.presentation.TariffDetailFragment
-import app.syvevia.presentation.TariffSelection
-import app.topup.TopupFragment
-import app.ui.BaseBottomSheetFragment
-import app.ui.ContentFragment
-import app.ui.SecondaryFragment
 import app.ui.binding.MainActivityBinding
 import com.google.firebase.FirebaseApp
 import com.ncapdevi.fragnav.FragNavController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
+import com.lordalin.de.fonic.ui.account.AccountFragment
+import com.lordalin.de.fonic.ui.base.BaseBottomDialogSheetFragment
+import com.lordalin.de.fonic.ui.base.FragmentWithBottomBar
+import com.lordalin.de.fonic.ui.base.FragmentWithToolbar
+import com.lordalin.de.fonic.ui.bookablecontent.BookableContentFragment
+import com.lordalin.de.fonic.ui.error.ErrorKind
+import com.lordalin.de.fonic.ui.help.HelpFragment
+import com.lordalin.de.fonic.ui.home.HomeFragment
 import com.lordalin.de.fonic.ui.linkopener.LinkOpenerActivity
 import com.lordalin.de.fonic.ui.login.LoginActivity
 import com.lordalin.de.fonic.ui.startup.StartupActivity
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailFragment
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailSetupData
+import com.lordalin.de.fonic.ui.topup.TopupFragment
 import de.fonic.lidl.R
-import home.HomeFragment
-import mainscreen.MainPresenter
-import mainscreen.NavigationActions
-import mainscreen.NavigationController
 import org.joda.time.DateTime
 import org.joda.time.Instant
 import org.joda.time.Seconds
 import org.koin.android.ext.android.inject
-import tariffs.TariffFragment
 import timber.log.Timber
 import tracking.Tracker
 
 class MainActivity :
     LinkOpenerActivity(),
-    NavigationActions,
-    NavigationController,
+    MainActivityInteractionListener,
+    MainView,
     FragNavController.TransactionListener,
     FragNavController.RootFragmentListener {
 
@@ -65,7 +63,7 @@ class MainActivity :
     // A null fragment leaves the current visibility unchanged.
     fragment ?: return
 
-    if (fragment is ContentFragment) {
+    if (fragment is FragmentWithBottomBar) {
       binding.navigation.visibility = View.VISIBLE
     } else {
       binding.navigation.visibility = View.GONE
@@ -73,9 +71,9 @@ class MainActivity :
     }
   }
 
-  /** Resets the toolbar in case the fragment is not a SecondaryFragment */
+  /** Resets the toolbar in case the fragment is not a FragmentWithToolbar */
   private fun updateActionBarForFragment(fragment: Fragment?) {
-    if (fragment !is SecondaryFragment) {
+    if (fragment !is FragmentWithToolbar) {
       resetActionBar()
     }
   }
@@ -103,7 +101,7 @@ class MainActivity :
       R.id.menu_account -> fragNavController.switchTab(3)
       R.id.menu_help -> fragNavController.switchTab(4)
       else -> {
-        Timber.a("Not implemented menuitem %s", menuItem.title)
+        Timber.d("Not implemented menuitem %s", menuItem.title)
       }
     }
   }
@@ -151,7 +149,7 @@ class MainActivity :
     if (fragNavController.currentFrag == null) return true
 
     if (fragNavController.currentFrag is RenewalFragment) return false
-    if (fragNavController.currentDialogFrag is BaseBottomSheetFragment) return false
+    if (fragNavController.currentDialogFrag is BaseBottomDialogSheetFragment) return false
 
     return true
   }
@@ -168,12 +166,12 @@ class MainActivity :
 
     setupNavigation(savedInstanceState)
 
-    sessionManager.attachView(this)
-    sessionManager.setPicturesDirectory(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+    sessionManager.bindView(this)
+    getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.let { sessionManager.deleteBarcodeScanImages(it) }
   }
 
   override fun onDestroy() {
-    sessionManager.detachView()
+    sessionManager.unbindView()
     super.onDestroy()
   }
 
@@ -188,7 +186,7 @@ class MainActivity :
     if (shouldTrackSession()) {
       // save the time, used to determine the session expiration
       pausedAtMillis = DateTime.now().millis
-      sessionManager.onActivityPaused()
+      sessionManager.onPause()
     }
 
     super.onPause()
@@ -201,14 +199,14 @@ class MainActivity :
     // same states, so no pause time is recorded for them either.
     if (!shouldTrackSession()) return
 
-    val token = authTokenHolder.getAccessToken()
+    val token = authTokenHolder.accessToken
     // A missing token or user sends the app back through startup before any session handling runs.
     if (token.isNullOrEmpty() || userSessionManager.getCurrentUser() == null) {
       restartToStartup()
     } else {
       val user = userSessionManager.getCurrentUser()
 
-      sessionManager.handleShortcutSource(shortcutSource)
+      sessionManager.handleShortcutPath(shortcutSource)
 
       // calculate amount of missed seconds
       val expiredSession =
@@ -222,7 +220,7 @@ class MainActivity :
       // Auto-login users never time out here; the elapsed seconds go to the presenter instead.
       // Other users restart once 200 or more seconds have passed.
       if (user!!.isAutoLogin) {
-        sessionManager.resumeAutoLoginSession(expiredSession)
+        sessionManager.checkIsFingerprintAuthRequired(expiredSession)
       } else if (expiredSession >= MAX_SESSION_TIMEOUT_SECONDS) {
         // app session timeout is exceeded
         restartToStartup()
@@ -230,7 +228,7 @@ class MainActivity :
     }
 
     FirebaseApp.initializeApp(this)
-    sessionManager.onActivityResumed()
+    sessionManager.onResume()
   }
 
   override val numberOfRootFragments: Int
@@ -259,7 +257,7 @@ class MainActivity :
         if (currentFragment.javaClass == HomeFragment::class.java) {
           super.onBackPressed()
         } else {
-          selectStatusTab()
+          gotoHomeView()
         }
       } else {
         super.onBackPressed()
@@ -271,9 +269,9 @@ class MainActivity :
 
   // region Public methods
 
-  // region NavigationController
+  // region MainActivityInteractionListener and MainView
 
-  override fun onSetupDataReady(setupData: TariffSelection) {
+  override fun gotoTariffDetail(setupData: TariffDetailSetupData) {
     // An empty tariff id pushes nothing.
     if (!setupData.tariffId.isEmpty()) {
       val fragment = TariffDetailFragment.newInstance(setupData)
@@ -281,35 +279,21 @@ class MainActivity :
     }
   }
 
-  override fun onRestartRequested() {
+  override fun fingerprintAuthIsRequired() {
     restartToStartup()
   }
 
-  override fun onHelpRequested() {
-    selectHelpTab()
-  }
-
-  override fun onRefreshRequested() {
-    updateWidgets()
-  }
-
-  override fun onBackRequested() {
-    popToRootFragment()
-  }
-
-  override fun onHomeRequested() {
+  override fun onAccountSwitch() {
     updateWidgets()
   }
 
   // endregion
 
-  // region NavigationActions
-
-  override fun showFragmentForMsisdn(msisdn: String) {
-    showFragment(RenewalFragment.newInstance(msisdn))
+  override fun openConfirmAccountDialog(msisdn: String) {
+    openFragment(RenewalFragment.newInstance(msisdn))
   }
 
-  override fun showFragment(fragment: Fragment) {
+  override fun openFragment(fragment: Fragment) {
     val transactionOptions =
         FragNavTransactionOptions.newBuilder()
             .transition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -318,29 +302,35 @@ class MainActivity :
     fragNavController.pushFragment(fragment, transactionOptions)
   }
 
-  override fun selectAccountTab() {
+  override fun gotoAccountView() {
     // Clicking the menu view sends the request through the item-selected listener, which keeps the
     // highlighted item and the shown tab in sync.
     binding.navigation.findViewById<View>(R.id.menu_account).performClick()
   }
 
-  override fun selectTariffsTab() {
+  override fun gotoBookableContentView() {
     binding.navigation.findViewById<View>(R.id.menu_tariffs).performClick()
   }
 
-  override fun selectHelpTab() {
+  override fun gotoHelpView() {
     binding.navigation.findViewById<View>(R.id.menu_help).performClick()
   }
 
-  override fun selectStatusTab() {
+  override fun switchToHelpTab() {
+    gotoHelpView()
+  }
+
+  override fun showErrorView(errorKind: ErrorKind) {}
+
+  override fun gotoHomeView() {
     binding.navigation.findViewById<View>(R.id.menu_status).performClick()
   }
 
-  override fun selectTopUpTab() {
+  override fun gotoTopupView() {
     binding.navigation.findViewById<View>(R.id.menu_topup).performClick()
   }
 
-  override fun popToRootFragment() {
+  override fun clearStack() {
     val transactionOptions =
         FragNavTransactionOptions.newBuilder()
             .transition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
@@ -350,13 +340,13 @@ class MainActivity :
   }
 
   /** Pops the renewal fragment when it is the current fragment */
-  override fun clearTopOverlay() {
+  override fun closeConfirmAccountDialog() {
     if (fragNavController.currentFrag is RenewalFragment) {
       fragNavController.popFragment()
     }
   }
 
-  override fun recreateActivity() {
+  override fun recreateAfterThemeChange() {
     this@MainActivity.recreate()
     applyBottomNavigationColor()
   }
@@ -369,9 +359,9 @@ class MainActivity :
     return when (index) {
       0 -> HomeFragment.newInstance()
       1 -> TopupFragment.newInstance()
-      2 -> TariffFragment.newInstance()
+      2 -> BookableContentFragment.newInstance()
       3 -> AccountFragment.newInstance()
-      4 -> SettingsFragment.newInstance(false)
+      4 -> HelpFragment.newInstance(false)
       else -> throw IllegalStateException("unknown index supplied $index")
     }
   }
@@ -380,7 +370,7 @@ class MainActivity :
 
   // region Other Activities
 
-  override fun navigateToLogin() {
+  override fun gotoLoginActivity() {
     val intent = Intent(this, LoginActivity::class.java)
     val bundle = Bundle()
 
@@ -413,7 +403,7 @@ class MainActivity :
 
   // region BaseFragment
 
-  override fun showDialogSafely(dialogFragment: DialogFragment) {
+  override fun openDialogFragment(dialogFragment: DialogFragment) {
     try {
       fragNavController.showDialogFragment(dialogFragment)
     } catch (e: IllegalStateException) {

@@ -10,6 +10,7 @@ import app.startup.StartupView
 import app.ui.BaseActivity
 import app.ui.binding.ActivityStartupBinding
 import app.ui2.showForActivity
+import androidx.core.os.CancellationSignal
 import com.lordalin.de.fonic.ui.login.LoginActivity
 import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
@@ -37,7 +38,7 @@ class StartupActivity : BaseActivity(), StartupView {
     /**
      * Created on the first biometric prompt and then reused by every later prompt.
      */
-    private var cancellationSignal: c0.b_2? = null
+    private var cancellationSignal: CancellationSignal? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,11 +48,11 @@ class StartupActivity : BaseActivity(), StartupView {
 
         // Attached here and detached in onDestroy before super, so the presenter never keeps a
         // destroyed activity.
-        viewModel.attachView(this)
+        viewModel.setPresenter(this)
     }
 
     override fun onDestroy() {
-        viewModel.detachView()
+        viewModel.hideLoading()
 
         super.onDestroy()
     }
@@ -82,17 +83,17 @@ class StartupActivity : BaseActivity(), StartupView {
 
     override fun showBiometricPrompt() {
         if (cancellationSignal == null) {
-            cancellationSignal = c0.b_2()
+            cancellationSignal = CancellationSignal()
         }
-        showForActivity(this,
+        showForActivity(
             { viewModel.retryLogin() },
             { errorCode, errString -> viewModel.onFingerprintError(errorCode, errString) },
-            cancellationSignal = cancellationSignal!!)
+            cancellationSignal!!)
     }
 
     override fun showFingerprintError() {
         // Null-safe because this can run before any prompt has been shown.
-        cancellationSignal?.a()
+        cancellationSignal?.cancel()
         finish()
     }
 
@@ -116,19 +117,19 @@ class StartupActivity : BaseActivity(), StartupView {
 
     override fun showHome() {
         val waitTime = System.currentTimeMillis() - startTimeMillis
-        openActivityDelayed(waitTime, MainActivity.targetClass(), shortcutSource.buildShortcutBundle(deepLinkUrl), true)
+        openActivityDelayed(waitTime, MainActivity.newInstance(), getShortcutOrDeepLinkBundle(shortcutSource, deepLinkUrl), true)
     }
 
     override fun showErrorMessage(error: String?) {
         val waitTime = System.currentTimeMillis() - startTimeMillis
         // Falls back to an empty bundle so the error can still be added when there is no shortcut
         // or deep link.
-        val bundle = shortcutSource.buildShortcutBundle(deepLinkUrl) ?: Bundle()
+        val bundle = getShortcutOrDeepLinkBundle(shortcutSource, deepLinkUrl) ?: Bundle()
         // Null or empty errors are left out of the extras.
         if (!error.isNullOrEmpty()) {
             bundle.putString(EXTRA_ERROR_MESSAGE, error)
         }
-        openActivityDelayed(waitTime, LoginActivity.targetClass(), bundle, true)
+        openActivityDelayed(waitTime, LoginActivity.newInstance(), bundle, true)
     }
 
     override fun onUserCleared() {

@@ -7,10 +7,9 @@ import android.os.CancellationSignal
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
-import com.lordalin.de.fonic.R
-
-import g.p_2
-import g.q_2
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import de.fonic.lidl.R
 
 import timber.log.Timber
 
@@ -24,17 +23,17 @@ fun AppCompatActivity.auth(
 ) {
     // The success callback gets no result details. Errors are logged first and then forwarded with
     // the message as a String.
-    fun getBiometricPrompt(): q_2 {
+    fun getBiometricPrompt(): BiometricPrompt {
         val callback =
-            object : q_2.a_2() {
-                override fun onAuthenticationSucceeded(result: q_2.b_2) {
+            object : BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     successCallback()
                 }
 
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
-                    Timber.a(
+                    Timber.d(
                         "Biometric: onAuthenticationError %d %s",
                         errorCode,
                         errString
@@ -52,7 +51,7 @@ fun AppCompatActivity.auth(
 
             }
         return when {
-            this != null -> q_2(this, callback)
+            this != null -> BiometricPrompt(this, callback)
             else -> throw IllegalStateException("biometric auth neither activity or fragment defined")
         }
     }
@@ -65,13 +64,13 @@ fun AppCompatActivity.auth(
 
     // The Activity prompt has no subtitle and passes false to b(), while the Fragment variant
     // passes true.
-    val promptInfo = q_2.d_2.a_2()
-        .e(getString(R.string.biometric_prompt_title))
-        .d(getString(R.string.biometric_cancel_button_label))
-        .b(false)
-        .a()
+    val promptInfo = BiometricPrompt.PromptInfo.Builder()
+        .setTitle(getString(R.string.biometric_prompt_title))
+        .setNegativeButtonText(getString(R.string.biometric_cancel_button_label))
+        .setConfirmationRequired(false)
+        .build()
 
-    biometricPrompt.b(promptInfo)
+    biometricPrompt.authenticate(promptInfo)
 }
 
 /**
@@ -83,17 +82,17 @@ fun Fragment.auth(
     errorCallback: (errorCode: Int, errString: String) -> Unit,
     cancelSignal: CancellationSignal = CancellationSignal()
 ) {
-    fun getBiometricPrompt(): q_2 {
+    fun getBiometricPrompt(): BiometricPrompt {
         val callback =
-            object : q_2.a_2() {
-                override fun onAuthenticationSucceeded(result: q_2.b_2) {
+            object : BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
                     successCallback()
                 }
 
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
-                    Timber.a(
+                    Timber.d(
                         "Biometric: onAuthenticationError %d %s",
                         errorCode,
                         errString
@@ -109,7 +108,7 @@ fun Fragment.auth(
 
             }
         return when {
-            this != null -> q_2(this, callback)
+            this != null -> BiometricPrompt(this, callback)
             else -> throw IllegalStateException("biometric auth neither activity or fragment defined")
         }
     }
@@ -120,18 +119,18 @@ fun Fragment.auth(
 
     val biometricPrompt = getBiometricPrompt()
 
-    val promptInfo = q_2.d_2.a_2()
-        .e(getString(R.string.biometric_prompt_title))
-        .c(getString(R.string.biometric_prompt_subtitle))
-        .d(getString(R.string.biometric_cancel_button_label))
-        .b(true)
-        .a()
+    val promptInfo = BiometricPrompt.PromptInfo.Builder()
+        .setTitle(getString(R.string.biometric_prompt_title))
+        .setSubtitle(getString(R.string.biometric_prompt_subtitle))
+        .setNegativeButtonText(getString(R.string.biometric_cancel_button_label))
+        .setConfirmationRequired(true)
+        .build()
 
-    biometricPrompt.b(promptInfo)
+    biometricPrompt.authenticate(promptInfo)
 }
 
 /**
  * This is true only when a(255) returns 0, and any other result counts as unsupported.
  */
-fun isBiometricAuthSupported(ctx: Context) = p_2.g(ctx)
-    .a(255) == 0
+fun isBiometricAuthSupported(ctx: Context) = BiometricManager.from(ctx)
+    .canAuthenticate(255) == 0

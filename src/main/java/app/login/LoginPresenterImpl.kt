@@ -9,12 +9,12 @@ import app.config.isServiceUnavailable
 import app.config.isUnauthorized
 import app.config.matchesAnyCode
 import app.config.toErrorInfo
-import app.crash.CrashReporter
 import com.lordalin.de.fonic.data.attractify.domain.AttractifyUseCase
 import com.lordalin.de.fonic.data.auth.AuthErrorException
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
+import com.lordalin.de.fonic.data.tracking.SentryHelper
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
@@ -27,7 +27,7 @@ class LoginPresenterImpl(
     val authUseCase: AuthUseCase,
     val attractifyUseCase: AttractifyUseCase,
     private val sharedPreferencesHelper: SharedPreferencesHelper,
-    val crashlyticsHelper: CrashReporter
+    val crashlyticsHelper: SentryHelper
 ) : LoginPresenter {
     /**
      * Holds only the latest login request, so an older result cannot reach the view after a retry.
@@ -82,7 +82,7 @@ class LoginPresenterImpl(
                 // log failure
                 val error = AuthErrorException(throwable)
                 // Only errors outside the transport cases above are reported.
-                crashlyticsHelper.logError(error, "login failed with error message $errorInfo")
+                crashlyticsHelper.logException(error, "login failed with error message $errorInfo")
 
                 // check all possible failure options
                 when {
@@ -134,11 +134,11 @@ class LoginPresenterImpl(
             loginView.get()!!.onLoginSuccess()
             // Runs only after the view has already been told that login succeeded.
             attractifyUseCase.identify()
-                .subscribe {
+                .subscribe({}, {
                     Timber.e(it, "Error identifying")
-                }
+                })
         } else {
-            crashlyticsHelper.logError(AuthErrorException(), "login, successful, but no success $it")
+            crashlyticsHelper.logException(AuthErrorException(), "login, successful, but no success $it")
             authUseCase.clearLoggedInUser(msisdn, false)
             loginView.get()!!.showError(AuthResponse.CREDENTIALS_INVALID, "")
         }

@@ -7,10 +7,10 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.Fragment
 import de.fonic.lidl.R
-import logging.Logger
-import signal.CancelSignal
+import androidx.core.os.CancellationSignal
+import timber.log.Timber
 
-fun AppCompatActivity.showForActivity(successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancelSignal) {
+fun AppCompatActivity.showForActivity(successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancellationSignal) {
 	// Below API 23 this returns silently, and neither callback is ever invoked.
 	if (Build.VERSION.SDK_INT < 23) return
 	
@@ -18,31 +18,31 @@ fun AppCompatActivity.showForActivity(successCallback: () -> Unit, errorCallback
 	val prompt = createPrompt(this, null, successCallback, errorCallback, cancelSignal)
 	
 	val promptInfo = BiometricPrompt.PromptInfo.Builder()
-		.e(this.getString(R.string.biometric_prompt_title))
-		.d(this.getString(R.string.cancel))
-		.b(false)
+		.setTitle(this.getString(R.string.biometric_prompt_title))
+		.setNegativeButtonText(this.getString(R.string.cancel))
+		.setConfirmationRequired(false)
 		.build()
 	
 	prompt.authenticate(promptInfo)
 }
 
-fun Fragment.showForFragment(successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancelSignal) {
+fun Fragment.showForFragment(successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancellationSignal) {
 	if (Build.VERSION.SDK_INT < 23) return
 	
 	val prompt = createPrompt(null, this, successCallback, errorCallback, cancelSignal)
 	
 	val promptInfo = BiometricPrompt.PromptInfo.Builder()
-		.e(getString(R.string.biometric_prompt_title))
-		.c(getString(R.string.biometric_prompt_desc))
-		.d(getString(R.string.cancel))
-		.b(true)
+		.setTitle(getString(R.string.biometric_prompt_title))
+		.setSubtitle(getString(R.string.biometric_prompt_desc))
+		.setNegativeButtonText(getString(R.string.cancel))
+		.setConfirmationRequired(true)
 		.build()
 	
 	prompt.authenticate(promptInfo)
 }
 
 
-private fun createPrompt(activity: AppCompatActivity?, fragment: Fragment?, successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancelSignal): BiometricPrompt {
+private fun createPrompt(activity: AppCompatActivity?, fragment: Fragment?, successCallback: () -> Unit, errorCallback: (Int, String) -> Unit, cancelSignal: CancellationSignal): BiometricPrompt {
 	val nativeCallback = object : BiometricPrompt.AuthenticationCallback() {
 		override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
 			super.onAuthenticationSucceeded(result)
@@ -52,7 +52,7 @@ private fun createPrompt(activity: AppCompatActivity?, fragment: Fragment?, succ
 		override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
 			super.onAuthenticationError(errorCode, errString)
 			
-			Logger.instance.log("Biometric: onAuthenticationError %d %s", errorCode, errString)
+			Timber.d("Biometric: onAuthenticationError %d %s", errorCode, errString)
 			
 			// the negative (cancel) button was pressed
 			if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {

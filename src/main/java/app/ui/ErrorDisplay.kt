@@ -6,5 +6,5 @@ import com.lordalin.de.fonic.ui.error.ErrorKind
  * Implemented by whatever can present an error of a given ErrorKind.
  */
 interface ErrorDisplay {
-    fun showError(errorKind: ErrorKind)
+    fun showError(errorKind: ErrorKind) {}
 }

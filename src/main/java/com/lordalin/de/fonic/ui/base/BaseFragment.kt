@@ -8,8 +8,9 @@ import android.os.Environment
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import app.ui.BaseActivity
+import de.fonic.lidl.R
 
-import com.lordalin.de.fonic.R
 import com.lordalin.de.fonic.getFormattedDate
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.ScreenViews

@@ -4,14 +4,14 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 
-class DividerItemDecorator : RecyclerView.n_2() {
-    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.A_2) {
-        val divider: Drawable? = a_2.d(parent.context, R.drawable.list_divider)
+class DividerItemDecorator : RecyclerView.ItemDecoration() {
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val divider: Drawable? = ContextCompat.getDrawable(parent.context, R.drawable.list_divider)
         val left: Int = parent.paddingLeft
         val right: Int = parent.width - parent.paddingRight
         val childCount: Int = parent.childCount
@@ -19,7 +19,7 @@ class DividerItemDecorator : RecyclerView.n_2() {
         // With zero or one child the range is empty.
         for (i in 0..childCount-2) {
             val child: View = parent.getChildAt(i)
-            val params: RecyclerView.p_2 = child.layoutParams as RecyclerView.p_2
+            val params: RecyclerView.LayoutParams = child.layoutParams as RecyclerView.LayoutParams
             val top: Int = child.bottom + params.bottomMargin
             // A missing drawable gives zero height and nothing is drawn.
             val bottom = top + (divider?.intrinsicHeight ?: 0)

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import de.fonic.lidl.R
+import timber.log.Timber
 
 class DialogHelper {
 
@@ -178,7 +179,7 @@ class DialogHelper {
                     getCurrentDialog()?.dismiss()
                 }
             } catch (iae: IllegalArgumentException) {
-                DefaultErrorLogger.instance.log(iae, "Error dismissing dialog")
+                Timber.e(iae, "Error dismissing dialog")
             }
 
             // create dialog

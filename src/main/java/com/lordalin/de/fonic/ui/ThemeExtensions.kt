@@ -6,7 +6,7 @@ import android.os.Build
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatDelegate
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.isDarkModeSystemWideEnabled
 
 /**
@@ -28,7 +28,7 @@ object ThemeExtensions {
             Theme.LIGHT -> false
             Theme.DARK -> true
             else -> {
-                isDarkModeSystemWideEnabled(context)
+                context.isDarkModeSystemWideEnabled()
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.removeHtmlATags
 
 import timber.log.Timber
@@ -66,7 +66,7 @@ class DialogHelper {
         /**
          * Informational dialog: an OK button with no listener, which just closes it.
          */
-        fun showDialog(context: Context, title: String, message: String, cancelable: Boolean) {
+        fun showDialog(context: Context, title: String, message: String, cancelable: Boolean = false) {
             showDialog(
                 context,
                 cancelable,

@@ -8,23 +8,24 @@ import app.config.isReferenceAlive
 import app.config.isServiceUnavailable
 import app.config.isUnauthorized
 import app.config.toErrorInfo
-import app.crashlytics.CrashReporter
 import com.lordalin.de.fonic.data.auth.AuthErrorException
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper
+import com.lordalin.de.fonic.data.tracking.SentryHelper
 import com.lordalin.de.fonic.data.user.UserSessionManager
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
-import k8.b_2
-import m8.d_2
+import timber.log.Timber
 
 class StartupPresenterImpl(
     private val authUseCase: AuthUseCase,
     private val userSessionManager: UserSessionManager,
     private val trackingHelper: FirebaseTrackingHelper,
-    private val crashlyticsHelper: CrashReporter,
+    private val crashlyticsHelper: SentryHelper,
     private val sharedPreferencesHelper: SharedPreferencesHelper,
 ) : StartupPresenter {
     /**
@@ -33,18 +34,18 @@ class StartupPresenterImpl(
      */
     private lateinit var startupView: WeakReference<StartupView>
 
-    private var refreshDisposable: b_2? = null
+    private var refreshDisposable: Disposable? = null
 
     /**
      * Results arrive asynchronously, so each consumer first drops the result if hideLoading
      * already cleared the view.
      */
-    private fun loginResultConsumer(): d_2<AuthResponse> =
-        d_2 { response ->
+    private fun loginResultConsumer(): Consumer<AuthResponse> =
+        Consumer { response ->
             if (!startupView.isReferenceAlive()) {
-                return@d_2
+                return@Consumer
             }
-            zc.a_2.a.a("loginConsumer %s", response)
+            Timber.d("loginConsumer %s", response)
 
             when (response) {
                 AuthResponse.SUCCESS -> {
@@ -55,7 +56,7 @@ class StartupPresenterImpl(
                 // login view.
                 AuthResponse.CREDENTIALS_INVALID -> {
                     crashlyticsHelper.logException(
-                        log = AuthErrorException(),
+                        exception = AuthErrorException(),
                         message = "startup, invalid credentials, go to home",
                     )
                     goToHome()
@@ -63,7 +64,7 @@ class StartupPresenterImpl(
 
                 else -> {
                     crashlyticsHelper.logException(
-                        log = AuthErrorException(),
+                        exception = AuthErrorException(),
                         message = "startup, something went wrong, go to login view $response",
                     )
                     showError(null)
@@ -71,13 +72,13 @@ class StartupPresenterImpl(
             }
         }
 
-    private fun loginErrorConsumer(): d_2<Throwable> =
-        d_2 { throwable ->
+    private fun loginErrorConsumer(): Consumer<Throwable> =
+        Consumer { throwable ->
             if (!startupView.isReferenceAlive()) {
-                return@d_2
+                return@Consumer
             }
             crashlyticsHelper.logException(
-                log = AuthErrorException(throwable),
+                exception = AuthErrorException(throwable),
                 message = "startup, login failed consumer",
             )
             // Unauthorized goes home, service unavailable and internal server errors go to login,
@@ -107,7 +108,7 @@ class StartupPresenterImpl(
         }
 
     private fun clearLoggedInUser() {
-        val user = userSessionManager.latestLoggedInUser
+        val user = userSessionManager.getLatestLoggedInUser()
 
         // Without a stored number only the view is notified; nothing is cleared in the use case.
         if (user.msisdn != null) {
@@ -142,7 +143,7 @@ class StartupPresenterImpl(
         refreshDisposable =
             authUseCase
                 .refreshToken(true)
-                .C(loginResultConsumer(), loginErrorConsumer())
+                .subscribe(loginResultConsumer(), loginErrorConsumer())
     }
 
     override fun markWeakPasswordDialogShown() {
@@ -178,7 +179,7 @@ class StartupPresenterImpl(
 
             else -> {
                 crashlyticsHelper.logException(
-                    log = AuthErrorException(),
+                    exception = AuthErrorException(),
                     message = "fingerPrintFailure, go to login view code: $errorCode, message: $errorText",
                 )
                 // These codes always clear the stored user, whatever the error text says.
@@ -203,7 +204,7 @@ class StartupPresenterImpl(
 
     override fun startBiometricOrLogin() {
         // Login runs straight away unless biometric login was enabled in preferences.
-        if (!sharedPreferencesHelper.getBiometricAuthEnabled()) {
+        if (!sharedPreferencesHelper.biometricAuthEnabled) {
             login()
         } else {
             startupView.get()!!.showBiometricPrompt()

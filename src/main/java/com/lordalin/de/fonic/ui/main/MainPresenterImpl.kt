@@ -10,8 +10,8 @@ import com.lordalin.de.fonic.disposeIfNecessary
 import com.lordalin.de.fonic.hasViewReference
 import com.lordalin.de.fonic.ui.AdditionalTargets
 import com.lordalin.de.fonic.ui.DeeplinkDataHolder
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.lang.ref.WeakReference
 import timber.log.Timber
@@ -36,7 +36,7 @@ class MainPresenterImpl(sharedPreferencesHelper: SharedPreferencesHelper,
 
     override fun handleShortcutPath(shortcutPath: String?) {
         // Skip shortcuts when no view is bound, since every branch below only navigates the view.
-        if (!hasViewReference(mainView)) {
+        if (!mainView.hasViewReference()) {
             return
         }
 
@@ -104,8 +104,8 @@ class MainPresenterImpl(sharedPreferencesHelper: SharedPreferencesHelper,
 
     override fun unbindView() {
         // Account and token subscriptions are disposed in onPause, not here.
-        clearViewReference(mainView)
-        disposeIfNecessary(mainSubscription)
+        mainView.clearViewReference()
+        mainSubscription.disposeIfNecessary()
     }
 
     override fun bindView(view: MainView) {
@@ -117,12 +117,12 @@ class MainPresenterImpl(sharedPreferencesHelper: SharedPreferencesHelper,
     override fun onResume() {
         // Dispose the previous subscription first so repeated onResume calls never stack duplicate
         // listeners.
-        disposeIfNecessary(accountChangedDisposable)
-        accountChangedDisposable = authUseCase.getAccountChangedNotifier().subscribe(
+        accountChangedDisposable.disposeIfNecessary()
+        accountChangedDisposable = authUseCase.accountChangedNotifier.subscribe(
                 { result -> onAccountSwitch() }, { error -> Timber.e(error) })
 
-        disposeIfNecessary(tokenInvalidDisposable)
-        tokenInvalidDisposable = authUseCase.getTokenInvalidNotifier()
+        tokenInvalidDisposable.disposeIfNecessary()
+        tokenInvalidDisposable = authUseCase.tokenInvalidNotifier
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     result?.msisdn?.let { msisdn ->
@@ -142,7 +142,7 @@ class MainPresenterImpl(sharedPreferencesHelper: SharedPreferencesHelper,
     }
 
     override fun onPause() {
-        disposeIfNecessary(accountChangedDisposable)
-        disposeIfNecessary(tokenInvalidDisposable)
+        accountChangedDisposable.disposeIfNecessary()
+        tokenInvalidDisposable.disposeIfNecessary()
     }
 }

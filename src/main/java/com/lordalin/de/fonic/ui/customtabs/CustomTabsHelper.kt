@@ -8,7 +8,7 @@ import android.widget.RemoteViews
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.isPackageInstalled
 
 /**
@@ -27,15 +27,16 @@ object CustomTabsHelper {
      * installed.
      */
     private fun isChromeCustomTabsSupported(context: Context): String? = when {
-        isPackageInstalled(context.packageManager, STABLE_PACKAGE) -> STABLE_PACKAGE
-        isPackageInstalled(context.packageManager, LOCAL_PACKAGE) -> LOCAL_PACKAGE
-        isPackageInstalled(context.packageManager, BETA_PACKAGE) -> BETA_PACKAGE
-        isPackageInstalled(context.packageManager, DEV_PACKAGE) -> DEV_PACKAGE
+        context.packageManager.isPackageInstalled(STABLE_PACKAGE) -> STABLE_PACKAGE
+        context.packageManager.isPackageInstalled(LOCAL_PACKAGE) -> LOCAL_PACKAGE
+        context.packageManager.isPackageInstalled(BETA_PACKAGE) -> BETA_PACKAGE
+        context.packageManager.isPackageInstalled(DEV_PACKAGE) -> DEV_PACKAGE
         else -> null
     }
 
     fun buildDefaultCustomTabIntent(context: Context, isLoggedIn: Boolean, isDarkMode: Boolean): CustomTabsIntent {
-        val broadcastIntent = Intent(context.applicationContext, BottomToolbarBroadcastReceiver::class.java)
+        // TEMP(frame): the receiver by name until MainActivity is in the build
+        val broadcastIntent = Intent().setClassName(context.applicationContext, "com.lordalin.de.fonic.ui.customtabs.BottomToolbarBroadcastReceiver")
         // FLAG_MUTABLE lets the custom tab add the clicked view id, which
         // BottomToolbarBroadcastReceiver reads.
         val pendingIntent = PendingIntent.getBroadcast(context.applicationContext, 0, broadcastIntent, PendingIntent.FLAG_MUTABLE)

@@ -9,11 +9,12 @@ import android.os.Environment
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.common.DialogHelper
-import app.crash.CrashReporter
-import app.main.NavigationController
+import com.lordalin.de.fonic.ui.base.LinkInteractionListener
+import com.lordalin.de.fonic.ui.main.MainActivityInteractionListener
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper
 import com.lordalin.de.fonic.data.tracking.ScreenViews
+import com.lordalin.de.fonic.data.tracking.SentryHelper
 import de.fonic.lidl.R
 import java.io.File
 import java.io.IOException
@@ -21,17 +22,17 @@ import org.joda.time.Instant
 import org.koin.android.ext.android.inject
 
 /**
- * Host activities are expected to implement NavigationController and LinkInteractionListener; the
+ * Host activities are expected to implement MainActivityInteractionListener and LinkInteractionListener; the
  * listener fields are filled from the host, not passed in.
  */
 abstract class BaseFragment : Fragment() {
-    lateinit var mainActivityInteractionListener: NavigationController
+    lateinit var mainActivityInteractionListener: MainActivityInteractionListener
     lateinit var linkInteractionListener: LinkInteractionListener
 
     protected var imagePath: String = ""
 
     protected val trackingHelper: FirebaseTrackingHelper by inject()
-    protected val appConfig: CrashReporter by inject()
+    protected val appConfig: SentryHelper by inject()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -76,7 +77,7 @@ abstract class BaseFragment : Fragment() {
      * reading the lateinit field throws UninitializedPropertyAccessException.
      */
     private fun bindListeners(context: Context) {
-        if (context is NavigationController) {
+        if (context is MainActivityInteractionListener) {
             mainActivityInteractionListener = context
         }
 

@@ -5,6 +5,6 @@ package app.ui
  */
 interface MvpView<T: ErrorDisplay> {
     fun setPresenter(presenter: T)
-    fun showLoading()
+    fun showLoading() {}
     fun hideLoading()
 }

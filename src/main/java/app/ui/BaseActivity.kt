@@ -14,17 +14,21 @@ import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import app.common.DialogHelper
-import app.customtabs.CustomTabHelper
-import app.customtabs.CustomTabOpener
 import app.ui2.ThemeMapper
 import com.lordalin.de.fonic.data.auth.api.AuthTokenHolder
 import com.lordalin.de.fonic.data.helper.HostHelper
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.user.UserSessionManager
-import com.lordalin.de.fonic.ui.widget.ClassicWidget
-import com.lordalin.de.fonic.ui.widget.CounterWidget
+import com.lordalin.de.fonic.ui.ThemeExtensions
+import com.lordalin.de.fonic.ui.customtabs.CustomTabsHelper
 import de.fonic.lidl.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
+import org.koin.android.ext.android.getKoin
+import timber.log.Timber
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -33,16 +37,16 @@ abstract class BaseActivity : AppCompatActivity() {
      * from one thread at a time.
      */
     private val authTokenHolderLazy: Lazy<AuthTokenHolder> =
-        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(AuthTokenHolder::class, null, null) }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin().get<AuthTokenHolder>() }
 
     private val userSessionManagerLazy: Lazy<UserSessionManager> =
-        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(UserSessionManager::class, null, null) }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin().get<UserSessionManager>() }
 
     private val hostHelperLazy: Lazy<HostHelper> =
-        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(HostHelper::class, null, null) }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin().get<HostHelper>() }
 
     private val preferencesHelperLazy: Lazy<SharedPreferencesHelper> =
-        lazy(LazyThreadSafetyMode.NONE) { hc.a_2.a(this).koin.j().g(SharedPreferencesHelper::class, null, null) }
+        lazy(LazyThreadSafetyMode.NONE) { getKoin().get<SharedPreferencesHelper>() }
 
     protected val authTokenHolder: AuthTokenHolder get() = authTokenHolderLazy.value
 
@@ -53,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private val hostHelper: HostHelper get() = hostHelperLazy.value
 
     private fun applyTheme() {
-        val selectedTheme = preferencesHelper.getSelectedTheme()
+        val selectedTheme = preferencesHelper.selectedTheme
         AppCompatDelegate.setDefaultNightMode(ThemeMapper.themeToNightMode(selectedTheme))
     }
 
@@ -73,12 +77,12 @@ abstract class BaseActivity : AppCompatActivity() {
      * Holds only the latest delayed open from openActivityDelayed; it stays null until one is
      * scheduled.
      */
-    private var timerDisposable: k8.b_2? = null
+    private var timerDisposable: Disposable? = null
 
     override fun onDestroy() {
         timerDisposable?.let {
-            if (!it.l()) {
-                timerDisposable?.b()
+            if (!it.isDisposed) {
+                timerDisposable?.dispose()
             }
         }
         super.onDestroy()
@@ -130,13 +134,13 @@ abstract class BaseActivity : AppCompatActivity() {
         if (delay <= 0) {
             openActivity(activity, bundle, finish)
         } else {
-            timerDisposable = h8.g_2.G(delayMillis - delay, TimeUnit.MILLISECONDS)
-                .F(z8.a_2.c())
-                .v(j8.a_2.a())
-                .C(
+            timerDisposable = Observable.timer(delayMillis - delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { openActivity(activity, bundle, finish) },
                     { e ->
-                        zc.a_2.a.e(e, "error while delaying opening of activity")
+                        Timber.d(e, "error while delaying opening of activity")
                     })
         }
     }
@@ -168,7 +172,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // proceed only if there is an activity that is able to process intent
         intent.resolveActivity(packageManager) ?: run {
             // No handling activity: the dialog is shown and nothing is started.
-            DialogHelper.showNoBrowserDialog(this)
+            DialogHelper.showBrowserMissingDialog(this)
             return
         }
 
@@ -176,17 +180,21 @@ abstract class BaseActivity : AppCompatActivity() {
         try {
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            DialogHelper.showNoBrowserDialog(this)
+            DialogHelper.showBrowserMissingDialog(this)
         }
     }
 
     protected fun openCustomTab(uri: Uri) {
-        CustomTabOpener().open(this, uri)
+        customTabIntent().launchUrl(this, uri)
     }
+
+    private fun customTabIntent() = CustomTabsHelper.buildDefaultCustomTabIntent(
+        this, userSessionManager.isLoggedIn(),
+        ThemeExtensions.getIsDarkModeEnabled(this, preferencesHelper.selectedTheme))
 
     fun openUrl(url: String, msisdn: String?) {
         if (url.isEmpty()) {
-            zc.a_2.a.f("URL with null value was supplied to function")
+            Timber.w("URL with null value was supplied to function")
             return
         }
 
@@ -228,21 +236,21 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
 
-        zc.a_2.a.a("url: %s", webUrl)
+        Timber.d("url: %s", webUrl)
 
         val url = Uri.parse(webUrl)
-        val openInCustomTab = CustomTabHelper
-        val builder = openInCustomTab.createIntent(this)
+        val openInCustomTab = CustomTabsHelper
+        val builder = customTabIntent()
         // Without a custom tabs package the URL falls back to the plain browser path.
-        val customTabsPackage = openInCustomTab.findCustomTabsPackage(this) ?: run {
+        val customTabsPackage = openInCustomTab.getPackageNameToUse(this) ?: run {
             openUrlInBrowser(url)
             return
         }
 
-        builder.a.setPackage(customTabsPackage)
+        builder.intent.setPackage(customTabsPackage)
 
         try {
-            builder.a(this, url)
+            builder.launchUrl(this, url)
         } catch (e: ActivityNotFoundException) {
             openUrlInBrowser(url)
         }
@@ -266,12 +274,12 @@ abstract class BaseActivity : AppCompatActivity() {
         val counterWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
             ComponentName(
                 this,
-                CounterWidget::class.java
+                COUNTER_WIDGET
             )
         )
         // KEY_FORCE_UPDATE goes to both widget types; with no widgets placed the id array is empty
         // and the broadcast is still sent.
-        val counterIntent = Intent(this, CounterWidget::class.java)
+        val counterIntent = Intent().setClassName(this, COUNTER_WIDGET)
         counterIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         counterIntent.putExtra("KEY_FORCE_UPDATE", true)
         counterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, counterWidgetIds)
@@ -279,15 +287,21 @@ abstract class BaseActivity : AppCompatActivity() {
         val classicWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
             ComponentName(
                 this,
-                ClassicWidget::class.java
+                CLASSIC_WIDGET
             )
         )
-        val classicIntent = Intent(this, ClassicWidget::class.java)
+        val classicIntent = Intent().setClassName(this, CLASSIC_WIDGET)
         classicIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         classicIntent.putExtra("KEY_FORCE_UPDATE", true)
         classicIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, classicWidgetIds)
 
         sendBroadcast(classicIntent)
         sendBroadcast(counterIntent)
+    }
+
+    // TEMP(frame): the widget providers by name until ui.widget is in the build
+    private companion object {
+        const val COUNTER_WIDGET = "com.lordalin.de.fonic.ui.widget.CounterWidget"
+        const val CLASSIC_WIDGET = "com.lordalin.de.fonic.ui.widget.ClassicWidget"
     }
 }
