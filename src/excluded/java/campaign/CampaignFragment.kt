@@ -134,27 +134,27 @@ class CampaignFragment : BaseFragment(), CampaignView {
         requireBinding().titleText.text = action.properties.title
 
         if (action.properties.cancelButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignCancel.hideView()
+            requireBinding().cancelButton.hideView()
         } else {
-            requireBinding().buttonCampaignCancel.showView()
-            requireBinding().buttonCampaignCancel.text = action.properties.cancelButton
-            requireBinding().buttonCampaignCancel.setOnClickListener { declineCampaign() }
+            requireBinding().cancelButton.showView()
+            requireBinding().cancelButton.text = action.properties.cancelButton
+            requireBinding().cancelButton.setOnClickListener { declineCampaign() }
         }
 
         if (action.properties.callButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignCall.hideView()
+            requireBinding().callButton.hideView()
         } else {
-            requireBinding().buttonCampaignCall.showView()
-            requireBinding().buttonCampaignCall.text = getString(R.string.help_call)
-            requireBinding().buttonCampaignCall.setOnClickListener { dialPhone(action.properties.callButton) }
+            requireBinding().callButton.showView()
+            requireBinding().callButton.text = getString(R.string.help_call)
+            requireBinding().callButton.setOnClickListener { dialPhone(action.properties.callButton) }
         }
 
         if (action.properties.acceptButton.isNullOrEmpty()) {
-            requireBinding().buttonCampaignSubmit.hideView()
+            requireBinding().submitButton.hideView()
         } else {
-            requireBinding().buttonCampaignSubmit.showView()
-            requireBinding().buttonCampaignSubmit.text = action.properties.acceptButton
-            requireBinding().buttonCampaignSubmit.setOnSafeClickListener {
+            requireBinding().submitButton.showView()
+            requireBinding().submitButton.text = action.properties.acceptButton
+            requireBinding().submitButton.setOnSafeClickListener {
                 when (action.type) {
                     "splashscreenWithBooking" -> acceptWithUserTokenAction()
                     "3g_sunset" -> acceptCampaign()
@@ -164,20 +164,20 @@ class CampaignFragment : BaseFragment(), CampaignView {
         }
 
         if (action.properties.buttonLink.isNullOrEmpty()) {
-            requireBinding().buttonCampaignLink.hideView()
+            requireBinding().linkButton.hideView()
         } else {
-            requireBinding().buttonCampaignLink.text = action.properties.buttonText
-            requireBinding().buttonCampaignLink.showView()
-            requireBinding().buttonCampaignLink.setOnClickListener {
+            requireBinding().linkButton.text = action.properties.buttonText
+            requireBinding().linkButton.showView()
+            requireBinding().linkButton.setOnClickListener {
                 linkInteractionListener.openLink(action.properties.buttonLink!!)
             }
         }
 
         if (action.isNot3gDismissible()) {
-            requireBinding().buttonCampaignClose.hideView()
+            requireBinding().closeButton.hideView()
         } else {
-            requireBinding().buttonCampaignClose.showView()
-            requireBinding().buttonCampaignClose.setOnClickListener {
+            requireBinding().closeButton.showView()
+            requireBinding().closeButton.setOnClickListener {
                 hideCampaign()
             }
         }
@@ -248,7 +248,9 @@ class CampaignFragment : BaseFragment(), CampaignView {
             getString(R.string.dialog_title_succesful),
             action.properties.successMessage!!,
             getString(R.string.ok),
-            { dialog, _ -> close() }
+            { dialog, _ -> close() },
+            null,
+            null
         )
     }
 

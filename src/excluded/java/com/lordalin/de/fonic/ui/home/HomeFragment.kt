@@ -756,7 +756,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             if (!tariffToShow?.activationDate.isNullOrEmpty()) {
                 val text = getString(
                     R.string.tariff_active_since,
-                    tariffToShow?.activationDate.getAsFormattedDate(),
+                    tariffToShow?.activationDate?.getAsFormattedDate(),
                 )
                 headerActiveTariffRenew.visible()
                 headerActiveTariffRenew.text = text

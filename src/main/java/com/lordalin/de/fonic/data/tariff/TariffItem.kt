@@ -14,7 +14,8 @@ class TariffItem(
     val data: TariffDataVolume?,
     val isSmartTariff: Boolean,
     val is5gTariff: Boolean,
-    val isSmartAnd5gReadyTariff: Boolean
+    val isSmartAnd5gReadyTariff: Boolean,
+    val footnoteId: Int?
 ) {
     /**
      * A zero price counts as no price.
