@@ -139,7 +139,7 @@ class TopupFragment :
      * reports a code or a scan error.
      */
     private var startCameraResult = registerForActivityResult(
-        contract = ActivityResultContracts.TakePicture()
+        ActivityResultContracts.TakePicture()
     ) { success ->
         when {
             success -> {
@@ -1019,7 +1019,7 @@ class TopupFragment :
         lateinit var contentFour: View
 
         when {
-            preconditions!!.isComfortPaymentEnabled && preconditions!!.showComfortPayment -> {
+            preconditions!!.isComfortPaymentEnabled() && preconditions!!.showComfortPayment -> {
                 // Inflated with attachToRoot false so each view is attached exactly once, by the
                 // addView calls after the when.
                 contentOne = layoutInflater.inflate(
