@@ -142,7 +142,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
             return
         }
         showLoadingIndicator()
-        presenter.setBankData(binding.edittextAccountId.string, binding.edittextBic.removeSpaces())
+        presenter.setBankData(binding.edittextAccountId.getString(), binding.edittextBic.removeSpaces())
     }
 
     private fun onDsgvoInfoClicked() {
