@@ -9,13 +9,13 @@ import app.config.formatGroupedNumber
 import app.config.setOnSafeClickListener
 import app.ui.BaseFragment
 import app.ui.binding.FragmentRenewSessionBinding
-import app.ui2.ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.lordalin.de.fonic.data.user.FonicUser
+import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
+import com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountFragment
 import de.fonic.lidl.R
-import login.LoginFragment
-import multiuser.MultiUserDialogFragment
 import org.koin.android.ext.android.get
 
 class RenewalFragment : BaseFragment(), RenewalView
@@ -27,11 +27,11 @@ class RenewalFragment : BaseFragment(), RenewalView
     override fun showUser(user: FonicUser)
     {
         this.binding.userHeader.root.setOnClickListener {
-            this.mainActivityInteractionListener.openFragment(MultiUserDialogFragment.newInstance());
+            this.mainActivityInteractionListener.openDialogFragment(MultiUserFragment.newInstance())
         }
         // Falls back to the grouped msisdn when there is no name. The !! throws if the user has
         // neither.
-        this.binding.userHeader.headerUserDataTitle.text = if (user.hasName()) user.name!! else formatGroupedNumber(user.msisdn!!)
+        this.binding.userHeader.headerUserDataTitle.text = if (user.hasName()) user.name!! else user.msisdn!!.formatGroupedNumber()
 
         if (user.hasAvatar())
         {
@@ -39,10 +39,10 @@ class RenewalFragment : BaseFragment(), RenewalView
             this.context?.let { context ->
 
                 this.binding.userHeader.headerUserProfileImage.visibility = View.VISIBLE
-                ImageLoader.with(context)
+                Glide.with(context)
                     .load(Uri.parse(user.avatarPath))
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                    .h(R.drawable.ic_account_with_background)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .placeholder(R.drawable.ic_account_with_background)
                     .into(this.binding.userHeader.headerUserProfileImage)
             }
         }
@@ -75,7 +75,7 @@ class RenewalFragment : BaseFragment(), RenewalView
         this.binding.buttonRenewSubmit.setOnSafeClickListener {
 
             // msisdn was set in onCreateView, which always precedes onViewCreated.
-            this.mainActivityInteractionListener.openFragment(LoginFragment.factory.newInstance(this.msisdn))
+            this.mainActivityInteractionListener.openDialogFragment(ConfirmAccountFragment.newInstance(this.msisdn))
         }
     }
 

@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.g_2
-import androidx.recyclerview.widget.i_2
 
-import com.google.android.material.bottomsheet.d_2
-import com.lordalin.de.fonic.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
 import com.lordalin.de.fonic.data.tracking.ScreenViews
@@ -53,7 +53,7 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = d_2(requireActivity(), theme)
+        val dialog = BottomSheetDialog(requireActivity(), theme)
 
         dialog.setupShowAndStateChangeListener()
 
@@ -164,8 +164,8 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
     }
 
     private fun prepareView() {
-        binding.closeButton.background = requireContext().tintDrawable(
-            R.drawable.bg_circle, R.color.gray_fantom2
+        binding.closeButton.background = tintDrawable(
+            requireContext(), R.drawable.bg_circle, R.color.gray_fantom2
         )
 
         // The header closes the sheet exactly like the close button.
@@ -190,9 +190,9 @@ class MultiUserFragment : BaseBottomDialogSheetFragment(), MultiUserView, LoginI
             setHasFixedSize(true)
             val linearLayoutManager = LinearLayoutManager(activity)
             layoutManager = linearLayoutManager
-            itemAnimator = g_2()
-            g(
-                i_2(requireContext(), linearLayoutManager.u2())
+            itemAnimator = DefaultItemAnimator()
+            addItemDecoration(
+                DividerItemDecoration(requireContext(), linearLayoutManager.orientation)
             )
         }
     }

@@ -25,7 +25,7 @@ class MultiUserPresenterImpl constructor(
      * unspecified. Returns early with no bound view.
      */
     override fun getLogins() {
-        if (!hasViewReference(multiUserView)) return
+        if (!multiUserView.hasViewReference()) return
         val savedLogins = sharedPreferencesHelper.savedLogins
         val currentMsisdn = userSessionManager.currentUser!!.msisdn
         // A copy, so removing the current number leaves the set from sharedPreferencesHelper
@@ -73,12 +73,12 @@ class MultiUserPresenterImpl constructor(
 
     override fun unbindView() {
         // the view may not have been bound yet
-        if (this::multiUserView.isInitialized) clearViewReference(multiUserView)
+        if (this::multiUserView.isInitialized) multiUserView.clearViewReference()
     }
 
     override fun changeLogin(loginItemItem: LoginItem) {
         authUseCase.switchUser(loginItemItem.msisdn)
         // The switch runs even without a bound view; only closing the sheet needs one.
-        if (hasViewReference(multiUserView)) multiUserView.get()?.loginHasChanged()
+        if (multiUserView.hasViewReference()) multiUserView.get()?.loginHasChanged()
     }
 }

@@ -27,7 +27,7 @@ import com.google.android.gms.auth.api.identity.SavePasswordRequest
 import com.google.android.gms.auth.api.identity.SignInPassword
 import com.nabinbhandari.android.permissions.PermissionHandler
 import com.nabinbhandari.android.permissions.Permissions
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.cleanMsisdn
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
@@ -108,7 +108,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         super.onCreateDialog(savedInstanceState)
-            .apply { setupShowAndStateChangeListener(this) }
+            .apply { setupShowAndStateChangeListener() }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -148,8 +148,8 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
     override fun prepareView() {
         val circleDrawableSetByXml: Drawable = tintDrawable(requireContext(), R.drawable.bg_circle_white, R.color.monetaBlue)
 
-        clearTextInputError(binding.tilAaMsisdn)
-        clearTextInputError(binding.tilAaPassword)
+        binding.tilAaMsisdn.clearTextInputError()
+        binding.tilAaPassword.clearTextInputError()
 
         // Soft validation runs once here, before the watchers exist. The watchers are attached
         // before the prefill below, so a prefilled number runs soft validation again and sets the
@@ -227,7 +227,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
             if (msisdn != null) {
                 // Spaces are stripped before cleanMsisdn, so a formatted number such as "0176 123"
                 // is prefilled as one run of digits.
-                binding.edittextAaMsisdn.setText(cleanMsisdn(msisdn.replace(" ","")))
+                binding.edittextAaMsisdn.setText(msisdn.replace(" ","").cleanMsisdn())
             }
 
             if (name != null) {
@@ -288,7 +288,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
     }
 
     private fun attemptLogin() {
-        view?.let { hideKeyboard(it) }
+        view?.let { it.hideKeyboard() }
 
         if (prepareAndValidateForm()) {
             val name = binding.edittextAaName.getTrimmedString()
@@ -305,8 +305,8 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
     private fun prepareAndValidateForm(): Boolean {
         var errorOccurred: Boolean
 
-        clearTextInputError(binding.tilAaMsisdn)
-        clearTextInputError(binding.tilAaPassword)
+        binding.tilAaMsisdn.clearTextInputError()
+        binding.tilAaPassword.clearTextInputError()
 
         errorOccurred = !validateMsisdn()
         // validatePassword() sits on the left of || so it always runs. Both fields get their error
@@ -338,9 +338,9 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
     private fun softValidateForm() {
         val result = softValidateInput()
 
-        enableOrDisableWithColorizing(binding.buttonAaSubmit, activity, result)
+        binding.buttonAaSubmit.enableOrDisableWithColorizing(activity, result)
 
-        val submittedValueIsValid = !isMsisdnTooLong(binding.edittextAaMsisdn.text.toString())
+        val submittedValueIsValid = !binding.edittextAaMsisdn.text.toString().isMsisdnTooLong()
         binding.tilAaMsisdn.showOrClearError(submittedValueIsValid, getString(R.string.general_msisdn_error))
     }
 
@@ -349,17 +349,17 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
         // This gate counts raw characters and allows 4..20. validatePassword trims and has no
         // upper limit. A 21-character password keeps the button disabled, while "  abcd  " enables
         // it here and also passes on submit as "abcd".
-        return (isMsisdnValid(binding.edittextAaMsisdn.text.toString())) && password.length in 4..20
+        return (binding.edittextAaMsisdn.text.toString().isMsisdnValid()) && password.length in 4..20
     }
 
     private fun validateMsisdn(): Boolean {
-        val msisdn: String = cleanMsisdn(binding.edittextAaMsisdn.text.toString())
+        val msisdn: String = binding.edittextAaMsisdn.text.toString().cleanMsisdn()
 
         // Writing the cleaned number back into the field fires the msisdn TextWatcher, so soft
         // validation and the button state follow the cleaned value.
         binding.edittextAaMsisdn.setText(msisdn)
 
-        val score = isMsisdnValid(msisdn)
+        val score = msisdn.isMsisdnValid()
         binding.tilAaMsisdn.showOrClearError(score, getString(R.string.general_msisdn_error))
 
         return score
@@ -483,7 +483,7 @@ class AddAccountFragment : BaseBottomDialogSheetFragment(), AddAccountView {
 
     override fun showErrorView(errorKind: ErrorKind) {}
 
-    override fun loadAvatar(imageUrl: String) {
+    override fun loadAvatar(imageUrl: String?) {
         loadAvatarWithGlide(context, binding.imgAaProfile, imageUrl)
     }
 

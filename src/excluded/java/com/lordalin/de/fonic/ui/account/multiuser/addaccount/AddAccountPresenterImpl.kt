@@ -3,7 +3,7 @@ package com.lordalin.de.fonic.ui.account.multiuser.addaccount
 import com.lordalin.de.fonic.clearViewReference
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
-import com.lordalin.de.fonic.disposeIfNecessary
+import app.config.disposeQuietly
 import com.lordalin.de.fonic.getErrorMessage
 import com.lordalin.de.fonic.isApiInternalErrorException
 import com.lordalin.de.fonic.isApiUnavailableException
@@ -119,12 +119,12 @@ class AddAccountPresenterImpl constructor(private val authUseCase: AuthUseCase) 
      * Disposing the login keeps its result from reaching a destroyed view.
      */
     override fun onDestroyView() {
-        this.loginSubscription.disposeIfNecessary()
+        this.loginSubscription.disposeQuietly()
     }
 
     override fun onLoginClick(name: String?, msisdn: String, password: String) {
         // A running login is dropped so repeated taps deliver only the latest result.
-        this.loginSubscription.disposeIfNecessary()
+        this.loginSubscription.disposeQuietly()
 
         // avatarPath is read at click time, so the last image received is sent.
         this.loginSubscription =

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import app.ui.binding.ContactsBinding
 import com.lordalin.de.fonic.hideKeyboard
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
@@ -62,7 +62,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
 
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.apply {
-            setupShowAndStateChangeListener(this)
+            setupShowAndStateChangeListener()
         }
         return dialog
     }
@@ -124,7 +124,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
         // The input is set before invalidating. The data source that the factory builds after
         // invalidation then queries with the new text. Both calls do nothing if contacts were
         // never loaded.
-        contactsFactory?.setSearchInput(searchInput)
+        contactsFactory?.searchInput = searchInput
         contactsFactory?.dataSource?.invalidate()
     }
 
@@ -161,7 +161,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
 
         view?.also {
             // hide keyboard
-            hideKeyboard(it)
+            it.hideKeyboard()
         }
         mainActivityInteractionListener.openDialogFragment(AddAccountFragment.newInstance(contact.number, contact.displayName, contact.avatarPath.toString()))
     }

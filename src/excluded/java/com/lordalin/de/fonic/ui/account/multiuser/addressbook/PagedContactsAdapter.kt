@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import app.ui.binding.ContactItemBinding
 
 /**

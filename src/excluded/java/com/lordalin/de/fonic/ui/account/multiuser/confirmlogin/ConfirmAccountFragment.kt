@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import app.ui.binding.ConfirmAccountBinding
@@ -70,7 +70,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
     
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = BottomSheetDialog(requireActivity(), theme)
-        setupShowAndStateChangeListener(bottomSheetDialog)
+        bottomSheetDialog.setupShowAndStateChangeListener()
         return bottomSheetDialog
     }
     
@@ -113,13 +113,14 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
         // through the watcher.
         enableOrDisableLoginButton()
         
-        val closeButtonDrawable = requireContext().tintDrawable(
+        val closeButtonDrawable = tintDrawable(
+            requireContext(),
             R.drawable.drawable_button_pill_close,
             R.color.color_highlight
         )
         
         // Clear error message of the msisdn input
-        clearTextInputError(binding.tilCaMsisdn)
+        binding.tilCaMsisdn.clearTextInputError()
         
         // Add custom tinted drawable to the button
         binding.buttonConfirmAccountClose.background = closeButtonDrawable
@@ -176,7 +177,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
             }
         })
         
-        view?.let { hideKeyboard(it) }
+        view?.let { it.hideKeyboard() }
     }
 
     override fun loginFailed(code: AuthResponse, message: String) {
@@ -316,7 +317,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
      */
     private fun attemptLogin() {
         // Hide keyboard initially
-        view?.let { hideKeyboard(it) }
+        view?.let { it.hideKeyboard() }
         
         // Only the upper password length is checked here. The 4..20 range and the msisdn format
         // are enforced by the enabled state of the button.
@@ -357,7 +358,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
      */
     private fun prepareAndValidateForm(): Boolean {
         // The error is cleared first so validatePassword decides alone whether it shows again.
-        clearTextInputError(binding.tilCaPassword)
+        binding.tilCaPassword.clearTextInputError()
         var inputValid = validatePassword()
         // Losing focus fires onInputFocusChange, which validates a non-empty password once more.
         binding.edittextCaPassword.clearFocus()
@@ -390,7 +391,7 @@ class ConfirmAccountFragment : BaseBottomDialogSheetFragment(), ConfirmAccountVi
         // the error while the button stays disabled. "  " plus 19 chars plus "  " (23 raw) shows
         // no error but keeps the button disabled.
         val inputValid = binding.edittextCaPassword.getTrimmedString().length <= 20
-        showOrClearError(binding.tilCaPassword, inputValid, getString(R.string.error_password_length))
+        binding.tilCaPassword.showOrClearError(inputValid, getString(R.string.error_password_length))
         return inputValid
     }
 

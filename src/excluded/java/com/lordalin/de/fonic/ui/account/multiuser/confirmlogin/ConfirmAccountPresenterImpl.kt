@@ -5,7 +5,7 @@ import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.user.UserSessionManager
-import com.lordalin.de.fonic.disposeIfNecessary
+import app.config.disposeQuietly
 import com.lordalin.de.fonic.getErrorMessage
 import com.lordalin.de.fonic.isApiInternalErrorException
 import com.lordalin.de.fonic.isApiUnavailableException
@@ -52,11 +52,11 @@ class ConfirmAccountPresenterImpl(val userSessionManager: UserSessionManager, va
                     t.isUnauthorizedException() && msg.isNotEmpty() -> view.get()?.loginFailed(AuthResponse.CREDENTIALS_INVALID, msg)
                     msg.isEmpty() -> {
                         view.get()?.loginFailed(AuthResponse.OTHER, "")
-                        loginSubscription.disposeIfNecessary()
+                        loginSubscription.disposeQuietly()
                     }
                     else -> {
                         view.get()?.loginFailed(AuthResponse.OTHER, msg)
-                        loginSubscription.disposeIfNecessary()
+                        loginSubscription.disposeQuietly()
                     }
                 }
             }
@@ -76,17 +76,17 @@ class ConfirmAccountPresenterImpl(val userSessionManager: UserSessionManager, va
                 view.get()?.loginFailed(AuthResponse.CREDENTIALS_INVALID, "")
             }
         }
-        loginSubscription.disposeIfNecessary()
+        loginSubscription.disposeQuietly()
     }
 
     override fun onDestroyView() {
-        loginSubscription.disposeIfNecessary()
+        loginSubscription.disposeQuietly()
     }
 
     override fun onLoginClick(msisdn: String, password: String) {
         // Dispose any earlier request so only one login is in flight and stale results cannot
         // reach the view.
-        loginSubscription.disposeIfNecessary()
+        loginSubscription.disposeQuietly()
         loginSubscription = authUseCase.login(msisdn, password, true, sharedPreferencesHelper.getNameForMsisdn(msisdn),
                 sharedPreferencesHelper.getAvatarPathForMsisdn(msisdn))
                 .subscribe(getLoginSuccessfulConsumer(msisdn), getLoginFailedConsumer(msisdn))
@@ -110,7 +110,7 @@ class ConfirmAccountPresenterImpl(val userSessionManager: UserSessionManager, va
     }
 
     override fun unbindView() {
-        clearViewReference(view)
+        view.clearViewReference()
     }
 
     override fun bindView(view: ConfirmAccountView) {

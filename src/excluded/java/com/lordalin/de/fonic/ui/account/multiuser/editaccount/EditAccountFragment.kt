@@ -18,9 +18,9 @@ import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.nabinbhandari.android.permissions.a_2
-import com.nabinbhandari.android.permissions.b_2
-import com.lordalin.de.fonic.R
+import com.nabinbhandari.android.permissions.PermissionHandler
+import com.nabinbhandari.android.permissions.Permissions
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.data.postbox.PostboxUsecase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
@@ -57,7 +57,7 @@ class EditAccountFragment : BaseBottomDialogSheetFragment(), EditAccountView {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
         BottomSheetDialog(requireActivity(), theme).apply {
-            setupShowAndStateChangeListener(this)
+            setupShowAndStateChangeListener()
         }
 
     /**
@@ -153,14 +153,14 @@ class EditAccountFragment : BaseBottomDialogSheetFragment(), EditAccountView {
      * {@inheritDoc}
      */
     override fun goToLoginScreen() {
-        getMainActivityInteractionListener().gotoLoginActivity()
+        mainActivityInteractionListener.gotoLoginActivity()
     }
 
     /**
      * {@inheritDoc}
      */
     override fun loadAvatar(imageUrl: String) {
-        context.loadAvatarWithGlide(binding.imgEaProfile, imageUrl)
+        loadAvatarWithGlide(context, binding.imgEaProfile, imageUrl)
     }
 
     /**
@@ -176,14 +176,14 @@ class EditAccountFragment : BaseBottomDialogSheetFragment(), EditAccountView {
      */
     private fun onImageEditClicked() {
         val rationale = getString(R.string.camera_permission_camera)
-        val options = b_2.a_2()
-            .a(getString(R.string.camera_permission_settings))
-        b_2.a(
+        val options = Permissions.Options()
+            .setRationaleDialogTitle(getString(R.string.camera_permission_settings))
+        Permissions.check(
             requireContext(),
             arrayOf(Manifest.permission.CAMERA),
             rationale,
             options,
-            object : a_2() {
+            object : PermissionHandler() {
                 override fun onGranted() {
                     pickFromGallery()
                 }
@@ -241,12 +241,12 @@ class EditAccountFragment : BaseBottomDialogSheetFragment(), EditAccountView {
 
     private fun activateSimButtonClicked() {
         val link = resources.getString(R.string.activate_sim_url)
-        getMainActivityInteractionListener().openLink(link)
+        mainActivityInteractionListener.openLink(link)
     }
 
     private fun forgotPasswordButtonClicked() {
         val link = resources.getString(R.string.forgot_password_url)
-        getMainActivityInteractionListener().openLink(link)
+        mainActivityInteractionListener.openLink(link)
     }
 
     /**

@@ -33,7 +33,7 @@ class EditAccountPresenterImpl(val userSessionManager: UserSessionManager,
         //Nothing to do
     }
 
-    override fun saveChanges(msisdn: String, userName: String?) {
+    override fun saveChanges(msisdn: String, userName: String) {
         // A null or empty name leaves the stored name unchanged.
         if (!userName.isNullOrEmpty()) {
             sharedPreferencesHelper.saveNameForMsisdn(msisdn, userName)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import app.ui.binding.LoginItemBinding
 import com.lordalin.de.fonic.gone
 import com.lordalin.de.fonic.tint
@@ -48,11 +48,11 @@ class LoginAdapter(private val items: ArrayList<LoginItem>,
             // Active user?
             if (this.item.isActive) {
                 // The active row gets no login click listener here, so tapping it does not switch.
-                visible(binding.loginItemCheckActive)
+                binding.loginItemCheckActive.visible()
             } else {
                 // Set the click listener for login only if the item is not active
                 binding.root.setOnClickListener { ocl.onLoginClicked(loginItem) }
-                gone(binding.loginItemCheckActive)
+                binding.loginItemCheckActive.gone()
             }
 
             // Edit is available on every row, including the active one.
@@ -63,19 +63,19 @@ class LoginAdapter(private val items: ArrayList<LoginItem>,
             // Red marks a login whose token is invalid, blue a valid one. If the drawable is null,
             // no image is set.
             if (loginItem.isTokenInvalid) {
-                myDrawable?.let { myDrawable = tint(it, itemView.context, R.color.multiUserRed) }
+                myDrawable?.let { myDrawable = it.tint(itemView.context, R.color.multiUserRed) }
             } else {
-                myDrawable?.let { myDrawable = tint(it, itemView.context, R.color.blue_fonic) }
+                myDrawable?.let { myDrawable = it.tint(itemView.context, R.color.blue_fonic) }
             }
             binding.loginItemEdit.setImageDrawable(myDrawable)
 
             // Show nickname if it exists
             if (!this.item.name.isNullOrEmpty()) {
-                visible(binding.loginItemName)
+                binding.loginItemName.visible()
                 binding.loginItemName.text = this.item.name
             } else {
                 // Hidden explicitly so a recycled row doesn't keep the previous nickname.
-                gone(binding.loginItemName)
+                binding.loginItemName.gone()
             }
 
             // Account image (Empty if none exists)

@@ -3,7 +3,7 @@ package com.lordalin.de.fonic.ui.account.multiuser.logoutdialog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import app.ui.binding.LogoutDialogItemBinding
 import com.lordalin.de.fonic.ui.account.multiuser.list.LoginItem
 

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import com.nabinbhandari.android.permissions.a_2
-import com.nabinbhandari.android.permissions.b_2
-import com.lordalin.de.fonic.R
+import com.nabinbhandari.android.permissions.PermissionHandler
+import com.nabinbhandari.android.permissions.Permissions
+import de.fonic.lidl.R
 import app.ui.binding.AddAccountSelectionBinding
 import com.lordalin.de.fonic.setupShowAndStateChangeListener
 import com.lordalin.de.fonic.tintDrawable
@@ -27,15 +27,15 @@ class AddAccountSelectionFragment : BaseBottomDialogSheetFragment() {
     private val binding get() = _binding!!
 
     private fun onAddAddressBookClick() {
-        val options = b_2.a_2().a(getString(2131952109))
+        val options = Permissions.Options().setRationaleDialogTitle(getString(2131952109))
         // The contacts screen opens only after READ_CONTACTS is granted. Otherwise this sheet
         // stays as it is.
-        b_2.a(
+        Permissions.check(
             requireContext(), arrayOf("android.permission.READ_CONTACTS"), getString(R.string.permission_info_contacts),
             options,
-            object : a_2() {
+            object : PermissionHandler() {
                 override fun onGranted() {
-                    getMainActivityInteractionListener().openDialogFragment(ContactsFragment.newInstance())
+                    mainActivityInteractionListener.openDialogFragment(ContactsFragment.newInstance())
                 }
 
                 // Denial is silently ignored
@@ -45,7 +45,7 @@ class AddAccountSelectionFragment : BaseBottomDialogSheetFragment() {
     }
 
     private fun onAddManuallyClick() {
-        getMainActivityInteractionListener().openDialogFragment(AddAccountFragment.newInstance())
+        mainActivityInteractionListener.openDialogFragment(AddAccountFragment.newInstance())
     }
 
     private fun prepareView() {
