@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.addTintedBackground
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
@@ -29,6 +29,7 @@ import com.lordalin.de.fonic.formatAsCurrency
 import com.lordalin.de.fonic.formatMsisdn
 import com.lordalin.de.fonic.getAsFormattedDate
 import com.lordalin.de.fonic.getErrorMessageForKind
+import com.lordalin.de.fonic.getString
 import com.lordalin.de.fonic.getFormattedDate
 import com.lordalin.de.fonic.getViewsByType
 import com.lordalin.de.fonic.gone
@@ -37,7 +38,6 @@ import com.lordalin.de.fonic.isNotNullOrZero
 import com.lordalin.de.fonic.loadAvatarWithGlide
 import com.lordalin.de.fonic.parseAsDate
 import com.lordalin.de.fonic.showOrClearError
-import com.lordalin.de.fonic.string
 import com.lordalin.de.fonic.tintBackground
 import com.lordalin.de.fonic.visible
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
@@ -66,7 +66,6 @@ import com.lordalin.de.fonic.ui.alert.Alert
 import com.lordalin.de.fonic.ui.alert.AlertType
 import com.lordalin.de.fonic.ui.alert.AlertView
 import com.lordalin.de.fonic.ui.base.FragmentWithBottomBar
-import com.lordalin.de.fonic.ui.campaign.CampaignFragment
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationFragment
 import com.lordalin.de.fonic.ui.error.ErrorKind
 import com.lordalin.de.fonic.ui.error.ErrorMessage
@@ -78,6 +77,8 @@ import com.lordalin.de.fonic.ui.syvevia.TariffDetailSetupData
 import com.lordalin.de.fonic.ui.syvevia.furtherdetails.FurtherSyveViaFragment
 import com.lordalin.de.fonic.ui.userdata.UserDataFragment
 
+import campaign.CampaignFragment
+
 import kotlinx.coroutines.launch
 
 import org.joda.time.DateTime
@@ -85,7 +86,7 @@ import org.koin.android.ext.android.inject
 
 import timber.log.Timber
 
-class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorView.GenericEmptyScreenErrorViewListener {
+class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorView.RetryListener {
     val alertId = 2
     private val ratingUseCase: RatingUseCase by inject()
     private val homePresenter: HomePresenter by inject()
@@ -163,7 +164,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         )
         setupPaymentCard()
         setupFriendsCard()
-        setupSimActivationCard(homeInfo.isPendingReplacementSimActivation())
+        setupSimActivationCard(homeInfo.hasPendingReplacementSimActivation)
         setupPendingTariffCard(pendingTariffOptionElement)
         setupInclusiveUnitsInfo(homeInfo.countersUpdateMessage)
 
@@ -261,7 +262,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     }
 
     private fun setupTopupCard(balance: Float) {
-        binding.textBalance.text = balance.formatAsCurrency()
+        binding.textBalance.text = balance.toDouble().formatAsCurrency()
         binding.buttonTopup.visible()
     }
 
@@ -269,8 +270,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
      * Sets a liquidGauge as displaying both VolumeCounters (Data and SmsMin)
      */
     private fun setupVolumeCard(data: HomeInfoResponse) {
-        val dataCounter = data.dataCounter
-        val smsminCounter = data.inclusiveVolumeCounter
+        val dataCounter = data.getDataCounter()
+        val smsminCounter = data.getInclusiveVolumeCounter()
 
         //reset viewsize
         resetGaugeViews()
@@ -414,7 +415,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         }
         //sort packs
         val additionalPacks: List<PackCounter> =
-            dataCounter.packs.sortedBy { it.daysFromCycleEndDate }
+            dataCounter.packs.sortedBy { it.getDaysFromCycleEndDate() }
 
         //create packviews
         for (count in additionalPacks.indices) {
@@ -428,7 +429,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             view.packTitle.text = additionalPack.packTitle
             view.packUnitsleft.text = additionalPack.humanReadableUnitsLeft
 
-            val daysUntilPackExpires = additionalPack.daysFromCycleEndDate
+            val daysUntilPackExpires = additionalPack.getDaysFromCycleEndDate()
             // With no expiry, the expiry texts are hidden. The title is anchored to both the top
             // and the bottom of the container, which centres it vertically in place of the missing
             // lines.
@@ -499,7 +500,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             binding.buttonComfortPayment.apply {
                 text = getString(R.string.home_card_comfort_payment_button)
                 setOnClickListener {
-                    val userdataFragment = UserDataFragment.newInstance(openedFromLogin = false, openUserDataTab = true, 2)
+                    val userdataFragment = UserDataFragment.newInstance(false, true, 2)
                     mainActivityInteractionListener.openFragment(userdataFragment)
                 }
             }
@@ -575,7 +576,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     private fun submitSimActivation() {
         binding.cardSimActivationContainer.simActivationTil.clearTextInputError()
-        val simcardId = binding.cardSimActivationContainer.simActivationEdittext.string
+        val simcardId = binding.cardSimActivationContainer.simActivationEdittext.getString()
 
         // An empty id shows the inline error and never reaches the presenter.
         if (simcardId.isEmpty()) {
@@ -719,14 +720,14 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         // Clicks without a tariff id do nothing.
         if (tariffId == null) return
 
-        // The detail flags come from the clicked view's id. Only tariffoption_pending_book_now
-        // gets the book-now button, and only tariffoption_pending_new is marked as pending.
+        // The pending flag comes from the clicked view's id: only tariffoption_pending_new is
+        // marked as pending.
         mainActivityInteractionListener.gotoTariffDetail(
             TariffDetailSetupData(
                 tariffId = tariffId,
-                hasBookNowButton = v.id == R.id.tariffoption_pending_book_now,
-                hasReplacementNote = false,
-                isPendingTariff = v.id == R.id.tariffoption_pending_new,
+                isTariffIsActive = false,
+                isTariffOption = false,
+                isTariffBookingIsPending = v.id == R.id.tariffoption_pending_new,
             ),
         )
     }
@@ -862,7 +863,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             getString(R.string.bookable_content_deactivate_tariff_confirm_title),
             getString(R.string.bookable_content_deactivate_tariff_confirm_text),
             getString(R.string.bookable_content_deactivate_tariff_confirm_button),
-            listener = { _, _ ->
+            { _, _ ->
                 this@HomeFragment.homePresenter.deactivateTariffOption(tariffElement.tariff.id)
             },
             getString(R.string.cancel),
@@ -929,9 +930,9 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         mainActivityInteractionListener.gotoTariffDetail(
             TariffDetailSetupData(
                 tariffId = quotaUpgradeTariffOptionId,
-                hasBookNowButton = false,
-                hasReplacementNote = true,
-                isPendingTariff = false,
+                isTariffIsActive = false,
+                isTariffOption = true,
+                isTariffBookingIsPending = false,
             ),
         )
     }
@@ -1059,7 +1060,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         }
 
         if (fonicUser.hasAvatar()) {
-            this.context.loadAvatarWithGlide(
+            loadAvatarWithGlide(
+                this.context,
                 binding.userHeaderHome.headerUserProfileImage,
                 fonicUser.avatarPath,
             )
@@ -1080,7 +1082,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
                     EmailVerificationDataHolder.verificationDialogWasShown = true
                     mainActivityInteractionListener.openFragment(
                         EmailVerificationFragment.newInstance(
-                            status = state,
+                            state,
                         ),
                     )
                 }
@@ -1115,7 +1117,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         this.adjustMarginsOfFirstCards()
     }
 
-    override fun onRetryButtonClicked() {
+    override fun onRetry() {
         binding.errorViewHome.hide()
         // Restores the background hidden by showErrorView before the reload.
         binding.bgHome.isInvisible = false
@@ -1132,7 +1134,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         binding.bgHome.gone()
         binding.swipeRefreshHome.gone()
         binding.swipeRefreshHome.isRefreshing = false
-        binding.errorViewHome.show(errorKind)
+        binding.errorViewHome.showError(errorKind)
     }
 
     override fun onDestroy() {
@@ -1169,7 +1171,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     override fun askForBiometricAuthReEnable() {
         // On devices without biometric support the re-enable dialog is never shown.
-        if (!requireContext().isBiometricAuthSupported()) {
+        if (!isBiometricAuthSupported(requireContext())) {
             return
         }
 
@@ -1247,7 +1249,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             getString(R.string.comfort_payment_enabled_dialog_title),
             getString(R.string.comfort_payment_enabled_dialog_text),
             getString(R.string.okay),
-            listener = { _, _ ->
+            { _, _ ->
                 // Load updated home data, scroll to top, and force refresh to also pull details updates from the backend
                 loadData(forceRefreshHomeInfo = true, scrollToTop = true)
             },
@@ -1256,14 +1258,14 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
     override fun showEnableComfortPaymentError(errorMessage: ErrorMessage) {
         hideLoadingIndicator()
-        this.showDefaultErrorDialog(requireContext().getErrorMessageForKind(errorMessage, R.string.comfort_payment_enable_failed))
+        this.showDefaultErrorDialog(getErrorMessageForKind(requireContext(), errorMessage, R.string.comfort_payment_enable_failed))
     }
 
     override fun showFootNoteDialog(footnote: String) {
         val detailsFragment =
             FurtherSyveViaFragment.newInstance(
-                detailItemList = listOf(footnote),
-                detailsTitleResId = R.string.info,
+                listOf(footnote),
+                R.string.info,
             )
         mainActivityInteractionListener.openFragment(detailsFragment)
     }
@@ -1271,7 +1273,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showWeakPasswordDialog() {
         val dialog =
             WeakPasswordFragment.newInstance(
-                passwordSetCallback = { this.loadData(forceRefreshHomeInfo = false) },
+                { this.loadData(forceRefreshHomeInfo = false) },
             )
         mainActivityInteractionListener.openDialogFragment(dialog)
     }

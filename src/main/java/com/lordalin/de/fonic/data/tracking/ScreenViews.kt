@@ -67,6 +67,8 @@ enum class ScreenViews constructor(private val text: String) {
         ENTGELTNACHWEISE("entgeltnachweise"),
         TELEFONBUCHEINTRAG("telefonbucheintrag"),
         HANDYEINSTELLUNGEN("handyeinstellungen"),
+        HANDY_SHOP("handyshop"),
+        DATENVERBRAUCH("datenverbrauch"),
 
         // legals external links
         IMPRESSUM("impressum"),
@@ -76,6 +78,7 @@ enum class ScreenViews constructor(private val text: String) {
         ROAMING("roaming"),
         WIDERRUFSBELEHRUNG("widerrufsbelehrung"),
         OPENSOURCELIZENZEN("openSourceLizenzen"),
+        CANCEL_CONTRACT("kuendigung"),
 
         ACCOUNT_PERSONAL_DATA("persoenlichedaten"),
         FAQ("faq"),
