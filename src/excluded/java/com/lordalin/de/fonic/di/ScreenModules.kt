@@ -2,26 +2,12 @@ package com.lordalin.de.fonic.di
 
 import com.lordalin.de.fonic.ui.account.AccountPresenter
 import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenterImpl
-import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenter
-import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
-import com.lordalin.de.fonic.ui.error.renewsession.RenewSessionPresenter
-import com.lordalin.de.fonic.ui.error.renewsession.RenewSessionPresenterImpl
 import com.lordalin.de.fonic.ui.help.HelpPresenter
 import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
 import com.lordalin.de.fonic.ui.home.HomePresenter
@@ -51,17 +37,10 @@ import org.koin.dsl.module
  * Modules' allModules list again (or its lines go back into the modules they came from).
  */
 val screenModule: Module = module(createdAtStart = false, override = false) {
-        factory<RenewSessionPresenter> { RenewSessionPresenterImpl(get()) }
         factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
         factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
         factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
         factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
-        factory<AddAccountPresenter> { AddAccountPresenterImpl(get()) }
-        factory<ContactsPresenter> { ContactsPresenterImpl(get(), get()) }
-        factory<ConfirmAccountPresenter> { ConfirmAccountPresenterImpl(get(), get(), get()) }
-        factory<EditAccountPresenter> { EditAccountPresenterImpl(get(), get(), get()) }
-        factory<LogoutDialogPresenter> { LogoutDialogPresenterImpl(get(), get()) }
-        factory<MultiUserPresenter> { MultiUserPresenterImpl(get(), get(), get()) }
         factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
         factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }

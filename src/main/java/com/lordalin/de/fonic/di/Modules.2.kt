@@ -225,6 +225,32 @@ object Modules {
     }
 
     /**
+     * The multi-user sheets' presenters (switch, add, contacts, edit, confirm, logout) and the
+     * session-renewal screen's.
+     */
+    private val multiUserModule: Module = module(createdAtStart = false, override = false) {
+        factory<com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenterImpl(get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenterImpl(get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl(get(), get())
+        }
+        factory<app.renewal.RenewalPresenter> { app.renewal.RenewalPresenterImpl(get()) }
+    }
+
+    /**
      * Order in this list does not affect resolution, but with override = false the same type
      * defined in two modules makes loading fail.
      */
@@ -236,6 +262,7 @@ object Modules {
             localDataSourceModule,
             remoteDataSourceModule,
             loginModule,
+            multiUserModule,
             bookableContentModule,
             homeModule,
             webAccessModule,
