@@ -42,11 +42,12 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = App::class)
 class StartTest {
 
-    private val backend = Backend.start()
+    private lateinit var backend: Backend
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
     @Before
     fun setUp() {
+        backend = Backend.start()
         backend.reset()
     }
 
