@@ -34,8 +34,6 @@ import com.lordalin.de.fonic.ui.startup.StartupPresenter
 import com.lordalin.de.fonic.ui.startup.StartupPresenterImpl
 import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenter
 import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenterImpl
-import com.lordalin.de.fonic.ui.topup.TopupPresenter
-import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
@@ -68,7 +66,6 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
         factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
-        factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
         // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
         // model; without it resolution fails.
         viewModel { params ->

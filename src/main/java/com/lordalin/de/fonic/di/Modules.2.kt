@@ -62,6 +62,8 @@ import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.data.widget.WidgetApi
 import com.lordalin.de.fonic.data.widget.WidgetRepository
 import com.lordalin.de.fonic.data.widget.WidgetUseCase
+import com.lordalin.de.fonic.ui.topup.TopupPresenter
+import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
@@ -151,6 +153,7 @@ object Modules {
     private val topupModule: Module = module(createdAtStart = false, override = false) {
         single<TopupApi> { createWebService(get()) }
         single { TopupUseCase(get()) }
+        factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
     }
 
     private val activationModule: Module = module(createdAtStart = false, override = false) {
