@@ -229,9 +229,6 @@ class TopupTabTest {
         KoinJavaComponent.get(AuthUseCase::class.java)
             .login(msisdn, password, true)
             .subscribe({ loggedIn = true }, { throw AssertionError("login failed", it) })
-        // SingularObservableCache runs the request at once and posts its answer to the main thread,
-        // while this subscription arrives from an io thread: let the subscription come first.
-        Thread.sleep(300)
         waitUntil("login") { loggedIn }
         activity = Robolectric.buildActivity(TopupTestHost::class.java).setup().get()
         waitForPreconditions()
