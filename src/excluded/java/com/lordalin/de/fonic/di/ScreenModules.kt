@@ -16,8 +16,6 @@ import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPrese
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
-import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
-import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
 import com.lordalin.de.fonic.ui.error.renewsession.RenewSessionPresenter
@@ -32,8 +30,6 @@ import com.lordalin.de.fonic.ui.main.MainPresenter
 import com.lordalin.de.fonic.ui.main.MainPresenterImpl
 import com.lordalin.de.fonic.ui.startup.StartupPresenter
 import com.lordalin.de.fonic.ui.startup.StartupPresenterImpl
-import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenter
-import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenterImpl
 import com.lordalin.de.fonic.ui.topup.TopupPresenter
 import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
@@ -62,12 +58,10 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<EditAccountPresenter> { EditAccountPresenterImpl(get(), get(), get()) }
         factory<LogoutDialogPresenter> { LogoutDialogPresenterImpl(get(), get()) }
         factory<MultiUserPresenter> { MultiUserPresenterImpl(get(), get(), get()) }
-        factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
         factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
-        factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
         factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
         // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
         // model; without it resolution fails.

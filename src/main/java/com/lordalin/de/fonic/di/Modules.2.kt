@@ -51,6 +51,10 @@ import com.lordalin.de.fonic.data.subscription.data.SubscriptionApi
 import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
 import com.lordalin.de.fonic.data.syvevia.api.SyveViaApi
 import com.lordalin.de.fonic.data.syvevia.domain.SyveViaUseCase
+import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
+import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenter
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenterImpl
 import com.lordalin.de.fonic.data.tariffOptions.api.TariffOptionsApi
 import com.lordalin.de.fonic.data.tariffOptions.domain.TariffOptionUseCase
 import com.lordalin.de.fonic.data.topup.api.TopupApi
@@ -96,6 +100,7 @@ object Modules {
     private val tariffDetailModule: Module = module(createdAtStart = false, override = false) {
         single<SyveViaApi> { createWebService(get()) }
         single { SyveViaUseCase(get()) }
+        factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
     }
 
     private val ratingModule: Module = module(createdAtStart = false, override = false) {
@@ -129,6 +134,7 @@ object Modules {
     private val bookableContentModule: Module = module(createdAtStart = false, override = false) {
         single<BookableContentApi> { createWebService(get()) }
         single { BookableContentUseCase(get(), get()) }
+        factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
     }
 
     private val remoteDataSourceModule: Module = module(createdAtStart = false, override = false) {
