@@ -30,8 +30,6 @@ import com.lordalin.de.fonic.ui.main.MainPresenter
 import com.lordalin.de.fonic.ui.main.MainPresenterImpl
 import com.lordalin.de.fonic.ui.startup.StartupPresenter
 import com.lordalin.de.fonic.ui.startup.StartupPresenterImpl
-import com.lordalin.de.fonic.ui.topup.TopupPresenter
-import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
@@ -62,7 +60,6 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
-        factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
         // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
         // model; without it resolution fails.
         viewModel { params ->
