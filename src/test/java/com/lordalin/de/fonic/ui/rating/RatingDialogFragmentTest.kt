@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
@@ -37,9 +38,12 @@ class RatingDialogFragmentTest {
     @Before
     fun setUp() {
         Backend.start().reset()
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext<Application>())
-            modules(Modules.getAllModules())
+        // the application starts Koin once it is declared in the manifest
+        if (KoinContextHandler.getOrNull() == null) {
+            startKoin {
+                androidContext(ApplicationProvider.getApplicationContext<Application>())
+                modules(Modules.getAllModules())
+            }
         }
         var loggedIn = false
         get(AuthUseCase::class.java).login("01761234567", "Passwort1", false).subscribe { loggedIn = true }

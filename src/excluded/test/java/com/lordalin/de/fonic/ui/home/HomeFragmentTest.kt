@@ -40,11 +40,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class HomeFragmentTest {
 
-    private val backend = Backend.start()
+    private lateinit var backend: Backend
     private lateinit var host: HomeHostActivity
 
     @Before
     fun setUp() {
+        backend = Backend.start()
         backend.reset()
         EmailVerificationDataHolder.verificationDialogWasShown = false
     }
