@@ -34,10 +34,11 @@ class RatingDialogFragmentTest {
 
     private lateinit var activity: AppCompatActivity
     private lateinit var dialog: RatingDialogFragment
+    private lateinit var backend: Backend
 
     @Before
     fun setUp() {
-        Backend.start().reset()
+        backend = Backend.start().apply { reset() }
         // the application starts Koin once it is declared in the manifest
         if (KoinContextHandler.getOrNull() == null) {
             startKoin {
@@ -57,7 +58,10 @@ class RatingDialogFragmentTest {
     }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        backend.stop()
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
