@@ -14,18 +14,13 @@ import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresent
 import com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenterImpl
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenter
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl
-import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
-import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
-import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
 import com.lordalin.de.fonic.ui.error.renewsession.RenewSessionPresenter
 import com.lordalin.de.fonic.ui.error.renewsession.RenewSessionPresenterImpl
 import com.lordalin.de.fonic.ui.help.HelpPresenter
 import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
-import com.lordalin.de.fonic.ui.home.HomePresenter
-import com.lordalin.de.fonic.ui.home.HomePresenterImpl
 import com.lordalin.de.fonic.ui.login.LoginPresenter
 import com.lordalin.de.fonic.ui.login.LoginPresenterImpl
 import com.lordalin.de.fonic.ui.main.MainPresenter
@@ -38,7 +33,6 @@ import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
-import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -50,7 +44,6 @@ import org.koin.dsl.module
  */
 val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<RenewSessionPresenter> { RenewSessionPresenterImpl(get()) }
-        factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
         factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
         factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
         factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
@@ -62,18 +55,9 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<MultiUserPresenter> { MultiUserPresenterImpl(get(), get(), get()) }
         factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
-        factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
         factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
-        // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
-        // model; without it resolution fails.
-        viewModel { params ->
-            val status: EmailVerificationStatus = params.get()
-            EmailVerificationViewModel(
-                get(), status, get()
-            )
-        }
         // The Campaign must be supplied as a parameter by the caller, while the use case comes
         // from the container.
         viewModel { params ->

@@ -1,5 +1,13 @@
 package com.lordalin.de.fonic.di
 
+import campaign.CampaignPresenter
+import campaign.CampaignPresenterImpl
+import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
+import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
+import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
+import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
+import com.lordalin.de.fonic.ui.home.HomePresenter
+import com.lordalin.de.fonic.ui.home.HomePresenterImpl
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
@@ -110,6 +118,8 @@ object Modules {
         // Each get() is matched by the constructor parameter's type, so every one of these types
         // needs a definition in one of the modules listed in allModules.
         single { HomeInfoUseCase(get(), get(), get(), get(), get(), get()) }
+        factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
     }
 
     private val footnoteModule: Module = module(createdAtStart = false, override = false) {
@@ -213,6 +223,14 @@ object Modules {
     private val emailVerificationModule: Module = module(createdAtStart = false, override = false) {
         single<EmailVerificationApi> { createWebService(get(), false) }
         single { EmailVerificationRepository(get()) }
+        // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
+        // model; without it resolution fails.
+        viewModel { params ->
+            val status: EmailVerificationStatus = params.get(0)
+            EmailVerificationViewModel(
+                get(), status, get()
+            )
+        }
     }
 
     private val customerDataModule: Module = module(createdAtStart = false, override = false) {
@@ -225,6 +243,7 @@ object Modules {
         single<CampaignApi> { createWebService(get(), false) }
         single { CampaignRepository(get()) }
         single { CampaignUseCase(get()) }
+        factory<CampaignPresenter> { CampaignPresenterImpl(get()) }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.lordalin.de.fonic.di
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import com.lordalin.de.fonic.data.helper.HostHelper
+import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +31,7 @@ class ModulesTest {
         val definitions = Modules.getAllModules().flatMap { it.rootScope.definitions }
         assertTrue(definitions.size > 40)
         definitions.forEach { definition ->
-            assertNotNull(definition.primaryType.toString(), koin.get<Any>(definition.primaryType, definition.qualifier, null))
+            assertNotNull(definition.primaryType.toString(), koin.get<Any>(definition.primaryType, definition.qualifier) { parametersOf(EmailVerificationStatus.NONE) })
         }
     }
 
