@@ -2,14 +2,9 @@ package com.lordalin.de.fonic.di
 
 import com.lordalin.de.fonic.ui.account.AccountPresenter
 import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
-import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
-import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
-import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
 import com.lordalin.de.fonic.ui.help.HelpPresenter
 import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
-import com.lordalin.de.fonic.ui.home.HomePresenter
-import com.lordalin.de.fonic.ui.home.HomePresenterImpl
 import com.lordalin.de.fonic.ui.login.LoginPresenter
 import com.lordalin.de.fonic.ui.login.LoginPresenterImpl
 import com.lordalin.de.fonic.ui.main.MainPresenter
@@ -20,7 +15,6 @@ import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
-import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
@@ -31,22 +25,12 @@ import org.koin.dsl.module
  * Modules' allModules list again (or its lines go back into the modules they came from).
  */
 val screenModule: Module = module(createdAtStart = false, override = false) {
-        factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
         factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
         factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
         factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
-        factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
-        // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
-        // model; without it resolution fails.
-        viewModel { params ->
-            val status: EmailVerificationStatus = params.get()
-            EmailVerificationViewModel(
-                get(), status, get()
-            )
-        }
         // The Campaign must be supplied as a parameter by the caller, while the use case comes
         // from the container.
         viewModel { params ->
