@@ -1,7 +1,5 @@
 package com.lordalin.de.fonic.di
 
-import com.lordalin.de.fonic.ui.account.AccountPresenter
-import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenter
 import com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenterImpl
 import com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenter
@@ -36,8 +34,6 @@ import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenter
 import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenterImpl
 import com.lordalin.de.fonic.ui.topup.TopupPresenter
 import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
-import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
-import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
 import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
@@ -53,8 +49,6 @@ import org.koin.dsl.module
 val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<RenewSessionPresenter> { RenewSessionPresenterImpl(get()) }
         factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
-        factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
-        factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
         factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<AddAccountPresenter> { AddAccountPresenterImpl(get()) }
         factory<ContactsPresenter> { ContactsPresenterImpl(get(), get()) }

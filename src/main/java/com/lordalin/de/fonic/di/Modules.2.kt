@@ -62,7 +62,11 @@ import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.data.widget.WidgetApi
 import com.lordalin.de.fonic.data.widget.WidgetRepository
 import com.lordalin.de.fonic.data.widget.WidgetUseCase
+import com.lordalin.de.fonic.ui.account.AccountPresenter
+import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
 import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
+import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
+import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
@@ -86,6 +90,13 @@ object Modules {
      */
     private val webAccessModule: Module = module(createdAtStart = false, override = false) {
         single { WebAccessTokenUseCase(get(), get()) }
+    }
+
+    private val accountModule: Module = module(createdAtStart = false, override = false) {
+        // Presenters are factories, so every injection gets a new instance; use cases and APIs are
+        // singles shared app-wide.
+        factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
+        factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
     }
 
     private val helpModule: Module = module(createdAtStart = false, override = false) {
@@ -229,6 +240,7 @@ object Modules {
      * defined in two modules makes loading fail.
      */
     private val allModules: List<Module> = listOf(
+            accountModule,
             helpModule,
             tariffDetailModule,
             topupModule,
