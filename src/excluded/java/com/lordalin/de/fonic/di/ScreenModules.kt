@@ -1,7 +1,5 @@
 package com.lordalin.de.fonic.di
 
-import com.lordalin.de.fonic.ui.account.AccountPresenter
-import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
 import com.lordalin.de.fonic.ui.help.HelpPresenter
 import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
@@ -11,8 +9,6 @@ import com.lordalin.de.fonic.ui.main.MainPresenter
 import com.lordalin.de.fonic.ui.main.MainPresenterImpl
 import com.lordalin.de.fonic.ui.startup.StartupPresenter
 import com.lordalin.de.fonic.ui.startup.StartupPresenterImpl
-import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
-import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
 import com.lordalin.de.fonic.data.campaign.api.Campaign
 import com.lordalin.de.fonic.data.campaign.CampaignUseCase
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -25,8 +21,6 @@ import org.koin.dsl.module
  * Modules' allModules list again (or its lines go back into the modules they came from).
  */
 val screenModule: Module = module(createdAtStart = false, override = false) {
-        factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
-        factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
         factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
