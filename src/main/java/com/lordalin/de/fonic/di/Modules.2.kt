@@ -1,5 +1,13 @@
 package com.lordalin.de.fonic.di
 
+import campaign.CampaignPresenter
+import campaign.CampaignPresenterImpl
+import com.lordalin.de.fonic.data.homeinfo.api.EmailVerificationStatus
+import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenter
+import com.lordalin.de.fonic.ui.account.weakpassword.WeakAccountPresenterImpl
+import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
+import com.lordalin.de.fonic.ui.home.HomePresenter
+import com.lordalin.de.fonic.ui.home.HomePresenterImpl
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
@@ -51,6 +59,10 @@ import com.lordalin.de.fonic.data.subscription.data.SubscriptionApi
 import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
 import com.lordalin.de.fonic.data.syvevia.api.SyveViaApi
 import com.lordalin.de.fonic.data.syvevia.domain.SyveViaUseCase
+import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
+import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenter
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailPresenterImpl
 import com.lordalin.de.fonic.data.tariffOptions.api.TariffOptionsApi
 import com.lordalin.de.fonic.data.tariffOptions.domain.TariffOptionUseCase
 import com.lordalin.de.fonic.data.topup.api.TopupApi
@@ -64,6 +76,8 @@ import com.lordalin.de.fonic.data.widget.WidgetRepository
 import com.lordalin.de.fonic.data.widget.WidgetUseCase
 import com.lordalin.de.fonic.ui.account.AccountPresenter
 import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
+import com.lordalin.de.fonic.ui.topup.TopupPresenter
+import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
@@ -107,6 +121,7 @@ object Modules {
     private val tariffDetailModule: Module = module(createdAtStart = false, override = false) {
         single<SyveViaApi> { createWebService(get()) }
         single { SyveViaUseCase(get()) }
+        factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
     }
 
     private val ratingModule: Module = module(createdAtStart = false, override = false) {
@@ -119,6 +134,8 @@ object Modules {
         // Each get() is matched by the constructor parameter's type, so every one of these types
         // needs a definition in one of the modules listed in allModules.
         single { HomeInfoUseCase(get(), get(), get(), get(), get(), get()) }
+        factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+        factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
     }
 
     private val footnoteModule: Module = module(createdAtStart = false, override = false) {
@@ -140,6 +157,7 @@ object Modules {
     private val bookableContentModule: Module = module(createdAtStart = false, override = false) {
         single<BookableContentApi> { createWebService(get()) }
         single { BookableContentUseCase(get(), get()) }
+        factory<BookableContentPresenter> { BookableContentPresenterImpl(get(), get(), get(), get()) }
     }
 
     private val remoteDataSourceModule: Module = module(createdAtStart = false, override = false) {
@@ -162,6 +180,7 @@ object Modules {
     private val topupModule: Module = module(createdAtStart = false, override = false) {
         single<TopupApi> { createWebService(get()) }
         single { TopupUseCase(get()) }
+        factory<TopupPresenter> { TopupPresenterImpl(get(), get(), get(), get(), get()) }
     }
 
     private val activationModule: Module = module(createdAtStart = false, override = false) {
@@ -221,6 +240,14 @@ object Modules {
     private val emailVerificationModule: Module = module(createdAtStart = false, override = false) {
         single<EmailVerificationApi> { createWebService(get(), false) }
         single { EmailVerificationRepository(get()) }
+        // The caller must pass an EmailVerificationStatus as a parameter when requesting this view
+        // model; without it resolution fails.
+        viewModel { params ->
+            val status: EmailVerificationStatus = params.get(0)
+            EmailVerificationViewModel(
+                get(), status, get()
+            )
+        }
     }
 
     private val customerDataModule: Module = module(createdAtStart = false, override = false) {
@@ -233,6 +260,33 @@ object Modules {
         single<CampaignApi> { createWebService(get(), false) }
         single { CampaignRepository(get()) }
         single { CampaignUseCase(get()) }
+        factory<CampaignPresenter> { CampaignPresenterImpl(get()) }
+    }
+
+    /**
+     * The multi-user sheets' presenters (switch, add, contacts, edit, confirm, logout) and the
+     * session-renewal screen's.
+     */
+    private val multiUserModule: Module = module(createdAtStart = false, override = false) {
+        factory<com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.MultiUserPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountPresenterImpl(get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsPresenterImpl(get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.confirmlogin.ConfirmAccountPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.editaccount.EditAccountPresenterImpl(get(), get(), get())
+        }
+        factory<com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenter> {
+            com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogPresenterImpl(get(), get())
+        }
+        factory<app.renewal.RenewalPresenter> { app.renewal.RenewalPresenterImpl(get()) }
     }
 
     /**
@@ -248,6 +302,7 @@ object Modules {
             localDataSourceModule,
             remoteDataSourceModule,
             loginModule,
+            multiUserModule,
             bookableContentModule,
             homeModule,
             webAccessModule,
