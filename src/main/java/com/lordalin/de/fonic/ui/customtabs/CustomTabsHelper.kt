@@ -35,8 +35,7 @@ object CustomTabsHelper {
     }
 
     fun buildDefaultCustomTabIntent(context: Context, isLoggedIn: Boolean, isDarkMode: Boolean): CustomTabsIntent {
-        // TEMP(frame): the receiver by name until MainActivity is in the build
-        val broadcastIntent = Intent().setClassName(context.applicationContext, "com.lordalin.de.fonic.ui.customtabs.BottomToolbarBroadcastReceiver")
+        val broadcastIntent = Intent(context.applicationContext, BottomToolbarBroadcastReceiver::class.java)
         // FLAG_MUTABLE lets the custom tab add the clicked view id, which
         // BottomToolbarBroadcastReceiver reads.
         val pendingIntent = PendingIntent.getBroadcast(context.applicationContext, 0, broadcastIntent, PendingIntent.FLAG_MUTABLE)
