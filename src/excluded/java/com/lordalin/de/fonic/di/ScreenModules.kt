@@ -8,8 +8,6 @@ import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenterImpl
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationViewModel
-import com.lordalin.de.fonic.ui.help.HelpPresenter
-import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
 import com.lordalin.de.fonic.ui.home.HomePresenter
 import com.lordalin.de.fonic.ui.home.HomePresenterImpl
 import com.lordalin.de.fonic.ui.login.LoginPresenter
@@ -38,7 +36,6 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
         factory<WeakAccountPresenter> { WeakAccountPresenterImpl(get()) }
         factory<AccountPresenter> { AccountPresenterImpl(get(), get(), get()) }
         factory<UserDataPresenter> { UserDataPresenterImpl(get()) }
-        factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<TariffDetailPresenter> { TariffDetailPresenterImpl(get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
         factory<HomePresenter> { HomePresenterImpl(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }

@@ -65,6 +65,8 @@ import com.lordalin.de.fonic.data.widget.WidgetUseCase
 import com.lordalin.de.fonic.ui.topup.TopupPresenter
 import com.lordalin.de.fonic.ui.topup.TopupPresenterImpl
 import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
+import com.lordalin.de.fonic.ui.help.HelpPresenter
+import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
@@ -93,6 +95,7 @@ object Modules {
     private val helpModule: Module = module(createdAtStart = false, override = false) {
         single<ChatApi> { createWebService(get()) }
         single { ChatUseCase(get(), get()) }
+        factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
     }
 
     private val tariffDetailModule: Module = module(createdAtStart = false, override = false) {

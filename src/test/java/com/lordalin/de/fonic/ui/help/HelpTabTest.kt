@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The help tab against the backend stand-in. Waits in src/excluded/test with ui/help until
- * MultiUserFragment (the header's account switch) compiles; MainActivity then becomes the host.
+ * The help tab against the backend stand-in, in a host that answers the tab's calls as
+ * MainActivity does (MainActivity takes its place once it compiles).
  */
 @RunWith(RobolectricTestRunner::class)
 class HelpTabTest {
@@ -60,6 +60,10 @@ class HelpTabTest {
     @Before
     fun setUp() {
         backend.reset()
+        // activities that earlier test classes left open must not be recreated by this class's
+        // night-mode change
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.let { (it.get(null) as MutableCollection<*>).clear() }
         if (KoinContextHandler.getOrNull() == null) {
             startKoin {
                 androidContext(context)
