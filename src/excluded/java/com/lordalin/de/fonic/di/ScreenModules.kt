@@ -1,8 +1,6 @@
 package com.lordalin.de.fonic.di
 
 import com.lordalin.de.fonic.ui.campaign.CampaignViewModel
-import com.lordalin.de.fonic.ui.help.HelpPresenter
-import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
 import com.lordalin.de.fonic.ui.login.LoginPresenter
 import com.lordalin.de.fonic.ui.login.LoginPresenterImpl
 import com.lordalin.de.fonic.ui.main.MainPresenter
@@ -21,7 +19,6 @@ import org.koin.dsl.module
  * Modules' allModules list again (or its lines go back into the modules they came from).
  */
 val screenModule: Module = module(createdAtStart = false, override = false) {
-        factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
         factory<MainPresenter> { MainPresenterImpl(get(), get(), get()) }
         factory<LoginPresenter> { LoginPresenterImpl(get(), get(), get()) }
         factory<StartupPresenter> { StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }

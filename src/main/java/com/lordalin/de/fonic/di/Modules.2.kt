@@ -81,6 +81,8 @@ import com.lordalin.de.fonic.ui.account.AccountPresenterImpl
 import com.lordalin.de.fonic.ui.account.postbox.PostboxViewModel
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenter
 import com.lordalin.de.fonic.ui.userdata.UserDataPresenterImpl
+import com.lordalin.de.fonic.ui.help.HelpPresenter
+import com.lordalin.de.fonic.ui.help.HelpPresenterImpl
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
@@ -116,6 +118,7 @@ object Modules {
     private val helpModule: Module = module(createdAtStart = false, override = false) {
         single<ChatApi> { createWebService(get()) }
         single { ChatUseCase(get(), get()) }
+        factory<HelpPresenter> { HelpPresenterImpl(get(), get(), get(), get(), get(), get(), get(), get()) }
     }
 
     private val tariffDetailModule: Module = module(createdAtStart = false, override = false) {
