@@ -1,0 +1,104 @@
+package com.lordalin.de.fonic.ui
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import com.lordalin.de.fonic.ui.main.MainActivity
+import de.fonic.lidl.R
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The tests' phone: the app started from its launcher entry, as a user reaches a screen (log in, tap a
+ * tab), with the backend stand-in in the same process. Tests use it with `@Config(application = App::class)`.
+ */
+class AppDevice {
+
+    val backend: Backend = Backend.start().also { it.reset() }
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The launcher icon: the manifest's MAIN/LAUNCHER activity. */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
+        return start(intent.setClassName(app.packageName, info.name))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** The activity that [from] starts next, started as the system would. */
+    fun next(from: Activity): Activity =
+        start(waitFor("an activity started by ${from.javaClass.simpleName}") { shadowOf(from).nextStartedActivity })
+
+    /** A new process on the same storage: the Application, and with it Koin, starts again. */
+    fun restartApp() {
+        stopKoin()
+        app.onCreate()
+    }
+
+    /** From the launcher through the login form to the main screen. */
+    fun logIn(msisdn: String = "01761234567", password: String = "Passwort1"): MainActivity {
+        val login = next(launch())
+        login.findViewById<EditText>(R.id.login_edittext_msisdn).setText(msisdn)
+        login.findViewById<EditText>(R.id.login_edittext_password).setText(password)
+        idle()
+        tap(login.findViewById(R.id.button_submit))
+        val main = next(login)
+        assertTrue(main is MainActivity)
+        return main as MainActivity
+    }
+
+    /** Taps a tab of the bottom navigation ([R.id.menu_topup] ...) and waits for its screen. */
+    fun openTab(main: MainActivity, menuId: Int): Fragment {
+        tap(main.findViewById<View>(R.id.navigation).findViewById(menuId))
+        return waitFor("the tab's screen") { shownFragment(main) }
+    }
+
+    /** The screen on top of the fragment container, once its view is there. */
+    fun shownFragment(activity: FragmentActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container)?.takeIf { it.view != null && it.isVisible }
+
+    /** A touch: a disabled view takes none. */
+    fun tap(view: View) {
+        if (view.isEnabled) view.performClick()
+        idle()
+    }
+
+    fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun waitMillis(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper until [value] has an answer: network answers and timers come from other threads. */
+    fun <T> waitFor(what: String, timeoutMillis: Long = 30_000, value: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle()
+            value()?.let { return it }
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+}
