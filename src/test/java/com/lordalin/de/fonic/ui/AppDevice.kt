@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The tests' phone: the app started from its launcher entry, as a user reaches a screen (log in, tap a
- * tab), with the backend stand-in in the same process. Tests use it with `@Config(application = App::class)`.
+ * tab), with the backend stand-in in the same process. Tests use it with `@Config(application = App::class)`
+ * and call [close] in `@After`.
  */
 class AppDevice {
 
@@ -48,6 +49,12 @@ class AppDevice {
     fun restartApp() {
         stopKoin()
         app.onCreate()
+    }
+
+    /** After each test: Koin stops with the app's process, and the stand-in frees its port for the next class. */
+    fun close() {
+        stopKoin()
+        backend.stop()
     }
 
     /** From the launcher through the login form to the main screen. */
