@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The tests' phone: the app started from its launcher entry, as a user reaches a screen (log in, tap a
@@ -69,10 +70,26 @@ class AppDevice {
         return main as MainActivity
     }
 
-    /** Taps a tab of the bottom navigation ([R.id.menu_topup] ...) and waits for its screen. */
+    /**
+     * The home tab once its balance has shown for a second; the campaign overlay that the stand-in
+     * offers after a login is closed (as often as home, coming back, looks for campaigns again).
+     */
+    fun home(main: MainActivity): MainActivity {
+        var since = Long.MAX_VALUE
+        waitFor("the home tab") {
+            main.findViewById<View>(R.id.button_campaign_close)?.takeIf { it.isShown }?.let { tap(it) }
+            val shown = main.findViewById<TextView>(R.id.text_balance)?.let { it.isShown && it.text.isNotEmpty() } == true
+            since = if (shown) minOf(since, System.currentTimeMillis()) else Long.MAX_VALUE
+            main.takeIf { System.currentTimeMillis() - since >= 1000 }
+        }
+        return main
+    }
+
+    /** Taps another tab of the bottom navigation ([R.id.menu_topup] ...) and waits for its screen. */
     fun openTab(main: MainActivity, menuId: Int): Fragment {
+        val before = shownFragment(main)
         tap(main.findViewById<View>(R.id.navigation).findViewById(menuId))
-        return waitFor("the tab's screen") { shownFragment(main) }
+        return waitFor("the tab's screen") { shownFragment(main)?.takeIf { it !== before } }
     }
 
     /** The screen on top of the fragment container, once its view is there. */
@@ -92,20 +109,26 @@ class AppDevice {
 
     fun waitMillis(millis: Long) {
         val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
+        while (System.currentTimeMillis() < end) step()
     }
 
-    /** Runs the main looper until [value] has an answer: network answers and timers come from other threads. */
+    /**
+     * Runs the main looper, with the device's clock, until [value] has an answer: network answers and
+     * timers come from other threads.
+     */
     fun <T> waitFor(what: String, timeoutMillis: Long = 30_000, value: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             idle()
             value()?.let { return it }
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(20)
+            step()
         }
+    }
+
+    /** 20 ms of the device's time, and of real time for the threads and the stand-in. */
+    private fun step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
     }
 }

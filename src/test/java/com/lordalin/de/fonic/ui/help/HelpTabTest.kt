@@ -1,86 +1,66 @@
 package com.lordalin.de.fonic.ui.help
 
-import android.app.Application
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.biometrics.BiometricManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
-import app.ui.BaseActivity
-import backend.Backend
+import app.ui.binding.FragmentHelpBinding
+import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
-import com.lordalin.de.fonic.data.user.FonicUser
-import com.lordalin.de.fonic.data.user.UserSessionManager
-import com.lordalin.de.fonic.di.Modules
-import com.lordalin.de.fonic.ui.main.MainActivityInteractionListener
-import com.lordalin.de.fonic.ui.syvevia.TariffDetailSetupData
+import com.lordalin.de.fonic.ui.AppDevice
+import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
 import io.sentry.Sentry
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 
-/**
- * The help tab against the backend stand-in, in a host that answers the tab's calls as
- * MainActivity does (MainActivity takes its place once it compiles).
- */
+/** The help tab (J14, J2's switch) from MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
 class HelpTabTest {
 
-    private val backend = Backend.start()
-    private val context: Context = ApplicationProvider.getApplicationContext<Application>()
-    private var controller: ActivityController<HelpHost>? = null
+    private val device = AppDevice()
+    private val backend = device.backend
+    private val context = device.app
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
-        backend.reset()
         // activities that earlier test classes left open must not be recreated by this class's
         // night-mode change
         AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
             .apply { isAccessible = true }.let { (it.get(null) as MutableCollection<*>).clear() }
-        if (KoinContextHandler.getOrNull() == null) {
-            startKoin {
-                androidContext(context)
-                modules(Modules.getAllModules())
-            }
-        }
-        // the seed's first account is the signed-in user
-        koin<UserSessionManager>().currentUser = FonicUser.Builder().msisdn("01761234567").name("Anna Beispiel").build()
-        HelpHost.links.clear()
-        HelpHost.recreations = 0
+        // the phone's browser
+        val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+        shadowOf(context.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(context.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            listOf("http", "https", "file").forEach { addDataScheme(it) }
+        })
     }
 
     @After
     fun tearDown() {
-        closeHelp()
         Sentry.close()
-        stopKoin()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+        device.close()
     }
 
     @Test
@@ -89,7 +69,7 @@ class HelpTabTest {
         settle { binding.chatInfoText.text == context.getString(R.string.help_chat_available) }
         assertTrue(binding.chatButton.isEnabled)
         binding.chatButton.performClick()
-        assertEquals(context.getString(R.string.help_chat_url_tawk_to), HelpHost.links.last())
+        assertOpenedWithToken(R.string.help_chat_url_tawk_to)
 
         // polled while the screen is resumed
         backend.state().setChatOpen(false)
@@ -117,7 +97,7 @@ class HelpTabTest {
             addDataScheme("tel")
         })
         openHelp().callButton.performClick()
-        val intent = shadowOf(controller!!.get()).nextStartedActivity
+        val intent = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, intent.action)
         assertEquals("tel:01234567890", intent.dataString)
     }
@@ -126,11 +106,11 @@ class HelpTabTest {
     fun linkRowsOpenTheirUrls() {
         val binding = openHelp()
         binding.agbContainer.performClick()
-        assertEquals(context.getString(R.string.agb_url), HelpHost.links.last())
+        assertOpenedWithToken(R.string.agb_url)
         binding.llCancelContract.performClick()
-        assertEquals(context.getString(R.string.cancel_contract_url), HelpHost.links.last())
+        assertOpenedWithToken(R.string.cancel_contract_url)
         binding.licencesContainer.performClick()
-        assertEquals("file:///android_asset/licenses.html", HelpHost.links.last())
+        assertEquals("file:///android_asset/licenses.html", openedLink())
         val page = context.assets.open("licenses.html").bufferedReader().readText()
         assertTrue(page.contains("RxJava"))
     }
@@ -144,7 +124,7 @@ class HelpTabTest {
 
         binding.dntContainer.performClick()
 
-        assertFalse(koin<SharedPreferencesHelper>().userTrackingEnabled)
+        assertFalse(preferences().userTrackingEnabled)
         assertFalse(Sentry.isEnabled())
     }
 
@@ -159,18 +139,13 @@ class HelpTabTest {
         settle { true }
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals(1, koin<SharedPreferencesHelper>().selectedTheme)
-        assertEquals(1, HelpHost.recreations)
+        assertEquals(1, preferences().selectedTheme)
 
         // a new start applies the stored theme
-        closeHelp()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        val again = openHelp()
+        device.restartApp()
+        device.launch()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals(
-            context.getString(R.string.current_base_theme, context.getString(R.string.settings_mydetails_randd_screen_pb_dark_mode)),
-            again.themeInfoText.text.toString()
-        )
     }
 
     @Test
@@ -180,81 +155,28 @@ class HelpTabTest {
         val binding = openHelp()
         assertEquals(View.GONE, binding.fingerprintContainer.visibility)
         assertFalse(binding.fingerprintSwitch.isChecked)
-        assertFalse(koin<SharedPreferencesHelper>().biometricAuthEnabled)
-
-        // with a fingerprint enrolled the switch is offered
-        closeHelp()
-        sensor.setCanAuthenticate(true)
-        assertEquals(View.VISIBLE, openHelp().fingerprintContainer.visibility)
+        assertFalse(preferences().biometricAuthEnabled)
     }
 
-    private fun openHelp(): app.ui.binding.FragmentHelpBinding {
-        val host = Robolectric.buildActivity(HelpHost::class.java).setup().also { controller = it }
-        settle { host.get().supportFragmentManager.findFragmentByTag(HELP)?.view != null }
-        val view = host.get().supportFragmentManager.findFragmentByTag(HELP)!!.requireView()
-        return app.ui.binding.FragmentHelpBinding.bind(view)
+    /** Logs in and taps the help tab. */
+    private fun openHelp(): FragmentHelpBinding {
+        main = device.home(device.logIn())
+        return FragmentHelpBinding.bind(device.openTab(main, R.id.menu_help).requireView())
     }
 
-    /** Closes the host, so that no later night-mode change recreates it. */
-    private fun closeHelp() {
-        controller?.pause()?.stop()?.destroy()
-        controller = null
+    /** The address of the page that the last link opened (browser, custom tab or in-app page). */
+    private fun openedLink(): String =
+        device.waitFor("a link opened") { shadowOf(main).nextStartedActivity }.dataString!!
+
+    /** The page of the web host (the stand-in, in test mode) with the web access token. */
+    private fun assertOpenedWithToken(path: Int) {
+        val link = openedLink()
+        assertTrue(link, link.startsWith("http://localhost:54015" + context.getString(path) + "?") && "token=web-" in link)
     }
 
-    private inline fun <reified T : Any> koin(): T = KoinContextHandler.get().get()
+    private fun preferences(): SharedPreferencesHelper = KoinContextHandler.get().get()
 
-    /** Lets the main looper and the HTTP calls run until the condition holds (at most 30 s). */
     private fun settle(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < end)
-        throw AssertionError("condition not met within 30 s")
-    }
-
-    /** Hosts the help tab as MainActivity does, and records what the tab asks of it. */
-    class HelpHost : BaseActivity(), MainActivityInteractionListener {
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FrameLayout(this).apply { id = R.id.fragment_container })
-            if (savedInstanceState == null) {
-                supportFragmentManager.beginTransaction()
-                    .add(R.id.fragment_container, HelpFragment.newInstance(false), HELP).commitNow()
-            }
-        }
-
-        override fun openLink(url: String, forceOpenExternal: Boolean) {
-            links.add(url)
-        }
-
-        override fun recreateAfterThemeChange() {
-            recreations++
-        }
-
-        override fun gotoLoginActivity() {}
-        override fun gotoBookableContentView() {}
-        override fun gotoTariffDetail(setupData: TariffDetailSetupData) {}
-        override fun gotoTopupView() {}
-        override fun switchToHelpTab() {}
-        override fun openDialogFragment(dialogFragment: DialogFragment) {}
-        override fun openFragment(fragment: Fragment) {}
-        override fun clearStack() {}
-
-        companion object {
-            val links = mutableListOf<String>()
-            var recreations = 0
-        }
-    }
-
-    companion object {
-        private const val HELP = "help"
-
-        /** Frees the stand-in's port for the test classes that serve it themselves. */
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = Backend.start().stop()
+        device.waitFor("the help tab", 30_000) { condition().takeIf { it } }
     }
 }

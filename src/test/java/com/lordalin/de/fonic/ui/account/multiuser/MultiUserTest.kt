@@ -2,7 +2,6 @@ package com.lordalin.de.fonic.ui.account.multiuser
 
 import android.Manifest
 import android.app.Activity
-import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -14,9 +13,12 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.ContactsContract
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.renewal.RenewalFragment
 import app.ui.binding.AddAccountBinding
 import app.ui.binding.AddAccountSelectionBinding
@@ -25,15 +27,12 @@ import app.ui.binding.ContactsBinding
 import app.ui.binding.FragmentLogoutDialogBinding
 import app.ui.binding.FragmentMultiuserBinding
 import app.ui.binding.FragmentRenewSessionBinding
-import backend.Backend
 import com.canhub.cropper.CropImage
 import com.canhub.cropper.CropImageActivity
-import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
+import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
-import com.lordalin.de.fonic.data.user.BackendRepository
 import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.databinding.FragmentEditAccountBinding
-import com.lordalin.de.fonic.di.Modules
 import com.lordalin.de.fonic.ui.account.multiuser.addaccount.AddAccountFragment
 import com.lordalin.de.fonic.ui.account.multiuser.addressbook.ContactsFragment
 import com.lordalin.de.fonic.ui.account.multiuser.addressbook.PagedContactsAdapter
@@ -43,7 +42,11 @@ import com.lordalin.de.fonic.ui.account.multiuser.list.LoginAdapter
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutAdapter
 import com.lordalin.de.fonic.ui.account.multiuser.logoutdialog.LogoutDialogFragment
 import com.lordalin.de.fonic.ui.account.multiuser.selection.AddAccountSelectionFragment
+import com.lordalin.de.fonic.ui.AppDevice
 import com.lordalin.de.fonic.ui.helper.DialogHelper
+import com.lordalin.de.fonic.ui.login.LoginActivity
+import com.lordalin.de.fonic.ui.main.MainActivity
+import de.fonic.lidl.R
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -53,44 +56,33 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.KoinComponent
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.core.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
+/** Several logins (J13), from MainActivity: the user headers, the account tab and the renewal screen. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
 class MultiUserTest : KoinComponent {
 
     private val anna = "01761234567"
     private val ben = "01779876543"
-    private lateinit var backend: Backend
-    private lateinit var host: TestHostActivity
+    private val device = AppDevice()
+    private val backend = device.backend
+    private lateinit var main: MainActivity
 
     @Before
     fun setUp() {
-        backend = Backend.start().apply { reset() }
-        if (KoinContextHandler.getOrNull() == null) {
-            startKoin {
-                androidContext(ApplicationProvider.getApplicationContext<Application>())
-                modules(Modules.getAllModules())
-            }
-        }
-        host = Robolectric.buildActivity(TestHostActivity::class.java).setup().get()
-        logIn(anna, "Passwort1", "Anna")
+        main = device.home(device.logIn(anna, "Passwort1"))
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        backend.stop()
-    }
+    fun tearDown() = device.close()
 
     @Test
     fun addingTheSecondAccountListsItAndSwitchingShowsItsData() {
@@ -99,50 +91,49 @@ class MultiUserTest : KoinComponent {
         val rows = openMultiUser()
         assertEquals(setOf(anna, ben), rows.map { it.item.msisdn }.toSet())
         assertEquals(ben, rows.single { it.item.isActive }.item.msisdn)
-        assertEquals(3.2f, homeBalance())
+        waitUntil("Ben's balance") { balance()?.startsWith("3,20") == true }
 
         rows.single { it.item.msisdn == anna }.binding.root.performClick()
         idle()
         DialogHelper.dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
 
+        waitUntil("Anna's balance") { balance()?.startsWith("12,50") == true }
         assertEquals(anna, get<UserSessionManager>().currentUser!!.msisdn)
-        assertEquals(12.5f, homeBalance())
     }
 
     @Test
     fun aContactPickedFromTheProviderFillsTheNumber() {
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        shadowOf(device.app).grantPermissions(Manifest.permission.READ_CONTACTS)
         FragmentMultiuserBinding.bind(openMultiUserView()).addUserButton.performClick()
         idle()
-        AddAccountSelectionBinding.bind(shown<AddAccountSelectionFragment>().requireView()).addressBookButton.performClick()
+        AddAccountSelectionBinding.bind(shown<AddAccountSelectionFragment>()!!.requireView()).addressBookButton.performClick()
         idle()
-        val contacts = ContactsBinding.bind(shown<ContactsFragment>().requireView())
-        waitFor("contacts") { rows<PagedContactsAdapter.ContactsViewHolder>(contacts.contactsList).size == 3 }
+        val contacts = ContactsBinding.bind(shown<ContactsFragment>()!!.requireView())
+        waitUntil("contacts") { rows<PagedContactsAdapter.ContactsViewHolder>(contacts.contactsList).size == 3 }
 
         contacts.nameEdit.setText("Ben")
-        waitFor("search") { rows<PagedContactsAdapter.ContactsViewHolder>(contacts.contactsList).size == 1 }
+        waitUntil("search") { rows<PagedContactsAdapter.ContactsViewHolder>(contacts.contactsList).size == 1 }
         rows<PagedContactsAdapter.ContactsViewHolder>(contacts.contactsList).single().binding.contactRoot.performClick()
         idle()
 
-        val form = AddAccountBinding.bind(shown<AddAccountFragment>().requireView())
+        val form = AddAccountBinding.bind(shown<AddAccountFragment>()!!.requireView())
         assertEquals(ben, form.edittextAaMsisdn.text.toString())
         assertEquals("Ben Muster", form.edittextAaName.text.toString())
     }
 
     @Test
     fun anAvatarFromTheCropperIsKeptWithTheAddedAccount() {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA)
         val form = openAddForm()
         form.buttonAaEdit.performClick()
         idle()
-        val cropper = shadowOf(host).nextStartedActivityForResult
+        val cropper = shadowOf(main).nextStartedActivityForResult
         assertEquals(CropImageActivity::class.java.name, cropper.intent.component!!.className)
 
-        val avatar = File(host.filesDir, "avatar.png").apply { writeBytes(byteArrayOf(1)) }
+        val avatar = File(main.filesDir, "avatar.png").apply { writeBytes(byteArrayOf(1)) }
         val result = CropImage.ActivityResult(null, Uri.fromFile(avatar), null, floatArrayOf(), Rect(), 0, Rect(), 1)
-        shadowOf(host).receiveResult(cropper.intent, Activity.RESULT_OK,
+        shadowOf(main).receiveResult(cropper.intent, Activity.RESULT_OK,
             Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, result))
         idle()
         addBen(form)
@@ -154,13 +145,13 @@ class MultiUserTest : KoinComponent {
     fun renamingShowsTheNewName() {
         openMultiUser().single { it.item.msisdn == anna }.binding.loginItemEdit.performClick()
         idle()
-        val edit = FragmentEditAccountBinding.bind(shown<EditAccountFragment>().requireView())
+        val edit = FragmentEditAccountBinding.bind(shown<EditAccountFragment>()!!.requireView())
         edit.edittextEaName.setText("Anna privat")
         edit.buttonEaSubmit.performClick()
         idle()
 
         assertEquals("Anna privat", openMultiUser().single().binding.loginItemName.text.toString())
-        assertEquals("Anna privat", get<UserSessionManager>().currentUser!!.name)
+        waitUntil("the home header") { main.findViewById<TextView>(R.id.header_user_data_title).text == "Anna privat" }
     }
 
     @Test
@@ -168,71 +159,68 @@ class MultiUserTest : KoinComponent {
         addBenByHand()
         openMultiUser().single { it.item.msisdn == ben }.binding.loginItemEdit.performClick()
         idle()
-        FragmentEditAccountBinding.bind(shown<EditAccountFragment>().requireView()).buttonEaLogout.performClick()
+        FragmentEditAccountBinding.bind(shown<EditAccountFragment>()!!.requireView()).buttonEaLogout.performClick()
         idle()
 
         val rows = openMultiUser()
         assertEquals(listOf(anna), rows.map { it.item.msisdn })
         assertTrue(rows.single().item.isActive)
-        assertEquals(12.5f, homeBalance())
+        waitUntil("Anna's balance") { balance()?.startsWith("12,50") == true }
     }
 
     @Test
     fun anExpiredLoginLeadsToRenewalAndThePasswordRestoresTheSession() {
         backend.state().endSessions(anna)
-        assertNull(homeBalance())
-        assertTrue(get<UserSessionManager>().currentUser!!.tokenInvalid)
+        device.tap(main.findViewById<View>(R.id.navigation).findViewById(R.id.menu_topup))
 
-        host.openFragment(RenewalFragment.newInstance(anna))
-        idle()
-        val renewal = FragmentRenewSessionBinding.bind(shown<RenewalFragment>().requireView())
-        assertEquals("Anna", renewal.userHeader.headerUserDataTitle.text.toString())
+        val renewal = FragmentRenewSessionBinding.bind(waitFor("the renewal screen") { shown<RenewalFragment>() }.requireView())
+        assertTrue(get<UserSessionManager>().currentUser!!.tokenInvalid)
+        assertEquals("0176 1234 567", renewal.userHeader.headerUserDataTitle.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         renewal.buttonRenewSubmit.performClick()
         idle()
 
-        val confirm = ConfirmAccountBinding.bind(shown<ConfirmAccountFragment>().requireView())
+        val confirm = ConfirmAccountBinding.bind(shown<ConfirmAccountFragment>()!!.requireView())
         assertEquals(anna, confirm.edittextCaMsisdn.text.toString())
         confirm.edittextCaPassword.setText("Passwort1")
-        backend.state().setEncryptedLoginMsisdn(anna)
         confirm.buttonCaSubmit.performClick()
-        waitFor("confirmed") { host.stackCleared }
 
+        waitUntil("the renewal screen closed") { shown<RenewalFragment>() == null }
         assertFalse(get<UserSessionManager>().currentUser!!.tokenInvalid)
-        assertEquals(12.5f, homeBalance())
+        device.tap(main.findViewById<View>(R.id.navigation).findViewById(R.id.menu_status))
+        waitUntil("Anna's balance") { balance()?.startsWith("12,50") == true }
     }
 
     @Test
     fun theLogoutDialogLogsOneOutOrAll() {
         addBenByHand()
-        host.openDialogFragment(LogoutDialogFragment.newInstance())
-        idle()
-        var dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>().requireView())
+        device.openTab(main, R.id.menu_account)
+        device.tap(main.findViewById(R.id.button_logout))
+        var dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>()!!.requireView())
         rows<LogoutAdapter.LoginViewHolder>(dialog.accountsList).single { it.item.msisdn == anna }.binding.root.performClick()
         idle()
         assertEquals(anna, get<UserSessionManager>().currentUser!!.msisdn)
         assertEquals(setOf(anna), get<SharedPreferencesHelper>().savedLogins)
 
-        host.openDialogFragment(LogoutDialogFragment.newInstance())
-        idle()
-        dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>().requireView())
+        addBenByHand()
+        device.tap(main.findViewById(R.id.button_logout))
+        dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>()!!.requireView())
         dialog.logoutAllButton.performClick()
-        idle()
 
-        assertTrue(host.loginOpened)
+        assertTrue(device.next(main) is LoginActivity)
         assertNull(get<UserSessionManager>().currentUser)
         assertTrue(get<SharedPreferencesHelper>().savedLogins.isEmpty())
     }
 
-    /** Adds Ben through the sheets: multi-user list, add, by hand. */
+    /** Adds Ben through the sheets: a user header, the multi-user list, add, by hand. */
     private fun addBenByHand() = addBen(openAddForm())
 
     private fun openAddForm(): AddAccountBinding {
         FragmentMultiuserBinding.bind(openMultiUserView()).addUserButton.performClick()
         idle()
-        AddAccountSelectionBinding.bind(shown<AddAccountSelectionFragment>().requireView()).manualButton.performClick()
+        AddAccountSelectionBinding.bind(shown<AddAccountSelectionFragment>()!!.requireView()).manualButton.performClick()
         idle()
-        return AddAccountBinding.bind(shown<AddAccountFragment>().requireView())
+        return AddAccountBinding.bind(shown<AddAccountFragment>()!!.requireView())
     }
 
     private fun addBen(form: AddAccountBinding) {
@@ -241,41 +229,38 @@ class MultiUserTest : KoinComponent {
         form.edittextAaPassword.setText("Geheim123")
         backend.state().setEncryptedLoginMsisdn(ben)
         form.buttonAaSubmit.performClick()
-        waitFor("Ben logged in") { get<UserSessionManager>().currentUser?.msisdn == ben }
-        host.supportFragmentManager.fragments.filterIsInstance<androidx.fragment.app.DialogFragment>()
-            .forEach { it.dismissAllowingStateLoss() }
+        waitUntil("Ben logged in") { get<UserSessionManager>().currentUser?.msisdn == ben }
+        main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+            .filter { it.javaClass.name.contains(".multiuser.") }.forEach { it.dismissAllowingStateLoss() }
         idle()
     }
 
+    /** The multi-user sheet, opened from the user header of the screen on top. */
     private fun openMultiUserView(): View {
-        host.supportFragmentManager.findFragmentByTag(MultiUserFragment::class.java.simpleName)?.let {
-            (it as MultiUserFragment).dismissNow()
+        shown<MultiUserFragment>()?.dismissNow()
+        val header = device.waitFor("a user header") {
+            views(main.window.decorView).firstOrNull { it.id == R.id.header_user_data_title && it.isShown }
         }
-        host.openDialogFragment(MultiUserFragment.newInstance())
-        idle()
-        return shown<MultiUserFragment>().requireView()
+        generateSequence(header) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        return device.waitFor("the multi-user sheet") { shown<MultiUserFragment>() }.requireView()
     }
 
     private fun openMultiUser(): List<LoginAdapter.LoginViewHolder> =
         rows(FragmentMultiuserBinding.bind(openMultiUserView()).usersList)
 
-    private fun logIn(msisdn: String, password: String, name: String) {
-        backend.state().setEncryptedLoginMsisdn(msisdn)
-        var done = false
-        get<AuthUseCase>().login(msisdn, password, true, name).subscribe({ done = true }, { throw AssertionError(it) })
-        waitFor("login") { done }
+    private fun balance() = main.findViewById<TextView?>(R.id.text_balance)?.text?.toString()
+
+    private fun views(root: View): Sequence<View> = sequence {
+        yield(root)
+        if (root is ViewGroup) (0 until root.childCount).forEach { yieldAll(views(root.getChildAt(it))) }
     }
 
-    /** The balance the backend answers for the current session, null when it refuses the call. */
-    private fun homeBalance(): Float? {
-        var answer: Any? = null
-        get<BackendRepository>().getHomeInfo().subscribe({ answer = it.balance }, { answer = it })
-        waitFor("home") { answer != null }
-        return answer as? Float
-    }
+    /** The fragment of that type that is on the screen, in any fragment manager of the activity. */
+    private inline fun <reified T : Fragment> shown(): T? = fragments(main.supportFragmentManager)
+        .filterIsInstance<T>().firstOrNull { it.isAdded && it.view != null }
 
-    private inline fun <reified T : Fragment> shown(): T =
-        host.supportFragmentManager.findFragmentByTag(T::class.java.simpleName) as T
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     @Suppress("UNCHECKED_CAST")
     private fun <H : RecyclerView.ViewHolder> rows(list: RecyclerView): List<H> {
@@ -285,16 +270,12 @@ class MultiUserTest : KoinComponent {
         return (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as H }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = device.idle()
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
+    private fun <T> waitFor(what: String, value: () -> T?): T = device.waitFor(what, 15_000, value)
+
+    private fun waitUntil(what: String, done: () -> Boolean) {
+        device.waitFor(what, 15_000) { done().takeIf { it } }
     }
 
     /** The phone's contacts: a provider over the phone-number rows, queried with real SQL. */
