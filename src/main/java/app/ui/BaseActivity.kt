@@ -21,6 +21,8 @@ import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.ui.ThemeExtensions
 import com.lordalin.de.fonic.ui.customtabs.CustomTabsHelper
+import com.lordalin.de.fonic.ui.widget.ClassicWidget
+import com.lordalin.de.fonic.ui.widget.CounterWidget
 import de.fonic.lidl.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -274,12 +276,12 @@ abstract class BaseActivity : AppCompatActivity() {
         val counterWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
             ComponentName(
                 this,
-                COUNTER_WIDGET
+                CounterWidget::class.java
             )
         )
         // KEY_FORCE_UPDATE goes to both widget types; with no widgets placed the id array is empty
         // and the broadcast is still sent.
-        val counterIntent = Intent().setClassName(this, COUNTER_WIDGET)
+        val counterIntent = Intent(this, CounterWidget::class.java)
         counterIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         counterIntent.putExtra("KEY_FORCE_UPDATE", true)
         counterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, counterWidgetIds)
@@ -287,21 +289,15 @@ abstract class BaseActivity : AppCompatActivity() {
         val classicWidgetIds = AppWidgetManager.getInstance(this).getAppWidgetIds(
             ComponentName(
                 this,
-                CLASSIC_WIDGET
+                ClassicWidget::class.java
             )
         )
-        val classicIntent = Intent().setClassName(this, CLASSIC_WIDGET)
+        val classicIntent = Intent(this, ClassicWidget::class.java)
         classicIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         classicIntent.putExtra("KEY_FORCE_UPDATE", true)
         classicIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, classicWidgetIds)
 
         sendBroadcast(classicIntent)
         sendBroadcast(counterIntent)
-    }
-
-    // TEMP(frame): the widget providers by name until ui.widget is in the build
-    private companion object {
-        const val COUNTER_WIDGET = "com.lordalin.de.fonic.ui.widget.CounterWidget"
-        const val CLASSIC_WIDGET = "com.lordalin.de.fonic.ui.widget.ClassicWidget"
     }
 }

@@ -41,6 +41,8 @@ enum class Events constructor(private val text: String) {
     // widget
     WIDGET_OPEN("widget_open_app"),
     WIDGET_LOAD("widget_load"),
+    WIDGET_ADD("widget_add"),
+    WIDGET_REMOVE("widget_remove"),
 
     //voice
     VOUCHER_VOICE_INPUT("topup_voucher_voice"),

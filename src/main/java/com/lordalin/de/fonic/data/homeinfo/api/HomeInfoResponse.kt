@@ -38,6 +38,7 @@ class HomeInfoResponse(
     private fun getCounter(type: String): Counter? = counter?.firstOrNull { it.type.equals(type, true) }
     fun getDataCounter(): Counter? = getCounter("data_volume")
     fun getInclusiveVolumeCounter(): Counter? = getCounter("inclusive_units")
+    fun hasDataCounter(): Boolean = getDataCounter() != null
     /**
      * True only when both the data and the inclusive-units counter are missing; other counter
      * types are ignored.

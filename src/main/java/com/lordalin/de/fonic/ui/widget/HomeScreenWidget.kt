@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 
 import androidx.core.content.ContextCompat
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.tracking.Events
@@ -32,9 +32,9 @@ import org.joda.time.DateTime
 import org.joda.time.Instant
 
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.component.KoinComponent
-import org.koin.core.component.get
-import org.koin.core.context.GlobalContext
+import org.koin.core.KoinComponent
+import org.koin.core.get
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.startKoin
 
 import timber.log.Timber
@@ -193,11 +193,11 @@ class HomeScreenWidget : AppWidgetProvider(), KoinComponent {
             // A widget broadcast can start the process without the application having started
             // Koin, so Koin is started here when no global context exists. The catch covers a
             // start that happens between the check and startKoin.
-            if (GlobalContext.getOrNull() == null) {
+            if (KoinContextHandler.getOrNull() == null) {
 
                 startKoin {
                     androidContext(context)
-                    modules(Modules.allModules)
+                    modules(Modules.getAllModules())
                 }
             }
         } catch (e: Exception) {
@@ -270,7 +270,7 @@ class HomeScreenWidget : AppWidgetProvider(), KoinComponent {
         remoteViews.setViewVisibility(R.id.widget_gauge_image, View.GONE)
         // The formatted balance is written into widget_image_error, shown together with
         // top_image_error, while the counter views are hidden.
-        remoteViews.setTextViewText(R.id.widget_image_error, formatAsCurrency(balance))
+        remoteViews.setTextViewText(R.id.widget_image_error, balance.toDouble().formatAsCurrency())
         appWidgetManager.updateAppWidget(appWidgetId, remoteViews)
     }
 
@@ -349,16 +349,16 @@ class HomeScreenWidget : AppWidgetProvider(), KoinComponent {
         // Set text for current balance
         remoteViews.setTextViewText(
             R.id.widget_text_current_balance,
-            context.getString(R.string.widget_current_balance, formatAsCurrency(homeInfo.balance))
+            context.getString(R.string.widget_current_balance, homeInfo.balance.toDouble().formatAsCurrency())
         )
         // The caller checks hasDataCounter() before calling this, so the non-null assertion holds
         // on that path.
-        val counter = homeInfo.dataCounter!!
+        val counter = homeInfo.getDataCounter()!!
         // Remaining units
-        val remainingUnits = counter.unitsLeft.getHumanReadable()
+        val remainingUnits = counter.humanReadableUnitsLeft
         remoteViews.setTextViewText(R.id.widget_text_available, remainingUnits)
         // Total units
-        val totalUnits = counter.unitsTotal.getHumanReadable()
+        val totalUnits = counter.humanReadableUnitsTotal
         val widgetTextTotal = context.getString(R.string.widget_text_total, totalUnits)
         remoteViews.setTextViewText(R.id.widget_text_total, widgetTextTotal)
         // Cycle info - set days left and remaining unit value
@@ -382,7 +382,7 @@ class HomeScreenWidget : AppWidgetProvider(), KoinComponent {
     }
 
     private fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val accessToken = sharedPreferencesHelper.getAccessTokenForLatestLoggedInUser()
+        val accessToken = sharedPreferencesHelper.accessTokenForLatestLoggedInUser
         val views = RemoteViews(context.packageName, R.layout.widget_fonic_de)
         val pendingIntent: PendingIntent = createPendingIntent(context)
         val pendingRefreshIntent: PendingIntent = createRefreshPendingIntent(context, appWidgetId)
@@ -413,7 +413,7 @@ class HomeScreenWidget : AppWidgetProvider(), KoinComponent {
                 val userName = if (user.hasName()) {
                     user.name.orEmpty()
                 } else {
-                    formatMsisdn(user.msisdn.orEmpty())
+                    user.msisdn.orEmpty().formatMsisdn()
                 }
                 views.setTextViewText(R.id.title_widget_textview, userName)
 

@@ -12,7 +12,7 @@ import android.view.View
 
 import androidx.core.content.ContextCompat
 
-import com.lordalin.de.fonic.R
+import de.fonic.lidl.R
 import com.lordalin.de.fonic.data.homeinfo.api.Counter
 
 class LinearGauge @JvmOverloads constructor(
@@ -60,15 +60,15 @@ class LinearGauge @JvmOverloads constructor(
 
     fun init(counter: Counter) {
         // Remaining units, capped at the total
-        val usedVolume = when(counter.unitsLeft.value > counter.unitsTotal.value) {
+        val usedVolume = when(counter.unitsLeft > counter.unitsTotal) {
             true -> counter.unitsTotal
             else -> counter.unitsLeft
         }
 
         // Example: total 200, left 50, width 300 gives factor 0.5 and fill width 50 × 0.5 × 3 =
         // 75.
-        val factor = 100f / counter.unitsTotal.value
-        val fillWidth = (usedVolume.value * factor) * (widthDp / 100f)
+        val factor = 100f / counter.unitsTotal
+        val fillWidth = (usedVolume * factor) * (widthDp / 100f)
 
         rectBackground = RectF(0f,0f, widthDp.toFloat(), heightDp.toFloat())
         rectFill = RectF(0f,0f, fillWidth, heightDp.toFloat())

@@ -70,7 +70,7 @@ open class CounterWidget : BaseWidgetProvider() {
             views.setViewVisibility(R.id.widget_no_counter_info, View.GONE)
             // Both views are set explicitly because either branch may have changed them.
             views.setViewVisibility(R.id.widget_counter_gauge_container, View.VISIBLE)
-            response.dataCounter?.let {
+            response.getDataCounter()?.let {
                 val gauge = WidgetGauge(context)
                 gauge.setValues(it)
                 views.setImageViewBitmap(R.id.widget_counter_gauge_data, gauge.renderGaugeToBitmap())
@@ -78,7 +78,7 @@ open class CounterWidget : BaseWidgetProvider() {
                 views.setViewVisibility(R.id.widget_counter_gauge_data, View.GONE)
                 views.setViewVisibility(R.id.widget_counter_gauge_data_desc, View.GONE)
             }
-            response.inclusiveVolumeCounter?.let {
+            response.getInclusiveVolumeCounter()?.let {
                 val gauge = WidgetGauge(context)
                 gauge.setValues(it)
                 views.setImageViewBitmap(R.id.widget_counter_gauge_minsms, gauge.renderGaugeToBitmap())
@@ -112,7 +112,7 @@ open class CounterWidget : BaseWidgetProvider() {
     private fun bindMsisdn(views: RemoteViews) {
         val latestLoggedInUser2 = getLatestLoggedInUser2()
         // A null msisdn stays null and is passed on unformatted.
-        val msisdnText = latestLoggedInUser2.msisdn?.formatGroupedNumber()
+        val msisdnText = latestLoggedInUser2?.msisdn?.formatGroupedNumber()
         views.setTextViewText(R.id.widget_user_data_textview_msisdn, msisdnText)
     }
 

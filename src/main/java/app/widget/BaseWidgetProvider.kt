@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.widget.RemoteViews
 import app.config.formatEuro
-import app.di3.AppModules
+import com.lordalin.de.fonic.di.Modules
 import com.google.gson.Gson
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse
 import com.lordalin.de.fonic.data.homeinfo.domain.HomeInfoUseCase
@@ -175,7 +175,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider(), KoinComponent {
     abstract fun updateCounterWidget(context: Context, appWidgetId: Int, appWidgetManager: AppWidgetManager, homeInfoResponse: HomeInfoResponse)
 
     protected fun setAmountText(context: Context, amount: Float, remoteViews: RemoteViews, isClassicWidget: Boolean) {
-        val euro = formatEuro(amount)
+        val euro = amount.toDouble().formatEuro()
         if (!isClassicWidget)
             remoteViews.setTextViewText(R.id.widget_counter_amount,
                     context.getString(R.string.widget_counter_amount, euro))
@@ -204,7 +204,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider(), KoinComponent {
                 startKoin {
                     androidContext(context)
                     modules(
-                            AppModules.getModules()
+                            Modules.getAllModules()
                     )
                 }
             }
