@@ -2,6 +2,9 @@ package com.lordalin.de.fonic.phone
 
 import android.app.Activity
 import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -59,6 +62,9 @@ class Phone {
     private val top: Activity? get() = activities.lastOrNull()?.controller?.get()
     private var answered: ShadowActivity.PermissionsRequest? = null
     private var toastsSeen = 0
+    /** The app's widgets on the home screen, by id, in the order they were added. */
+    private val widgets = ArrayList<Int>()
+    private val widgetHost get() = shadowOf(AppWidgetManager.getInstance(app))
 
     @Test
     fun run() {
@@ -104,7 +110,8 @@ class Phone {
                 it.resumed = false
             }
             "launch" -> launch()
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch)")
+            "widget" -> addWidget(argument)
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget)")
         }
     }
 
@@ -210,6 +217,22 @@ class Phone {
         }
     }
 
+    /**
+     * Puts a widget of the app's provider [name] (class name, any case) on the home screen and sends that
+     * provider its first update, to it alone as the system does (Robolectric's sendBroadcast hands an
+     * explicit broadcast to every receiver whose filter has its action).
+     */
+    private fun addWidget(name: String) {
+        val providers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<AppWidgetProvider>()
+        val provider = providers.firstOrNull { it.javaClass.simpleName.equals(name, true) }
+            ?: throw NoSuchElementException("no widget \"$name\" (${providers.joinToString { it.javaClass.simpleName }})")
+        val id = widgets.size + 1
+        widgetHost.bindAppWidgetId(id, ComponentName(app, provider.javaClass))
+        widgets.add(id)
+        provider.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, provider.javaClass)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+    }
+
     // endregion
 
     // region the screen
@@ -220,7 +243,7 @@ class Phone {
         .filter { it.isAttachedToWindow && it.visibility == View.VISIBLE }
 
     private fun views(root: View): Sequence<View> = sequence {
-        if (!root.isShown) return@sequence
+        if (root.visibility != View.VISIBLE) return@sequence
         yield(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(views(root.getChildAt(i)))
     }
@@ -233,7 +256,8 @@ class Phone {
 
     /** A view of the topmost window, by id name, else by its text or description (whole, then part). */
     private fun find(target: String, byText: Boolean = true): View {
-        val all = windows().lastOrNull()?.let { views(it).toList() }.orEmpty()
+        val all = if (activities.lastOrNull()?.resumed == false) widgets.mapNotNull { widgetHost.getViewFor(it) }.flatMap { views(it).toList() }
+            else windows().lastOrNull()?.let { views(it).toList() }.orEmpty()
         return all.firstOrNull { idName(it) == target }
             ?: all.takeIf { byText }?.let { list ->
                 list.firstOrNull { textOf(it).equals(target, true) || it.contentDescription?.toString().equals(target, true) }
@@ -249,7 +273,9 @@ class Phone {
     }
 
     private fun screen(): String {
-        if (activities.lastOrNull()?.resumed == false) return "== home screen\n"
+        if (activities.lastOrNull()?.resumed == false) return widgets.joinToString("", "== home screen\n") { id ->
+            StringBuilder("-- widget $id\n").also { out -> widgetHost.getViewFor(id)?.let { describe(it, 1, out) } }
+        }
         val out = StringBuilder("== ${top?.javaClass?.simpleName ?: "(no activity)"}\n")
         for (window in windows()) {
             out.append("-- window\n")
