@@ -88,6 +88,7 @@ final class Api {
         api("GET", "footnotes/{id}", false, this::footnote);
         api("GET", "feature/contact/chat", false, r -> Res.ok(obj("active", state.seed.chat.active)));
         api("GET", "chat", false, this::chatStatus);
+        api("GET", "sunset", false, r -> Res.ok(obj("migrationCommunication", migration())));
 
         // the campaign service (an absolute host in the app, redirected here in test mode)
         routes.add(new Route("POST", "v1/actions", false, this::actions));
@@ -778,6 +779,26 @@ final class Api {
     }
 
     /** An absolute URL for a path of this host. */
+    /** The migration notice with absolute links, or null while there is none. */
+    private JsonObject migration() {
+        Model.Migration m = state.seed.migration;
+        if (!m.active) {
+            return null;
+        }
+        return obj("image", url(m.image), "headline", m.headline, "body", m.body, "portalLink", link(m.portalLink),
+                "primaryButton", links(m.primaryButton), "secondaryButton", links(m.secondaryButton));
+    }
+
+    private JsonArray links(List<Model.Link> links) {
+        JsonArray array = new JsonArray();
+        links.forEach(l -> array.add(link(l)));
+        return array;
+    }
+
+    private JsonObject link(Model.Link l) {
+        return obj("text", l.text, "url", url(l.url));
+    }
+
     private String url(String path) {
         if (path == null || path.startsWith("http")) {
             return path;

@@ -25,6 +25,8 @@ public final class Model {
         public Map<String, Boolean> featureFlags = new LinkedHashMap<>();
         public Map<String, List<String>> footnotes = new LinkedHashMap<>();
         public Chat chat = new Chat();
+        /** The brand's migration notice (sunset); answered only while active. */
+        public Migration migration = new Migration();
         public List<Integer> allowedAmounts = new ArrayList<>();
         /** Bank code (IBAN digits 5 to 12) to bank, for BIC and bank name. */
         public Map<String, Bank> banks = new LinkedHashMap<>();
@@ -191,6 +193,22 @@ public final class Model {
         public String code;
         public double value;
         public String usedBy;
+    }
+
+    public static final class Migration {
+        public boolean active;
+        public String image;
+        public String headline = "";
+        public String body = "";
+        public Link portalLink = new Link();
+        public List<Link> primaryButton = new ArrayList<>();
+        public List<Link> secondaryButton = new ArrayList<>();
+    }
+
+    /** A button or link of the migration notice: its label and the page it opens. */
+    public static final class Link {
+        public String text = "";
+        public String url = "";
     }
 
     public static final class Chat {

@@ -112,6 +112,11 @@ public final class State {
         seed.chat.isInBusinessTime = open;
     }
 
+    /** Shows or withdraws the brand's migration notice (GET /api/sunset). */
+    public synchronized void setMigrationNotice(boolean active) {
+        seed.migration.active = active;
+    }
+
     /** Which account the encrypted login signs in; null makes it answer invalid credentials. */
     public synchronized void setEncryptedLoginMsisdn(String msisdn) {
         encryptedLoginMsisdn = msisdn == null ? null : normalize(msisdn);

@@ -21,6 +21,7 @@ import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.user.UserSessionManager
 import com.lordalin.de.fonic.ui.ThemeExtensions
 import com.lordalin.de.fonic.ui.customtabs.CustomTabsHelper
+import com.lordalin.de.fonic.ui.customtabs.WebViewFallback
 import de.fonic.lidl.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -185,7 +186,9 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun openCustomTab(uri: Uri) {
-        customTabIntent().launchUrl(this, uri)
+        // Without a browser for custom tabs the page opens in the app's own web view.
+        val packageName = CustomTabsHelper.getPackageNameToUse(this) ?: return WebViewFallback().openUri(this, uri)
+        customTabIntent().apply { intent.setPackage(packageName) }.launchUrl(this, uri)
     }
 
     private fun customTabIntent() = CustomTabsHelper.buildDefaultCustomTabIntent(

@@ -57,6 +57,8 @@ import com.lordalin.de.fonic.data.spinwheel.SpinWheelRepository
 import com.lordalin.de.fonic.data.spinwheel.SpinWheelUseCase
 import com.lordalin.de.fonic.data.subscription.data.SubscriptionApi
 import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
+import com.lordalin.de.fonic.data.sunset.SunsetApi
+import com.lordalin.de.fonic.data.sunset.SunsetUseCase
 import com.lordalin.de.fonic.data.syvevia.api.SyveViaApi
 import com.lordalin.de.fonic.data.syvevia.domain.SyveViaUseCase
 import com.lordalin.de.fonic.ui.bookablecontent.BookableContentPresenter
@@ -144,6 +146,11 @@ object Modules {
     private val footnoteModule: Module = module(createdAtStart = false, override = false) {
         single<FootnoteApi> { createWebService(get()) }
         single { FootnoteRepository(get()) }
+    }
+
+    private val sunsetModule: Module = module(createdAtStart = false, override = false) {
+        single<SunsetApi> { createWebService(get(), false) }
+        single { SunsetUseCase(get()) }
     }
 
     private val spinWheelModule: Module = module(createdAtStart = false, override = false) {
@@ -318,6 +325,7 @@ object Modules {
             customerDataModule,
             spinWheelModule,
             campaignModule,
+            sunsetModule,
             footnoteModule,
             featureFlagModule
     )

@@ -57,9 +57,9 @@ class AppDevice {
         backend.stop()
     }
 
-    /** From the launcher through the login form to the main screen. */
-    fun logIn(msisdn: String = "01761234567", password: String = "Passwort1"): MainActivity {
-        val login = next(launch())
+    /** From the launcher (or the [startup] intent: a shortcut, a link) through the login form to the main screen. */
+    fun logIn(msisdn: String = "01761234567", password: String = "Passwort1", startup: Intent? = null): MainActivity {
+        val login = next(if (startup == null) launch() else start(startup))
         login.findViewById<EditText>(R.id.login_edittext_msisdn).setText(msisdn)
         login.findViewById<EditText>(R.id.login_edittext_password).setText(password)
         idle()

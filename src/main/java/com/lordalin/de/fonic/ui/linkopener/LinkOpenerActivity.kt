@@ -7,8 +7,8 @@ import app.ui.binding.EmptyActivityBinding
 import com.lordalin.de.fonic.data.auth.api.WebAccessToken
 import com.lordalin.de.fonic.data.auth.domain.WebAccessTokenUseCase
 import com.lordalin.de.fonic.ui.base.LinkInteractionListener
+import com.lordalin.de.fonic.ui.account.postbox.PostboxFragment
 import com.lordalin.de.fonic.ui.help.HelpFragment
-import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
 import org.koin.android.ext.android.inject
 import timber.log.Timber
@@ -32,12 +32,15 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
             it.setDisplayHomeAsUpEnabled(true)
             it.setDisplayShowHomeEnabled(true)
         }
-        // MainActivity extends this class but does not get the help fragment.
-        if (this !is MainActivity) addFragment()
+        // MainActivity and MigrationActivity extend this class with their own content and do not get
+        // the help fragment.
+        if (javaClass == LinkOpenerActivity::class.java) addFragment()
     }
 
     private fun addFragment() {
-        val webView = HelpFragment.newInstance(true)
+        // The migration notice's postbox button asks for the postbox instead of help.
+        val webView = if (intent?.getStringExtra("target") == "target_postbox") PostboxFragment.newInstance()
+            else HelpFragment.newInstance(true)
         supportFragmentManager.beginTransaction().apply {
             add(binding.fragmentContainer.id, webView)
             // onBackPressed finishes the activity, so this back stack entry is never popped by the

@@ -69,16 +69,16 @@ class StartupActivity : BaseActivity(), StartupView {
             }
         }
 
+        // This is null when the intent has no extras, and empty when extras exist without this
+        // key. Read before the login starts: without a saved login it goes on to Login at once.
+        shortcutSource = intent?.extras?.getString(EXTRA_OPENED_FROM_SHORTCUT, "")
+        intent?.removeExtra(EXTRA_OPENED_FROM_SHORTCUT)
+
         viewModel.startBiometricOrLogin()
         viewModel.trackWidgetOpen(intent?.extras?.getBoolean(EXTRA_OPENED_FROM_WIDGET, false))
         // Removed once read, so a later resume with the same intent does not track the widget open
         // again.
         intent?.removeExtra(EXTRA_OPENED_FROM_WIDGET)
-
-        // This is null when the intent has no extras, and empty when extras exist without this
-        // key.
-        shortcutSource = intent?.extras?.getString(EXTRA_OPENED_FROM_SHORTCUT, "")
-        intent?.removeExtra(EXTRA_OPENED_FROM_SHORTCUT)
     }
 
     override fun showBiometricPrompt() {

@@ -1,11 +1,11 @@
 package com.lordalin.de.fonic.ui.migration;
 
-import U2.Lazy;
-import U2.LazyKt;
-import U2.LazyThreadSafetyMode;
-import U2.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
 
-import V2.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,11 +30,11 @@ import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment;
 import com.lordalin.de.fonic.ui.base.BaseFragment;
 import com.lordalin.de.fonic.ui.linkopener.LinkOpenerActivity;
 
-import h3.DefaultConstructorMarker;
-import h3.Intrinsics;
-import h3.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import I3.KoinJava;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Shows migration content from SunsetUseCase, or leaves the screen when there is none or loading
@@ -46,14 +46,14 @@ public final class MigrationFragment extends BaseFragment {
     /**
      * Dependencies are fetched from Koin on first use, not when the fragment is constructed.
      */
-    private final Lazy userSessionManagerDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJava.getKoin(MigrationFragment.this).get(Reflection.getOrCreateKotlinClass(UserSessionManager.class), null, null));
+    private final Lazy userSessionManagerDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(UserSessionManager.class), null, null));
 
     /**
      * Set in onCreateView; getBinding throws while this is still null.
      */
     private FragmentMigrationOverlayBinding _binding;
-    private final Lazy sunsetUseCaseDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJava.getKoin(MigrationFragment.this).get(Reflection.getOrCreateKotlinClass(SunsetUseCase.class), null, null));
-    private final Lazy authTokenHolderDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJava.getKoin(MigrationFragment.this).get(Reflection.getOrCreateKotlinClass(AuthTokenHolder.class), null, null));
+    private final Lazy sunsetUseCaseDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(SunsetUseCase.class), null, null));
+    private final Lazy authTokenHolderDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, () -> KoinJavaComponent.getKoin().get(Reflection.getOrCreateKotlinClass(AuthTokenHolder.class), null, null));
     /**
      * Assigned only when getMigrationCommunication returns non-null, and showData runs only after
      * that.
@@ -214,7 +214,7 @@ public final class MigrationFragment extends BaseFragment {
             migrationBrandContent7 = null;
         }
         // Only the first entry of the list is used; an empty list hides the button.
-        Button button = (Button) ListUtils.firstOrNull(migrationBrandContent7.getPrimaryButton());
+        Button button = (Button) CollectionsKt.firstOrNull(migrationBrandContent7.getPrimaryButton());
         if (button == null) {
             Intrinsics.checkNotNullExpressionValue(buttonMigrationPrimary, "buttonMigrationPrimary");
             ExtensionsKt.gone(buttonMigrationPrimary);
@@ -236,7 +236,7 @@ public final class MigrationFragment extends BaseFragment {
         }
         // Shown only when an entry exists and the host is not MigrationActivity. Inside
         // MigrationActivity it stays hidden even when there is content.
-        Button button2 = (Button) ListUtils.firstOrNull(migrationBrandContent8.getSecondaryButton());
+        Button button2 = (Button) CollectionsKt.firstOrNull(migrationBrandContent8.getSecondaryButton());
         if (button2 == null) {
             Intrinsics.checkNotNullExpressionValue(buttonMigrationSecondary, "buttonMigrationSecondary");
             ExtensionsKt.gone(buttonMigrationSecondary);

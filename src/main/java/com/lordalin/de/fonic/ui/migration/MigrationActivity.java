@@ -2,7 +2,7 @@ package com.lordalin.de.fonic.ui.migration;
 
 import android.os.Bundle;
 
-import com.lordalin.de.fonic.R;
+import de.fonic.lidl.R;
 import com.lordalin.de.fonic.ui.linkopener.LinkOpenerActivity;
 
 public final class MigrationActivity extends LinkOpenerActivity {
