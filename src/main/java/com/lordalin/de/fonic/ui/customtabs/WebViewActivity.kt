@@ -20,6 +20,8 @@ class WebViewActivity : BaseActivity() {
 
         setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // The activity has no label of its own: no title instead of the class name.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         binding.webView.webViewClient = WebViewClient()
         intent.getStringExtra(EXTRA_URL)?.let { binding.webView.loadUrl(it) }

@@ -207,6 +207,8 @@ class MainActivity :
       val user = userSessionManager.getCurrentUser()
 
       sessionManager.handleShortcutPath(shortcutSource)
+      // Used once: a later resume (back from a web page) stays on the tab the user chose.
+      intent?.removeExtra("extra_opened_from_shortcut")
 
       // calculate amount of missed seconds
       val expiredSession =

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.Fragment
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.ui.AppDevice
@@ -67,7 +68,14 @@ class LinksTest {
 
         val started = shadowOf(device.app).nextStartedActivity
         assertEquals("account", started.getStringExtra("extra_opened_from_shortcut"))
-        showsTab(device.start(started) as MainActivity, AccountFragment::class.java)
+        val main = device.start(started) as MainActivity
+        showsTab(main, AccountFragment::class.java)
+
+        // back from a web page later: the tab the user went on to stays
+        device.openTab(main, R.id.menu_topup)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(main); callActivityOnResume(main) }
+        device.idle()
+        showsTab(main, TopupFragment::class.java)
     }
 
     @Test
