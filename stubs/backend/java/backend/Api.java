@@ -95,6 +95,12 @@ final class Api {
         routes.add(new Route("POST", "v1/actions/act", false, this::act));
         routes.add(new Route("POST", "v1/identify", false, r -> event("identify", r)));
         routes.add(new Route("POST", "v1/track", false, r -> event("track", r)));
+
+        // the start command's device: which account the next encrypted login is (its body is unreadable here)
+        routes.add(new Route("PUT", "stand-in/encrypted-login", false, r -> {
+            state.setEncryptedLoginMsisdn(String.valueOf(r.field("msisdn")));
+            return Res.ok();
+        }));
     }
 
     private void api(String verbs, String path, boolean auth, Handler handler) {

@@ -23,6 +23,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import backend.Backend
+import java.net.HttpURLConnection
+import java.net.URL
 import com.lordalin.de.fonic.App
 import java.io.File
 import java.time.Duration
@@ -111,8 +113,18 @@ class Phone {
             }
             "launch" -> launch()
             "widget" -> addWidget(argument)
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget)")
+            "signs-in" -> standIn("encrypted-login", "{\"msisdn\":\"$argument\"}")
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in)")
         }
+    }
+
+    /** Tells the backend stand-in (outside this sandbox, on this machine) what it cannot read itself. */
+    private fun standIn(path: String, body: String) {
+        val call = URL("http://localhost:54015/stand-in/$path").openConnection() as HttpURLConnection
+        call.requestMethod = "PUT"
+        call.doOutput = true
+        call.outputStream.use { it.write(body.toByteArray()) }
+        check(call.responseCode == 200) { "the stand-in answered ${call.responseCode}" }
     }
 
     // region activities, as the system runs them

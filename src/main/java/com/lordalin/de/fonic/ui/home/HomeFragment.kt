@@ -1273,7 +1273,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showWeakPasswordDialog() {
         val dialog =
             WeakPasswordFragment.newInstance(
-                { this.loadData(forceRefreshHomeInfo = false) },
+                // home's view may be gone by then (a screen pushed over it); it loads again when it comes back
+                { if (_binding != null) this.loadData(forceRefreshHomeInfo = false) },
             )
         mainActivityInteractionListener.openDialogFragment(dialog)
     }

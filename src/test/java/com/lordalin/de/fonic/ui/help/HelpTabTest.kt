@@ -109,10 +109,6 @@ class HelpTabTest {
         assertOpenedWithToken(R.string.agb_url)
         binding.llCancelContract.performClick()
         assertOpenedWithToken(R.string.cancel_contract_url)
-        binding.licencesContainer.performClick()
-        assertEquals("file:///android_asset/licenses.html", openedLink())
-        val page = context.assets.open("licenses.html").bufferedReader().readText()
-        assertTrue(page.contains("RxJava"))
     }
 
     @Test

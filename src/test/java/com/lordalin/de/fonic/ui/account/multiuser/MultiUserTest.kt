@@ -192,24 +192,30 @@ class MultiUserTest : KoinComponent {
     }
 
     @Test
-    fun theLogoutDialogLogsOneOutOrAll() {
-        addBenByHand()
-        device.openTab(main, R.id.menu_account)
-        device.tap(main.findViewById(R.id.button_logout))
-        var dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>()!!.requireView())
+    fun theLogoutDialogLogsOneOut() {
+        val dialog = openLogoutDialog()
         rows<LogoutAdapter.LoginViewHolder>(dialog.accountsList).single { it.item.msisdn == anna }.binding.root.performClick()
         idle()
+
         assertEquals(anna, get<UserSessionManager>().currentUser!!.msisdn)
         assertEquals(setOf(anna), get<SharedPreferencesHelper>().savedLogins)
+    }
 
-        addBenByHand()
-        device.tap(main.findViewById(R.id.button_logout))
-        dialog = FragmentLogoutDialogBinding.bind(shown<LogoutDialogFragment>()!!.requireView())
-        dialog.logoutAllButton.performClick()
+    @Test
+    fun theLogoutDialogLogsAllOutToTheLoginScreen() {
+        openLogoutDialog().logoutAllButton.performClick()
 
         assertTrue(device.next(main) is LoginActivity)
         assertNull(get<UserSessionManager>().currentUser)
         assertTrue(get<SharedPreferencesHelper>().savedLogins.isEmpty())
+    }
+
+    /** With two logins, the account tab's logout button opens the dialog. */
+    private fun openLogoutDialog(): FragmentLogoutDialogBinding {
+        addBenByHand()
+        device.openTab(main, R.id.menu_account)
+        device.tap(main.findViewById(R.id.button_logout))
+        return FragmentLogoutDialogBinding.bind(device.waitFor("the logout dialog") { shown<LogoutDialogFragment>() }.requireView())
     }
 
     /** Adds Ben through the sheets: a user header, the multi-user list, add, by hand. */
