@@ -275,6 +275,8 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         calmeRixRequired: Boolean,
         emailAddressRequired: Boolean
     ) {
+        hideLoadingIndicator()
+        toggleButtonStates(true)
         mainActivityInteractionListener.openFragment(
             UserDataFragment.newInstance(
                 emailAddressRequired,
