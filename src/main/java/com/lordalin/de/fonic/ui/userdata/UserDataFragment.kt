@@ -242,8 +242,8 @@ class UserDataFragment : BaseFragment(), UserDataView {
 
         when {
             // With both inputs needed, email comes first and the bank container appears after
-            // emailAddressUpdated.
-            inputEmailAddress && inputCalmeRix -> {
+            // emailAddressUpdated (also when the view is built again, back from the preview).
+            inputEmailAddress && inputCalmeRix && !emailAddressUpdated -> {
                 binding.udEmailContainer.visible()
                 binding.udBankdataContainer.gone()
                 trackScreenView(ScreenViews.EMAIL_ADDRESS)
