@@ -133,6 +133,8 @@ class TariffsTabTest {
     fun cancellingAnOptionRemovesIt() {
         openTariffsTab()
         openDetail("1 GB Extra")
+        // an active option takes no terms
+        assertFalse(detail().findViewById<View>(R.id.switch_agb).isShown)
 
         safeTap(detail().findViewById(R.id.button_disable_tariff_option))
         tapInDialog("OK")
