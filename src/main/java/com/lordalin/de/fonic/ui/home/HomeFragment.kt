@@ -1273,7 +1273,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showWeakPasswordDialog() {
         val dialog =
             WeakPasswordFragment.newInstance(
-                { this.loadData(forceRefreshHomeInfo = false) },
+                // A screen pushed over home (the email prompt) has taken its view; onResume loads then.
+                { if (_binding != null) this.loadData(forceRefreshHomeInfo = false) },
             )
         mainActivityInteractionListener.openDialogFragment(dialog)
     }

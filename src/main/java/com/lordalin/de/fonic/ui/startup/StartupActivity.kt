@@ -11,9 +11,12 @@ import app.ui.BaseActivity
 import app.ui.binding.ActivityStartupBinding
 import app.ui2.showForActivity
 import androidx.core.os.CancellationSignal
+import androidx.lifecycle.lifecycleScope
+import com.lordalin.de.fonic.data.featureflag.FeatureFlagUseCase
 import com.lordalin.de.fonic.ui.login.LoginActivity
 import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 
 /**
@@ -49,6 +52,8 @@ class StartupActivity : BaseActivity(), StartupView {
         // Attached here and detached in onDestroy before super, so the presenter never keeps a
         // destroyed activity.
         viewModel.setPresenter(this)
+        // The flags (roaming promo on the home tab) are cached for the process.
+        lifecycleScope.launch { getKoin().get<FeatureFlagUseCase>().getFeatureFlags() }
     }
 
     override fun onDestroy() {
