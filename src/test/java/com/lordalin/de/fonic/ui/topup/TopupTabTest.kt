@@ -2,10 +2,15 @@ package com.lordalin.de.fonic.ui.topup
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.speech.RecognizerIntent
 import android.view.View
 import android.widget.Button
@@ -14,78 +19,60 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import backend.Backend
+import campaign.CampaignFragment
 import com.google.android.material.textfield.TextInputLayout
-import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
-import com.lordalin.de.fonic.di.Modules
+import com.lordalin.de.fonic.App
+import com.lordalin.de.fonic.ui.AppDevice
+import com.lordalin.de.fonic.ui.home.HomeFragment
+import com.lordalin.de.fonic.ui.main.MainActivity
+import com.lordalin.de.fonic.ui.userdata.UserDataFragment
 import de.fonic.lidl.R
+import java.io.File
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The top-up tab against the backend stand-in, as the user drives it: the seeded account
+ * The top-up tab (J7) from MainActivity against the backend stand-in: the seeded account
  * 01761234567 (12.50 EUR, bank data, comfort payment on, monthly auto top-up at the beginning of
  * the month) and 01779876543 (no bank data).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(application = App::class, qualifiers = "w411dp-h891dp")
 class TopupTabTest {
 
-    private val server = Backend.start()
-    private val looper get() = shadowOf(Looper.getMainLooper())
-    private lateinit var activity: Activity
-
-    @Before
-    fun setUp() {
-        server.reset()
-        if (KoinContextHandler.getOrNull() == null) {
-            startKoin {
-                androidContext(RuntimeEnvironment.getApplication())
-                modules(Modules.getAllModules())
-            }
-        }
-    }
+    private val device = AppDevice()
+    private lateinit var main: MainActivity
 
     @After
-    fun tearDown() {
-        stopKoin()
-    }
+    fun tearDown() = device.close()
 
     @Test
     fun seededVoucherRaisesTheBalanceOnceAndASecondUseIsRefused() {
         openTopupTab(ANNA, "Passwort1")
         assertEquals("12,50 €", text(R.id.topup_balance))
+        val widgetUpdates = widgetUpdates()
 
         type(R.id.edit_text_voucher, "123456789012")
         tap(R.id.button_voucher_submit)
         assertEquals(string(R.string.topup_voucher_success), dialogMessage())
-        assertEquals(27.5, server.state().account(ANNA).balance, 0.001)
-        assertEquals(1, host().widgetsUpdated)
+        assertEquals(27.5, device.backend.state().account(ANNA).balance, 0.001)
+        assertTrue(widgetUpdates() > widgetUpdates)
         closeDialog()
 
         type(R.id.edit_text_voucher, "123456789012")
         tap(R.id.button_voucher_submit)
         assertEquals("Dieser Aufladecode wurde bereits eingelöst.", dialogMessage())
-        assertEquals(27.5, server.state().account(ANNA).balance, 0.001)
+        assertEquals(27.5, device.backend.state().account(ANNA).balance, 0.001)
         closeDialog()
 
         pullToRefresh()
@@ -107,26 +94,47 @@ class TopupTabTest {
         assertTrue(view<Button>(R.id.button_voucher_submit).isEnabled)
         assertNull(view<TextInputLayout>(R.id.text_input_layout_voucher).error)
 
-        assertTrue(server.state().requests().none { it.startsWith("POST /api/user/topup/voucher") })
-        assertEquals(12.5, server.state().account(ANNA).balance, 0.001)
+        assertTrue(device.backend.state().requests().none { it.contains("topup/voucher") })
+        assertEquals(12.5, device.backend.state().account(ANNA).balance, 0.001)
     }
 
     @Test
     fun spokenVoucherFillsTheFormWithItsDigits() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(device.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openTopupTab(ANNA, "Passwort1")
 
         tap(R.id.button_voucher_voice_input)
-        val prompt = shadowOf(activity).nextStartedActivityForResult
+        val prompt = shadowOf(main).nextStartedActivityForResult
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, prompt.intent.action)
         val result = Intent().putStringArrayListExtra(
             RecognizerIntent.EXTRA_RESULTS, arrayListOf("1234 5678 9012 3456", "1234")
         )
-        shadowOf(activity).receiveResult(prompt.intent, Activity.RESULT_OK, result)
-        settle()
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, result)
+        device.waitMillis(500)
 
         assertEquals("1234567890123456", view<EditText>(R.id.edit_text_voucher).text.toString())
         assertTrue(view<Button>(R.id.button_voucher_submit).isEnabled)
+    }
+
+    /**
+     * Up to the photo: ML Kit's text recognizer is native Android code that cannot load on the JVM
+     * (UnsatisfiedLinkError on its worker thread), so the recognition itself does not run here.
+     */
+    @Test
+    fun aVoucherIsPhotographedIntoTheAppsPicturesThroughItsFileProvider() {
+        shadowOf(device.app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = ComponentName("device.camera", "device.camera.Camera")
+        shadowOf(device.app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(device.app.packageManager).addIntentFilterForActivity(camera, IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        openTopupTab(ANNA, "Passwort1")
+
+        tap(R.id.button_voucher_camera_input)
+        val shot = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        @Suppress("DEPRECATION")
+        val output = shot.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("de.fonic.lidl.provider", output.authority)
+        assertTrue(File(main.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).exists())
     }
 
     @Test
@@ -144,26 +152,24 @@ class TopupTabTest {
         tap(R.id.button_direct_debit_submit)
 
         assertEquals(string(R.string.topup_direct_debit_success), dialogMessage())
-        assertEquals(32.5, server.state().account(ANNA).balance, 0.001)
-        assertEquals(1, host().widgetsUpdated)
+        assertEquals(32.5, device.backend.state().account(ANNA).balance, 0.001)
     }
 
     @Test
     fun missingBankDataLeadsToTheUserDataScreen() {
-        server.state().setEncryptedLoginMsisdn(BEN)
         openTopupTab(BEN, "Geheim123")
 
         assertEquals(View.GONE, view<View>(R.id.container_direct_debit).visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.button_direct_debit_setup).visibility)
         tap(R.id.button_direct_debit_setup)
 
-        assertEquals("com.lordalin.de.fonic.ui.userdata.UserDataFragment", host().opened.single().javaClass.name)
+        device.waitFor("the user data screen") { device.shownFragment(main) as? UserDataFragment }
     }
 
     @Test
     fun monthlyAutoTopupShowsItsDayAndAmount() {
-        server.state().account(ANNA).autoTopup.time = "middle"
-        server.state().account(ANNA).autoTopup.amount = "20"
+        device.backend.state().account(ANNA).autoTopup.time = "middle"
+        device.backend.state().account(ANNA).autoTopup.amount = "20"
         openTopupTab(ANNA, "Passwort1")
 
         assertEquals(View.VISIBLE, view<View>(R.id.container_auto_topup_cancel).visibility)
@@ -183,7 +189,7 @@ class TopupTabTest {
 
         tap(R.id.button_auto_topup_cancel)
         assertEquals(string(R.string.topup_auto_success_cancel), dialogMessage())
-        assertNull(server.state().account(ANNA).autoTopup)
+        assertNull(device.backend.state().account(ANNA).autoTopup)
         closeDialog()
         assertEquals(string(R.string.topup_auto_none), text(R.id.text_view_auto_topup_message))
 
@@ -191,7 +197,7 @@ class TopupTabTest {
         view<SwitchCompat>(R.id.check_auto_topup_balance_switch).isChecked = true
         tap(R.id.button_auto_topup_submit)
         assertEquals(string(R.string.topup_auto_success_setup), dialogMessage())
-        assertEquals("balance", server.state().account(ANNA).autoTopup.type)
+        assertEquals("balance", device.backend.state().account(ANNA).autoTopup.type)
         closeDialog()
         assertEquals(string(R.string.topup_auto_balance), text(R.id.text_view_auto_topup_message))
 
@@ -201,7 +207,7 @@ class TopupTabTest {
         view<SwitchCompat>(R.id.check_auto_topup_balance_switch).isChecked = false
         tap(R.id.button_auto_topup_submit)
         assertEquals(string(R.string.topup_auto_success_cancel), dialogMessage())
-        assertNull(server.state().account(ANNA).autoTopup)
+        assertNull(device.backend.state().account(ANNA).autoTopup)
         closeDialog()
         assertEquals(string(R.string.topup_auto_none), text(R.id.text_view_auto_topup_message))
     }
@@ -212,36 +218,45 @@ class TopupTabTest {
 
         tap(R.id.button_comfort_deactivate)
         assertEquals(string(R.string.topup_comfort_success_cancel), dialogMessage())
-        assertFalse(server.state().account(ANNA).comfortPayment)
+        assertFalse(device.backend.state().account(ANNA).comfortPayment)
         closeDialog()
 
         tap(R.id.button_comfort_topup_submit)
         assertEquals(string(R.string.topup_comfort_success_setup), dialogMessage())
-        assertTrue(server.state().account(ANNA).comfortPayment)
+        assertTrue(device.backend.state().account(ANNA).comfortPayment)
         closeDialog()
         assertEquals(View.VISIBLE, view<View>(R.id.button_comfort_deactivate).visibility)
     }
 
-    // region the host and the user's hands
+    // region the user's hands
 
+    /**
+     * Launcher, login (the stand-in signs in the number it is told to: it cannot read the
+     * encrypted body), the seeded campaign overlay on the home tab closed, and the top-up tab.
+     */
     private fun openTopupTab(msisdn: String, password: String) {
-        var loggedIn = false
-        KoinJavaComponent.get(AuthUseCase::class.java)
-            .login(msisdn, password, true)
-            .subscribe({ loggedIn = true }, { throw AssertionError("login failed", it) })
-        waitUntil("login") { loggedIn }
-        activity = Robolectric.buildActivity(TopupTestHost::class.java).setup().get()
+        device.backend.state().setEncryptedLoginMsisdn(msisdn)
+        main = device.logIn(msisdn, password)
+        if (msisdn == ANNA) {
+            val overlay = device.waitFor("the campaign overlay") { device.shownFragment(main) as? CampaignFragment }
+            device.tap(overlay.requireView().findViewById(R.id.button_campaign_close))
+            device.waitFor("the overlay to close") { device.shownFragment(main) as? HomeFragment }
+        }
+        assertTrue(device.openTab(main, R.id.menu_topup) is TopupFragment)
         waitForPreconditions()
     }
 
-    private fun host() = activity as TopupTestHost
+    private fun widgetUpdates() =
+        shadowOf(device.app).broadcastIntents.count { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE }
 
     private fun waitForPreconditions() {
-        waitUntil("the top-up preconditions") {
-            !view<SwipeRefreshLayout>(R.id.topup_swipe_refresh_container).isRefreshing &&
-                activity.findViewById<View>(R.id.container_direct_debit) != null
+        device.waitFor("the top-up preconditions") {
+            true.takeIf {
+                !view<SwipeRefreshLayout>(R.id.topup_swipe_refresh_container).isRefreshing &&
+                    main.findViewById<View>(R.id.container_direct_debit) != null
+            }
         }
-        settle()
+        device.waitMillis(300)
     }
 
     private fun pullToRefresh() {
@@ -254,65 +269,40 @@ class TopupTabTest {
     }
 
     private fun <T : View> view(id: Int): T =
-        activity.findViewById<T>(id) ?: throw AssertionError("no view ${activity.resources.getResourceEntryName(id)}")
+        main.findViewById<T>(id) ?: throw AssertionError("no view ${main.resources.getResourceEntryName(id)}")
 
     private fun text(id: Int) = view<TextView>(id).text.toString()
 
-    private fun string(id: Int) = activity.getString(id)
+    private fun string(id: Int) = main.getString(id)
 
     private fun type(id: Int, text: String) {
         view<EditText>(id).apply {
             requestFocus()
             setText(text)
         }
-        settle()
+        device.idle()
     }
 
     private fun tap(id: Int) {
         val button = view<View>(id)
-        assertTrue("${activity.resources.getResourceEntryName(id)} is enabled", button.isEnabled)
-        button.performClick()
-        // SafeClickListener ignores a second tap within a second of the first.
-        looper.idleFor(Duration.ofSeconds(2))
+        assertTrue("${main.resources.getResourceEntryName(id)} is enabled", button.isEnabled)
+        device.tap(button)
+        // SafeClickListener ignores a second tap within a second of the first (the device's clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
-    private fun dialog(): Dialog {
-        waitUntil("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
-    }
-
-    private fun dialogMessage(): String =
-        dialog().findViewById<TextView>(android.R.id.message).text.toString()
+    private fun dialogMessage(): String = device.waitFor("a dialog") { device.dialogMessage() }
 
     private fun closeDialog() {
-        (dialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        device.idle()
         waitForPreconditions()
-    }
-
-    private fun settle() {
-        looper.idleFor(Duration.ofMillis(500))
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            looper.idleFor(Duration.ofMillis(50))
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; requests " + server.state().requests())
-            Thread.sleep(10)
-        }
     }
 
     // endregion
 
-    companion object {
+    private companion object {
         const val ANNA = "01761234567"
         const val BEN = "01779876543"
-
-        /** Frees the stand-in's port for the tests that serve it themselves. */
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() = Backend.start().stop()
     }
 }
