@@ -19,6 +19,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import com.lordalin.de.fonic.App
 import java.io.File
@@ -104,7 +105,8 @@ class Phone {
                 it.resumed = false
             }
             "launch" -> launch()
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch)")
+            "pull" -> pull(find(argument, byText = false))
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, pull)")
         }
     }
 
@@ -240,6 +242,20 @@ class Phone {
                     ?: list.firstOrNull { textOf(it).contains(target, true) }
             }
             ?: throw NoSuchElementException("nothing on the screen is \"$target\"")
+    }
+
+    /**
+     * Pull to refresh on the SwipeRefreshLayout [view] (or the one around it): its spinner shows and
+     * its listener runs, as at the end of a drag (the drag's own end waits for an animation that
+     * only a drawn screen runs).
+     */
+    private fun pull(view: View) {
+        val layout = generateSequence(view) { it.parent as? View }.filterIsInstance<SwipeRefreshLayout>().firstOrNull()
+            ?: throw NoSuchElementException("nothing to pull at $view")
+        if (!layout.isEnabled || layout.isRefreshing) return
+        layout.isRefreshing = true
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
     }
 
     private fun tapTarget(view: View): View {

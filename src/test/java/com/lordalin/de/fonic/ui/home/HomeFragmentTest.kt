@@ -14,9 +14,12 @@ import campaign.CampaignFragment
 import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
 import com.lordalin.de.fonic.ui.AppDevice
+import com.lordalin.de.fonic.ui.account.multiuser.MultiUserFragment
 import com.lordalin.de.fonic.ui.account.weakpassword.WeakPasswordFragment
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationFragment
 import com.lordalin.de.fonic.ui.main.MainActivity
+import com.lordalin.de.fonic.ui.syvevia.TariffDetailFragment
+import com.lordalin.de.fonic.ui.syvevia.furtherdetails.FurtherSyveViaFragment
 import de.fonic.lidl.R
 import java.time.LocalDate
 import org.junit.After
@@ -196,7 +199,10 @@ class HomeFragmentTest {
         device.waitFor("the campaign overlay") { shownOnTop<CampaignFragment>() }
         device.tap(shownOnTop<CampaignFragment>()!!.requireView().findViewById(R.id.button_campaign_close))
         val screen = device.waitFor("the email verification screen") { shownOnTop<EmailVerificationFragment>() }
-        val resend = device.waitFor("the resend button") { screen.requireView().findViewById<View>(R.id.btn_emailverification_resend_verify_email).takeIf { it.isShown } }
+        // the screen has loaded the address (its title says so) before the user asks again
+        val title = main.getString(R.string.email_verification_title)
+        device.waitFor("the loaded screen") { screen.view?.findViewById<TextView>(R.id.text_emailverification_header)?.takeIf { it.text.toString() == title } }
+        val resend = screen.requireView().findViewById<View>(R.id.btn_emailverification_resend_verify_email)
 
         device.tap(resend)
         device.waitFor("the screen to say so") { screen.requireView().findViewById<View>(R.id.tv_emailverification_resend_done).takeIf { it.isShown } }
@@ -217,6 +223,33 @@ class HomeFragmentTest {
         pressDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertNull(shownOnTop<CampaignFragment>())
     }
+
+    @Test
+    fun theCardsOpenTheirScreensAndAClosedRoamingPromoStaysClosed() {
+        openHome()
+
+        assertTrue(shown(R.id.card_roaming))
+        device.tap(view(R.id.button_roaming_close))
+        refresh()
+        assertFalse(shown(R.id.card_roaming))
+
+        device.tap(view(R.id.button_active_to_price_info))
+        val footnote = device.waitFor("the footnote screen") { device.shownFragment(main) as? FurtherSyveViaFragment }
+        assertTrue(views(footnote.requireView()).any { (it as? TextView)?.text?.contains("Preis für 4 Wochen.") == true })
+        main.onBackPressed()
+        backToHome()
+
+        device.tap(view(R.id.button_two_rttc_tariff_first))
+        device.waitFor("the offer's tariff detail") { device.shownFragment(main) as? TariffDetailFragment }
+        main.onBackPressed()
+        backToHome()
+
+        device.tap(view(R.id.user_header_home))
+        device.waitFor("the multi-user screen") { shownOnTop<MultiUserFragment>() }
+    }
+
+    private fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 
     private companion object {
         const val ANNA = "01761234567"

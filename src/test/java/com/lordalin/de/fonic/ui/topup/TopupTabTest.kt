@@ -23,6 +23,7 @@ import campaign.CampaignFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.ui.AppDevice
+import com.lordalin.de.fonic.ui.emailverification.EmailVerificationFragment
 import com.lordalin.de.fonic.ui.home.HomeFragment
 import com.lordalin.de.fonic.ui.main.MainActivity
 import com.lordalin.de.fonic.ui.userdata.UserDataFragment
@@ -232,7 +233,8 @@ class TopupTabTest {
 
     /**
      * Launcher, login (the stand-in signs in the number it is told to: it cannot read the
-     * encrypted body), the seeded campaign overlay on the home tab closed, and the top-up tab.
+     * encrypted body), the home tab's first load done (Anna's campaign overlay closed), and the
+     * top-up tab.
      */
     private fun openTopupTab(msisdn: String, password: String) {
         device.backend.state().setEncryptedLoginMsisdn(msisdn)
@@ -241,6 +243,9 @@ class TopupTabTest {
             val overlay = device.waitFor("the campaign overlay") { device.shownFragment(main) as? CampaignFragment }
             device.tap(overlay.requireView().findViewById(R.id.button_campaign_close))
             device.waitFor("the overlay to close") { device.shownFragment(main) as? HomeFragment }
+        } else {
+            // Ben's home load puts its email prompt on the home tab (on whichever tab is shown)
+            device.waitFor("the email prompt") { device.shownFragment(main) as? EmailVerificationFragment }
         }
         assertTrue(device.openTab(main, R.id.menu_topup) is TopupFragment)
         waitForPreconditions()
