@@ -1273,7 +1273,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
     override fun showWeakPasswordDialog() {
         val dialog =
             WeakPasswordFragment.newInstance(
-                // home's view may be gone by then (a screen pushed over it); it loads again when it comes back
+                // A screen pushed over home (the email prompt) has taken its view; onResume loads then.
                 { if (_binding != null) this.loadData(forceRefreshHomeInfo = false) },
             )
         mainActivityInteractionListener.openDialogFragment(dialog)
