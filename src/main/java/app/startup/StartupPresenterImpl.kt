@@ -12,6 +12,7 @@ import com.lordalin.de.fonic.data.auth.AuthErrorException
 import com.lordalin.de.fonic.data.auth.domain.AuthResponse
 import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
+import com.lordalin.de.fonic.data.rating.RatingUseCase
 import com.lordalin.de.fonic.data.tracking.Events
 import com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper
 import com.lordalin.de.fonic.data.tracking.SentryHelper
@@ -27,6 +28,7 @@ class StartupPresenterImpl(
     private val trackingHelper: FirebaseTrackingHelper,
     private val crashlyticsHelper: SentryHelper,
     private val sharedPreferencesHelper: SharedPreferencesHelper,
+    private val ratingUseCase: RatingUseCase,
 ) : StartupPresenter {
     /**
      * Held weakly so the presenter never keeps the view alive; setPresenter must run before any
@@ -123,6 +125,7 @@ class StartupPresenterImpl(
         if (!startupView.isReferenceAlive()) {
             return
         }
+        ratingUseCase.increaseAppOpenedCounter()
         startupView.get()!!.showHome()
     }
 

@@ -414,7 +414,7 @@ object Modules {
             com.lordalin.de.fonic.data.tracking.FirebaseTrackingHelper(
                 com.google.firebase.analytics.FirebaseAnalytics.getInstance(androidContext()), get())
         }
-        factory<app.startup.StartupPresenter> { app.startup.StartupPresenterImpl(get(), get(), get(), get(), get()) }
+        factory<app.startup.StartupPresenter> { app.startup.StartupPresenterImpl(get(), get(), get(), get(), get(), get()) }
         factory<app.login.LoginPresenter> { app.login.LoginPresenterImpl(get(), get(), get(), get()) }
         factory<com.lordalin.de.fonic.ui.main.MainPresenter> {
             com.lordalin.de.fonic.ui.main.MainPresenterImpl(get(), get(), get())

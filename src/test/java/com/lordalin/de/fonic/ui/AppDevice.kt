@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
@@ -29,6 +30,12 @@ import java.time.Duration
 class AppDevice {
 
     val backend: Backend = Backend.start().also { it.reset() }
+
+    init {
+        // a new process: FileProvider's roots are cached per process, and each test has its own folders
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
     /** The launcher icon: the manifest's MAIN/LAUNCHER activity. */

@@ -1,15 +1,13 @@
 package com.lordalin.de.fonic.ui.rating
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
-import backend.Backend
-import com.lordalin.de.fonic.data.auth.domain.AuthUseCase
+import com.lordalin.de.fonic.App
+import com.lordalin.de.fonic.data.rating.APP_SHOULD_BE_OPENED_COUNTER
 import com.lordalin.de.fonic.data.rating.RatingPersistenceRepository
-import com.lordalin.de.fonic.di.Modules
+import com.lordalin.de.fonic.ui.AppDevice
+import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
 import org.joda.time.DateTime
 import org.junit.After
@@ -19,57 +17,45 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.get
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The rating dialog's two answers: good opens the store, bad the feedback mail. */
+/**
+ * The rating dialog (J6): home opens it once the app has been started often enough and other
+ * screens were seen; good opens the store, bad the feedback mail.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
 class RatingDialogFragmentTest {
 
-    private lateinit var activity: AppCompatActivity
+    private val device = AppDevice()
+    private lateinit var activity: MainActivity
     private lateinit var dialog: RatingDialogFragment
-    private lateinit var backend: Backend
 
+    /** A saved login, as many starts as the rating waits for, two other tabs, back home: the dialog. */
     @Before
     fun setUp() {
-        backend = Backend.start().apply { reset() }
-        // the application starts Koin once it is declared in the manifest
-        if (KoinContextHandler.getOrNull() == null) {
-            startKoin {
-                androidContext(ApplicationProvider.getApplicationContext<Application>())
-                modules(Modules.getAllModules())
-            }
+        device.logIn()
+        repeat(APP_SHOULD_BE_OPENED_COUNTER) {
+            device.restartApp()
+            activity = device.next(device.launch()) as MainActivity
         }
-        var loggedIn = false
-        get(AuthUseCase::class.java).login("01761234567", "Passwort1", false).subscribe { loggedIn = true }
-        idleUntil { loggedIn }
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        activity = controller.setup().get()
-        dialog = RatingDialogFragment.newInstance()
-        dialog.show(activity.supportFragmentManager, null)
-        shadowOf(Looper.getMainLooper()).idle()
+        device.home(activity)
+        device.openTab(activity, R.id.menu_topup)
+        device.openTab(activity, R.id.menu_help)
+        device.openTab(activity, R.id.menu_status)
+        dialog = device.waitFor("the rating dialog") {
+            activity.supportFragmentManager.fragments.filterIsInstance<RatingDialogFragment>().firstOrNull { it.view != null }
+        }
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        backend.stop()
-    }
+    fun tearDown() = device.close()
 
     private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("timed out", done())
+        device.waitFor("the answer", 10_000) { done().takeIf { it } }
     }
 
     private fun click(id: Int) {
