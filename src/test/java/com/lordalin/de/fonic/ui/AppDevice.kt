@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
+import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
 import com.lordalin.de.fonic.ui.main.MainActivity
 import de.fonic.lidl.R
 import org.junit.Assert.assertTrue
@@ -35,6 +36,8 @@ class AppDevice {
         // a new process: FileProvider's roots are cached per process, and each test has its own folders
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
             .let { (it.get(null) as MutableMap<*, *>).clear() }
+        // the home tab's email prompt counts as shown (a test that wants it sets this back)
+        EmailVerificationDataHolder.verificationDialogWasShown = true
     }
     val app: Application get() = ApplicationProvider.getApplicationContext()
 

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import campaign.CampaignFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.lordalin.de.fonic.App
+import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
 import com.lordalin.de.fonic.ui.AppDevice
 import com.lordalin.de.fonic.ui.emailverification.EmailVerificationFragment
 import com.lordalin.de.fonic.ui.home.HomeFragment
@@ -238,6 +239,7 @@ class TopupTabTest {
      */
     private fun openTopupTab(msisdn: String, password: String) {
         device.backend.state().setEncryptedLoginMsisdn(msisdn)
+        EmailVerificationDataHolder.verificationDialogWasShown = false
         main = device.logIn(msisdn, password)
         if (msisdn == ANNA) {
             val overlay = device.waitFor("the campaign overlay") { device.shownFragment(main) as? CampaignFragment }
