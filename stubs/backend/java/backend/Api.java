@@ -38,11 +38,11 @@ final class Api {
         this.origin = origin;
 
         // sign-in (TokenRequest, RefreshTokenRequest, LogoutRequest)
-        api("POST|PUT", "v2/user/token", false, this::login);
-        api("POST|PUT", "v3/user/token", false, this::loginEncrypted);
-        api("POST|PUT", "v2/user/token/refresh", false, this::refresh);
-        api("POST|PUT|DELETE", "logout", false, this::logout);
-        api("GET|POST", "v2/user/token/web-access", true, this::webAccessToken);
+        api("POST", "v2/user/token", false, this::login);
+        api("POST", "v3/user/token", false, this::loginEncrypted);
+        api("POST", "v2/user/token/refresh", false, this::refresh);
+        api("POST", "logout", false, this::logout);
+        api("GET", "v2/user/token/web-access", true, this::webAccessToken);
         api("GET", "user/campaign-token", true, this::campaignToken);
 
         // home, personal and bank data
@@ -51,7 +51,6 @@ final class Api {
         api("PUT", "user/email-address", true, this::updateEmail);
         api("POST", "user/email-address/verification", true, this::resendVerificationMail);
         api("PUT", "user/bank-data", true, this::setBankData);
-        api("POST", "user/sepa-mandate", true, r -> Res.ok(bankData(r, account(r))));
         api("GET", "user/sepa-mandate/preview", true, this::mandatePreview);
 
         // top-up
@@ -74,27 +73,21 @@ final class Api {
         api("PUT", "user/tariff/{id}", true, this::switchTariff);
         api("PUT", "user/tariff-option/{id}", true, this::bookOption);
         api("DELETE", "user/tariff-option/{id}", true, this::cancelOption);
-        api("POST|PUT", "activation/replacement-sim", true, this::activateReplacementSim);
+        api("POST", "activation/replacement-sim", true, this::activateReplacementSim);
 
-        // postbox, campaigns, spin wheel
-        api("GET", "user/postbox", true, r -> Res.ok(account(r).postbox));
-        api("GET", "user/postbox/{documentId}", true, this::postboxDocument);
-        api("GET", "user/campaign", true, r -> Res.ok(campaigns(account(r), List.of())));
-        api("POST", "user/campaign/{id}/{event}", true, this::campaignEvent);
+        // campaigns, spin wheel
+        api("GET", "user/campaign", true, r -> Res.ok(campaigns(account(r))));
         api("GET", "user/spin-wheel", true, this::spinWheel);
 
         // open data (no token)
         api("GET", "feature-flags", false, r -> Res.ok(state.seed.featureFlags));
         api("GET", "footnotes/{id}", false, this::footnote);
-        api("GET", "feature/contact/chat", false, r -> Res.ok(obj("active", state.seed.chat.active)));
         api("GET", "chat", false, this::chatStatus);
         api("GET", "sunset", false, r -> Res.ok(obj("migrationCommunication", migration())));
 
         // the campaign service (an absolute host in the app, redirected here in test mode)
-        routes.add(new Route("POST", "v1/actions", false, this::actions));
         routes.add(new Route("POST", "v1/actions/act", false, this::act));
-        routes.add(new Route("POST", "v1/identify", false, r -> event("identify", r)));
-        routes.add(new Route("POST", "v1/track", false, r -> event("track", r)));
+        routes.add(new Route("POST", "v1/identify", false, this::identify));
 
         // the start command's device: which account the next encrypted login is (its body is unreadable here)
         routes.add(new Route("PUT", "stand-in/encrypted-login", false, r -> {
@@ -420,14 +413,6 @@ final class Api {
         Account a = account(r);
         JsonElement comfort = r.json().get("enableComfortPayment");
         String date = state.switchTariff(a, r.param(0), comfort != null && comfort.isJsonPrimitive() && comfort.getAsBoolean());
-        String documentId = r.field("documentId");
-        if (documentId != null && a.postbox.stream().noneMatch(d -> d.documentId.equals(documentId))) {
-            Model.Document document = new Model.Document();
-            document.documentId = documentId;
-            document.title = "Vertragszusammenfassung " + state.tariff(r.param(0)).title;
-            document.creationDate = State.today();
-            a.postbox.add(document);
-        }
         return Res.ok(obj("bookingDate", date));
     }
 
@@ -647,22 +632,13 @@ final class Api {
                 "emailAddress", a.email, "mandateDate", State.today(), "calmeRix", a.bankData));
     }
 
-    // ---- postbox, campaigns, spin wheel, open data ----------------------------------------------
+    // ---- campaigns, spin wheel, open data --------------------------------------------------------
 
-    private Res postboxDocument(Req r) {
-        Account a = account(r);
-        Model.Document d = a.postbox.stream().filter(x -> x.documentId.equals(r.param(0))).findFirst()
-                .orElseThrow(() -> new ApiError(404, "document_not_found", "Dieses Dokument gibt es nicht."));
-        return new Res(200, "application/pdf", Pages.pdf(List.of(d.title, "", "Für: " + a.name + " (" + a.msisdn + ")",
-                "Dokument: " + d.documentId, "Datum: " + d.creationDate)));
-    }
-
-    /** The account's campaigns not yet answered (and not shown too often), with one of the tags. */
-    private JsonArray campaigns(Account a, List<String> tags) {
+    /** The account's campaigns not yet answered (and not shown too often). */
+    private JsonArray campaigns(Account a) {
         JsonArray list = new JsonArray();
         a.campaigns.stream()
                 .filter(c -> c.answer == null && (c.maxDisplays == 0 || c.displayCount < c.maxDisplays))
-                .filter(c -> tags.isEmpty() || c.tags.stream().anyMatch(tags::contains))
                 .forEach(c -> list.add(campaign(c)));
         return list;
     }
@@ -707,26 +683,6 @@ final class Api {
         }
     }
 
-    private Res campaignEvent(Req r) {
-        Account a = account(r);
-        Campaign c = findCampaign(a, r.param(0));
-        if (c == null) {
-            throw new ApiError(404, "campaign_not_found", "Diese Aktion gibt es nicht.");
-        }
-        answer(a, c, r.param(1));
-        return Res.ok();
-    }
-
-    private Res actions(Req r) {
-        Account a = state.account(r.field("userId"));
-        List<String> tags = new ArrayList<>();
-        JsonElement tagList = r.json().get("tags");
-        if (tagList != null && tagList.isJsonArray()) {
-            tagList.getAsJsonArray().forEach(t -> tags.add(t.getAsString()));
-        }
-        return Res.ok(a == null ? new JsonArray() : campaigns(a, tags));
-    }
-
     /** Always HTTP 200: the outcome is in ActResponse {statusCode, body}. */
     private Res act(Req r) {
         Account a = state.account(r.field("userId"));
@@ -754,9 +710,9 @@ final class Api {
         return Res.ok(obj("statusCode", statusCode, "body", body.toString()));
     }
 
-    private Res event(String kind, Req r) {
+    private Res identify(Req r) {
         String userId = State.normalize(r.field("userId"));
-        state.events.add(kind + " " + userId + ("track".equals(kind) ? " " + r.field("event") : ""));
+        state.events.add("identify " + userId);
         return Res.ok();
     }
 

@@ -127,7 +127,6 @@ public final class Model {
         public boolean showDataUsagePrediction = true;
         public boolean tariffSwitchCustomerCareNotice;
         public SpinWheel spinWheel;
-        public List<Document> postbox = new ArrayList<>();
         public List<Campaign> campaigns = new ArrayList<>();
         /** What happened to the account (top-ups, bookings), newest last. */
         public List<String> history = new ArrayList<>();
@@ -156,12 +155,6 @@ public final class Model {
         public String type;
         public String time;
         public String amount;
-    }
-
-    public static final class Document {
-        public String documentId;
-        public String title;
-        public String creationDate;
     }
 
     public static final class SpinWheel {

@@ -1,6 +1,6 @@
 // Stand-in for the carrier's REST backend, for tests and the README's start command.
 // This file: what the stand-in serves outside /api/ (web pages opened in the app, images) and the
-// small PDF files it hands out as contract summaries and postbox documents.
+// small PDF files it hands out as contract summaries.
 package backend;
 
 import backend.Http.Req;

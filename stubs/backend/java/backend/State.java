@@ -49,7 +49,7 @@ public final class State {
     private final Map<String, Session> byAccessToken = new HashMap<>();
     private final Map<String, Session> byRefreshToken = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
-    /** Attractify identify/track calls, as "identify 0176…" or "track 0176… event". */
+    /** Attractify identify calls, as "identify 0176…". */
     final List<String> events = new ArrayList<>();
     boolean maintenance;
     String encryptedLoginMsisdn;
@@ -81,7 +81,6 @@ public final class State {
             for (Booked b : a.pendingOptions) {
                 resolve(b, option(b.id));
             }
-            a.postbox.forEach(d -> d.creationDate = day(d.creationDate));
             accounts.put(a.msisdn, a);
         }
         encryptedLoginMsisdn = normalize(seed.encryptedLoginMsisdn);
