@@ -101,6 +101,15 @@ final class Api {
             state.setEncryptedLoginMsisdn(String.valueOf(r.field("msisdn")));
             return Res.ok();
         }));
+        // the start command's device: the stand-in's maintenance (503) and the device's network
+        routes.add(new Route("PUT", "stand-in/maintenance", false, r -> {
+            state.setMaintenance("true".equals(r.field("on")));
+            return Res.ok();
+        }));
+        routes.add(new Route("PUT", "stand-in/network", false, r -> {
+            state.offline = "false".equals(r.field("online"));
+            return Res.ok();
+        }));
     }
 
     private void api(String verbs, String path, boolean auth, Handler handler) {

@@ -140,6 +140,9 @@ public final class Backend {
         try (exchange) {
             String method = exchange.getRequestMethod().toUpperCase();
             String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+            if (state.offline && !path.startsWith("stand-in/")) {
+                return; // closed without an answer: the connection drops, as for a device without network
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Req req = new Req(method, path, exchange.getRequestURI().getRawQuery(), body, exchange.getRequestHeaders());
             state.log(method + " " + exchange.getRequestURI());

@@ -52,6 +52,8 @@ public final class State {
     /** Attractify identify/track calls, as "identify 0176…" or "track 0176… event". */
     final List<String> events = new ArrayList<>();
     boolean maintenance;
+    /** While on, the stand-in drops every connection but its own stand-in/ calls (the device is offline). */
+    volatile boolean offline;
     String encryptedLoginMsisdn;
     private int serial;
 
@@ -90,6 +92,7 @@ public final class State {
         requests.clear();
         events.clear();
         maintenance = false;
+        offline = false;
     }
 
     /** The account with this number (any common German spelling), or null. Live object. */
