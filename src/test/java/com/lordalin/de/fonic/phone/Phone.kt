@@ -10,10 +10,15 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -22,6 +27,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import java.net.HttpURLConnection
@@ -42,6 +48,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
+import org.xmlpull.v1.XmlPullParser
 
 /**
  * The device of the README's start command: the app runs under Robolectric from its launcher
@@ -68,6 +75,8 @@ class Phone {
     /** The app's widgets on the home screen, by id, in the order they were added. */
     private val widgets = ArrayList<Int>()
     private val widgetHost get() = shadowOf(AppWidgetManager.getInstance(app))
+    /** The network the device had before `offline`. */
+    private var network: NetworkInfo? = null
 
     @Test
     fun run() {
@@ -87,7 +96,7 @@ class Phone {
 
     private fun execute(command: String, argument: String) {
         when (command) {
-            "tap" -> tapTarget(find(argument)).performClick()
+            "tap" -> tap(find(argument))
             "type" -> {
                 val (id, text) = argument.split(" ", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 val view = find(id, byText = false)
@@ -116,7 +125,16 @@ class Phone {
             "widget" -> addWidget(argument)
             "signs-in" -> standIn("encrypted-login", "{\"msisdn\":\"$argument\"}")
             "pull" -> pull(find(argument, byText = false))
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull)")
+            "open" -> startFromSystem(Intent(Intent.ACTION_VIEW, Uri.parse(argument)).addCategory(Intent.CATEGORY_BROWSABLE))
+            "shortcut" -> shortcut(argument)
+            "update" -> update()
+            "start" -> startFromSystem(Intent().setClassName(app.packageName, argument))
+            "scroll" -> scroll(argument)
+            "swipe" -> swipe(argument)
+            "offline", "online" -> network(command == "online")
+            "maintenance" -> standIn("maintenance", "{\"on\":${argument == "on"}}")
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull, " +
+                "open, shortcut, update, start, scroll, swipe, offline, online, maintenance)")
         }
     }
 
@@ -294,6 +312,14 @@ class Phone {
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
     }
 
+    /** A finger on a disabled view (or one in a disabled parent) does nothing. */
+    private fun tap(view: View) {
+        val target = tapTarget(view)
+        val disabled = generateSequence(target) { it.parent as? View }.firstOrNull { !it.isEnabled }
+        if (disabled == null) target.performClick()
+        else println("(${idName(disabled)?.let { "#$it" } ?: disabled.javaClass.simpleName} is disabled: the tap does nothing)")
+    }
+
     private fun tapTarget(view: View): View {
         var v: View? = view
         while (v != null && !v.isClickable) v = v.parent as? View
@@ -363,7 +389,88 @@ class Phone {
 
     // endregion
 
+    // region the system's entries, gestures and the network
+
+    /** Starts [intent] from outside the app (a link, the activity manager): in the app's task, brought to the front. */
+    private fun startFromSystem(intent: Intent, flags: Int = Intent.FLAG_ACTIVITY_NEW_TASK) = open(intent.addFlags(flags))
+
+    /** The launcher's static shortcut [id] (the launcher activity's android.app.shortcuts XML): its intents, the last on top. */
+    private fun shortcut(id: String) {
+        val launcher = app.packageManager.resolveActivity(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0)!!.activityInfo
+        val xml = app.resources.getXml(app.packageManager.getActivityInfo(ComponentName(launcher.packageName, launcher.name), PackageManager.GET_META_DATA).metaData.getInt("android.app.shortcuts"))
+        val intents = ArrayList<Intent>()
+        var ids = ""
+        var current: String? = null
+        while (xml.next() != XmlPullParser.END_DOCUMENT) {
+            if (xml.eventType != XmlPullParser.START_TAG) continue
+            fun attribute(name: String): String? = xml.getAttributeValue(ANDROID, name)
+            when (xml.name) {
+                "shortcut" -> current = attribute("shortcutId").also { ids += " $it" }
+                "intent" -> if (current == id) intents.add(Intent(attribute("action")).setClassName(attribute("targetPackage")!!, attribute("targetClass")!!)
+                    .also { intent -> attribute("data")?.let { intent.data = Uri.parse(it) } })
+                "extra" -> if (current == id) intents.last().putExtra(attribute("name"), attribute("value"))
+                "categories" -> if (current == id) intents.last().addCategory(attribute("name"))
+            }
+        }
+        if (intents.isEmpty()) throw NoSuchElementException("no shortcut \"$id\" (shortcuts:$ids)")
+        startFromSystem(intents.first(), Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intents.drop(1).forEach { open(it) }
+    }
+
+    /** MY_PACKAGE_REPLACED, as after an update: once to each receiver of the manifest that declares it. */
+    private fun update() {
+        val receivers = shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED) }
+            .map { it.broadcastReceiver }.distinctBy { it.javaClass }
+        println("(${Intent.ACTION_MY_PACKAGE_REPLACED} to ${receivers.joinToString { it.javaClass.simpleName }})")
+        receivers.forEach { it.onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName)) }
+    }
+
+    /** Scrolls the topmost window's lists, down then up, until [target] exists; then brings it on the screen. */
+    private fun scroll(target: String) {
+        var direction = 1
+        repeat(200) {
+            val view = runCatching { find(target) }.getOrNull()
+            if (view != null) return view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true).let {}
+            val list = windows().lastOrNull()?.let { views(it) }.orEmpty().filterIsInstance<ViewGroup>().firstOrNull { it.canScrollVertically(direction) }
+            if (list != null) list.scrollBy(0, direction * list.height / 2)
+            else if (direction == 1) direction = -1
+            else return@repeat
+            step()
+        }
+        throw NoSuchElementException("no list on the screen scrolls to \"$target\"")
+    }
+
+    /** A finger's swipe over the list row that holds X: down, moves across most of the row, up. */
+    private fun swipe(argument: String) {
+        val target = argument.substringBeforeLast(' ')
+        val left = when (argument.substringAfterLast(' ')) { "left" -> true; "right" -> false; else -> throw NoSuchElementException("swipe X left|right") }
+        val row = generateSequence(find(target)) { it.parent as? View }.firstOrNull { it.parent is RecyclerView }
+            ?: throw NoSuchElementException("\"$target\" is in no list")
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val (from, to) = (at[0] + row.width * 0.9f to at[0] + row.width * 0.05f).let { if (left) it else it.second to it.first }
+        val y = at[1] + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        for (i in -1..11) {
+            val action = when (i) { -1 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from + (to - from) * i.coerceIn(0, 10) / 10, y, 0)
+            row.rootView.dispatchTouchEvent(event)
+            event.recycle()
+            looper.idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    /** The device's network as the app sees it: no active network, and the stand-in drops the app's connections. */
+    private fun network(online: Boolean) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        if (!online) network = connectivity.activeNetworkInfo ?: network
+        shadowOf(connectivity).setActiveNetworkInfo(if (online) network else null)
+        standIn("network", "{\"online\":$online}")
+    }
+
+    // endregion
+
     companion object {
+        private const val ANDROID = "http://schemas.android.com/apk/res/android"
         /** Activity.dispatchActivityResult's "who" for the system's answer to a permission request */
         private const val PERMISSIONS_WHO = "@android:requestPermissions:"
 
