@@ -35,6 +35,7 @@ class MigrationTest {
         val notice = Intent(device.app, MigrationActivity::class.java)
 
         // no notice from the backend: the screen closes itself
+        device.backend.state().setMigrationNotice(false)
         assertTrue(device.start(notice).isFinishing)
 
         device.backend.state().setMigrationNotice(true)
