@@ -5,13 +5,21 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
+import android.speech.RecognizerIntent
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -71,6 +79,8 @@ class Phone {
 
     @Test
     fun run() {
+        installPhoneApps()
+        installProviders()
         launch()
         settle()
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
@@ -116,7 +126,9 @@ class Phone {
             "widget" -> addWidget(argument)
             "signs-in" -> standIn("encrypted-login", "{\"msisdn\":\"$argument\"}")
             "pull" -> pull(find(argument, byText = false))
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull)")
+            "say" -> answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH) { Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(argument)) }
+            "photo" -> answer(MediaStore.ACTION_IMAGE_CAPTURE) { request -> takePhoto(request, File(argument)) }
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull, say, photo)")
         }
     }
 
@@ -146,18 +158,22 @@ class Phone {
 
     private fun open(intent: Intent, requestCode: Int = -1) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return   // answered with allow / deny
-        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
-        if (info == null || info.packageName != app.packageName) {
+        // a chooser's one target is taken, as a user picks it
+        if (intent.action == Intent.ACTION_CHOOSER) return open(intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!, requestCode)
+        // as the activity manager does: a selector stands for the intent, and a content address's type comes from its provider
+        val target = (intent.selector ?: intent).let { Intent(it).setDataAndType(it.data, it.resolveType(app.contentResolver)) }
+        val info = app.packageManager.resolveActivity(target, 0)?.activityInfo
+        if (info == null) {
             println("(nothing on this device opens $intent)")
             return
         }
-        val name = info.targetActivity ?: info.name
+        val name = if (info.packageName == app.packageName) info.targetActivity ?: info.name else OtherApp::class.java.name
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (activities.isNotEmpty()) close(activities.last())
         val below = activities.lastOrNull()?.takeIf { it.resumed }
         below?.controller?.pause()
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(name, true, app.classLoader) as Class<Activity>
-        val controller = Robolectric.buildActivity(activityClass, Intent(intent).setClassName(app.packageName, name)).setup()
+        val controller = Robolectric.buildActivity(activityClass, Intent(intent).setClassName(info.packageName, info.targetActivity ?: info.name)).setup()
         below?.controller?.stop()
         below?.resumed = false
         activities.add(Running(controller, requestCode))
@@ -197,6 +213,78 @@ class Phone {
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(request.requestedPermissions.size) { result })
         shadowOf(top).internalCallDispatchActivityResult(PERMISSIONS_WHO, request.requestCode, Activity.RESULT_OK, answer)
+    }
+
+    // endregion
+
+    // region the phone's own apps: each takes what it declares, shows what it was opened with and fetches nothing
+
+    private fun installPhoneApps() {
+        fun filter(vararg actions: String, schemes: List<String> = emptyList(), type: String? = null) = IntentFilter().apply {
+            actions.forEach(::addAction)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            if (schemes.isNotEmpty()) addCategory(Intent.CATEGORY_BROWSABLE)
+            schemes.forEach(::addDataScheme)
+            type?.let(::addDataType)
+        }
+        install("browser", "com.android.chrome", filter(Intent.ACTION_VIEW, schemes = listOf("http", "https")))
+        // what custom tabs look for in a browser
+        shadowOf(app.packageManager).addIntentFilterForService(ComponentName("com.android.chrome", "org.chromium.chrome.browser.customtabs.CustomTabsConnectionService")
+            .also { shadowOf(app.packageManager).addServiceIfNotPresent(it) }, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        install("dialer", "com.android.dialer", filter(Intent.ACTION_DIAL, Intent.ACTION_CALL, Intent.ACTION_VIEW, schemes = listOf("tel")))
+        install("mail", "com.android.email", filter(Intent.ACTION_VIEW, Intent.ACTION_SENDTO, schemes = listOf("mailto")))
+        install("app store", "com.android.vending", filter(Intent.ACTION_VIEW, schemes = listOf("market")))
+        install("viewer", "com.android.documentsui", filter(Intent.ACTION_VIEW, schemes = listOf("content"), type = "application/pdf"))
+        install("speech", "com.google.android.googlequicksearchbox", filter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH))
+        install("camera", "com.android.camera2", filter(MediaStore.ACTION_IMAGE_CAPTURE))
+    }
+
+    /** The app's content providers, created as its process starts (Robolectric creates one only when asked for it), ML Kit's init provider among them. */
+    private fun installProviders() {
+        for (provider in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().sortedByDescending { it.initOrder }) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(provider.name, true, app.classLoader) as Class<ContentProvider>).create(provider)
+        }
+    }
+
+    /** Installs the package [packageName] named [label], whose launcher activity also takes [filters]. */
+    private fun install(label: String, packageName: String, vararg filters: IntentFilter) {
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().also { info ->
+            info.packageName = packageName
+            info.applicationInfo = ApplicationInfo().also { it.packageName = packageName; it.nonLocalizedLabel = label }
+        })
+        val main = ComponentName(packageName, "$packageName.Main")
+        packages.addActivityIfNotPresent(main)
+        packages.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        filters.forEach { packages.addIntentFilterForActivity(main, it) }
+    }
+
+    /** The activity of another app on top of the task: it shows its name and the intent's action and address (a file it reads). */
+    class OtherApp : Activity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            val label = packageManager.getActivityInfo(intent.component!!, 0).loadLabel(packageManager)
+            val address = (intent.data ?: intent.selector?.data)?.toString().orEmpty()
+            val file = intent.data?.takeIf { it.scheme == "content" }
+                ?.let { uri -> " (${contentResolver.getType(uri)}, ${contentResolver.openInputStream(uri)!!.use { it.readBytes().size }} bytes)" }
+            setContentView(TextView(this).apply { text = "($label) ${intent.action} $address${file.orEmpty()}" })
+        }
+    }
+
+    /** As the app on top that took the open request [action]: ends it with RESULT_OK and [result]'s data. */
+    private fun answer(action: String, result: (Intent) -> Intent?) {
+        val other = top?.takeIf { it is OtherApp && it.intent.action == action } ?: throw NoSuchElementException("no $action request is open")
+        other.setResult(Activity.RESULT_OK, result(other.intent))
+        other.finish()
+    }
+
+    /** The camera's picture: [file] copied to the request's EXTRA_OUTPUT, through the content resolver. */
+    private fun takePhoto(request: Intent, file: File): Intent? {
+        if (!file.isFile) throw NoSuchElementException("no file ${file.path}")
+        val output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java) ?: throw NoSuchElementException("the request has no EXTRA_OUTPUT")
+        app.contentResolver.openOutputStream(output)!!.use { out -> file.inputStream().use { it.copyTo(out) } }
+        return null
     }
 
     // endregion
