@@ -20,6 +20,7 @@ import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.RemoteException
 import android.os.SystemClock
 import android.provider.MediaStore
 import android.speech.RecognizerIntent
@@ -53,6 +54,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
@@ -64,7 +67,7 @@ import org.xmlpull.v1.XmlPullParser
  * type, back, permission answers, starting and finishing activities) and nothing else.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp", application = App::class)
+@Config(qualifiers = "w411dp-h891dp", application = App::class, shadows = [Phone.NoNativeOcr::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Phone {
 
@@ -555,6 +558,17 @@ class Phone {
     }
 
     // endregion
+
+    /**
+     * This device has no native OCR library: ML Kit's bundled text recognizer cannot load
+     * mlkit_google_ocr_pipeline here, and reports it through its binder interface, as a RemoteException,
+     * instead of an UnsatisfiedLinkError that would end its worker thread and leave the recognition open.
+     */
+    @Implements(className = "com.google.mlkit.vision.text.bundled.common.zba", isInAndroidSdk = false)
+    class NoNativeOcr {
+        @Implementation
+        fun zbc(): Unit = throw RemoteException("no native library mlkit_google_ocr_pipeline on this device")
+    }
 
     companion object {
         private const val ANDROID = "http://schemas.android.com/apk/res/android"
