@@ -5,6 +5,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -22,17 +23,22 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import java.net.HttpURLConnection
 import java.net.URL
 import com.lordalin.de.fonic.App
+import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
+import com.lordalin.de.fonic.ui.DeeplinkDataHolder
 import java.io.File
+import java.security.Permission
 import java.time.Duration
 import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -71,13 +78,14 @@ class Phone {
 
     @Test
     fun run() {
+        watchExit()
         launch()
         settle()
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             println("> $line")
             val (command, argument) = line.split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
             try {
-                execute(command, argument)
+                survivingExit { execute(command, argument) }
             } catch (e: NoSuchElementException) {
                 println("! ${e.message}")
             }
@@ -204,10 +212,12 @@ class Phone {
     // region time: the main looper, the app's background threads and the backend run until the screen rests
 
     private fun step() {
-        looper.idleFor(Duration.ofMillis(100))
-        val next = looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
-        if (next in 1..2000) looper.idleFor(Duration.ofMillis(next))
-        followActivities()
+        survivingExit {
+            looper.idleFor(Duration.ofMillis(100))
+            val next = looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
+            if (next in 1..2000) looper.idleFor(Duration.ofMillis(next))
+            followActivities()
+        }
         Thread.sleep(50)
     }
 
@@ -359,6 +369,74 @@ class Phone {
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("(saved ${file.path}, ${bitmap.width}x${bitmap.height})")
+    }
+
+    // endregion
+
+    // region the app's process: its own exit ends it, and what it started opens in a new one
+
+    /** While the app runs (not while the device ends itself), its Runtime.exit is caught. */
+    @Volatile private var watching = false
+    /** Set when the app ends its process (from any thread); the device then starts a new one. */
+    @Volatile private var exited = false
+
+    /**
+     * The app's Runtime.exit ends its process, not the device: the exit throws, and the device goes on
+     * (JDK 17 allows a security manager, with a warning on standard error).
+     */
+    private fun watchExit() = System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkPermission(perm: Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            if (!watching) return
+            exited = true
+            throw ThreadDeath()
+        }
+    })
+
+    /** Runs the app's code in [block]; if the app ended its process meanwhile, a new one starts. */
+    private fun survivingExit(block: () -> Unit) {
+        watching = true
+        try {
+            block()
+        } catch (e: Throwable) {
+            if (!exited) throw e
+        } finally {
+            watching = false
+        }
+        if (exited) restartProcess()
+    }
+
+    /**
+     * As a phone does after the app's process ended: its activities go without their callbacks,
+     * with the work queued on its loopers; a new process starts the Application (a new instance, on the
+     * same storage) and opens what the app started before its end. Of the app's process-wide state the
+     * device renews Koin's graph, FileProvider's roots, DeeplinkDataHolder and EmailVerificationDataHolder;
+     * the old process's background threads cannot be stopped in this JVM.
+     */
+    private fun restartProcess() {
+        exited = false
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        activities.clear()
+        ShadowPausedLooper.resetLoopers()
+        stopKoin()
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        DeeplinkDataHolder.reset()
+        EmailVerificationDataHolder.verificationDialogWasShown = false
+        val old = app
+        val fresh = old.javaClass.getDeclaredConstructor().newInstance()
+        shadowOf(fresh).callAttach(old.baseContext)
+        old.baseContext.javaClass.getDeclaredMethod("setOuterContext", Context::class.java).apply { isAccessible = true }.invoke(old.baseContext, fresh)
+        old.baseContext.javaClass.getDeclaredField("mPackageInfo").apply { isAccessible = true }.get(old.baseContext)
+            .let { apk -> apk.javaClass.getDeclaredField("mApplication").apply { isAccessible = true }.set(apk, fresh) }
+        RuntimeEnvironment.getActivityThread().let { thread ->
+            thread.javaClass.getDeclaredField("mInitialApplication").apply { isAccessible = true }.set(thread, fresh)
+        }
+        RuntimeEnvironment.application = fresh
+        fresh.onCreate()
+        println("(the app ended its process; the device started it in a new process)")
+        for (start in started.asReversed()) open(start)
     }
 
     // endregion
