@@ -11,6 +11,8 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.hardware.biometrics.BiometricManager
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
@@ -46,7 +48,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -78,6 +84,7 @@ class Phone {
 
     @Test
     fun run() {
+        fingerprintSensor()
         watchExit()
         launch()
         settle()
@@ -124,7 +131,8 @@ class Phone {
             "widget" -> addWidget(argument)
             "signs-in" -> standIn("encrypted-login", "{\"msisdn\":\"$argument\"}")
             "pull" -> pull(find(argument, byText = false))
-            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull)")
+            "finger" -> finger(argument == "wrong")
+            else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull, finger)")
         }
     }
 
@@ -321,6 +329,9 @@ class Phone {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) out.append("(toast: ${ShadowToast.getTextOfLatestToast()})\n")
         pendingPermissions()?.let { out.append("(the system asks for ${it.requestedPermissions.joinToString()}: allow or deny)\n") }
+        ShadowBiometricPrompt.getCurrentPrompt()?.let {
+            out.append("(the system's fingerprint prompt \"${it.title}\" is open${if (it === missed) ", the last finger was not recognized" else ""}: finger or finger wrong)\n")
+        }
         return out.toString()
     }
 
@@ -437,6 +448,30 @@ class Phone {
         fresh.onCreate()
         println("(the app ended its process; the device started it in a new process)")
         for (start in started.asReversed()) open(start)
+    }
+
+    // endregion
+
+    // region the fingerprint sensor
+
+    /** The prompt that the last finger missed. */
+    private var missed: Any? = null
+
+    /** A fingerprint sensor with one enrolled finger. */
+    private fun fingerprintSensor() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply {
+            setIsHardwareDetected(true)
+            setHasEnrolledFingerprints(true)
+        }
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+    }
+
+    /** A finger on the sensor while the system's prompt is open: the enrolled one, or one it does not recognize. */
+    private fun finger(wrong: Boolean) {
+        val prompt = ShadowBiometricPrompt.getCurrentPrompt() ?: throw NoSuchElementException("no fingerprint prompt is open")
+        missed = prompt.takeIf { wrong }
+        if (wrong) ShadowBiometricPrompt.failCurrentSessionOnce() else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     }
 
     // endregion
