@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -15,6 +17,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.hardware.biometrics.BiometricManager
+import android.hardware.fingerprint.FingerprintManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
@@ -35,18 +39,23 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
 import java.net.HttpURLConnection
 import java.net.URL
 import com.lordalin.de.fonic.App
+import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
+import com.lordalin.de.fonic.ui.DeeplinkDataHolder
 import java.io.File
+import java.security.Permission
 import java.time.Duration
 import kotlin.system.exitProcess
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -56,7 +65,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowPausedLooper
 import org.robolectric.shadows.ShadowToast
 import org.xmlpull.v1.XmlPullParser
 
@@ -92,13 +106,16 @@ class Phone {
     fun run() {
         installPhoneApps()
         installProviders()
+        fingerprintSensor()
+        addressBroadcasts()
+        watchExit()
         launch()
-        settle()
+        settle(restMillis = 2000)   // the app's first start in this JVM is slow: its classes load, the first call connects
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             println("> $line")
             val (command, argument) = line.split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
             try {
-                execute(command, argument)
+                survivingExit { execute(command, argument) }
             } catch (e: NoSuchElementException) {
                 println("! ${e.message}")
             }
@@ -147,8 +164,9 @@ class Phone {
             "maintenance" -> standIn("maintenance", "{\"on\":${argument == "on"}}")
             "say" -> answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH) { Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(argument)) }
             "photo" -> answer(MediaStore.ACTION_IMAGE_CAPTURE) { request -> takePhoto(request, File(argument)) }
+            "finger" -> finger(argument == "wrong")
             else -> println("! unknown command $command (tap, type, back, show, shot, allow, deny, wait, home, launch, widget, signs-in, pull, " +
-                "open, shortcut, update, start, scroll, swipe, offline, online, maintenance, say, photo)")
+                "open, shortcut, update, start, scroll, swipe, offline, online, maintenance, say, photo, finger)")
         }
     }
 
@@ -312,14 +330,16 @@ class Phone {
     // region time: the main looper, the app's background threads and the backend run until the screen rests
 
     private fun step() {
-        looper.idleFor(Duration.ofMillis(100))
-        val next = looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
-        if (next in 1..2000) looper.idleFor(Duration.ofMillis(next))
-        followActivities()
+        survivingExit {
+            looper.idleFor(Duration.ofMillis(100))
+            val next = looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis()
+            if (next in 1..2000) looper.idleFor(Duration.ofMillis(next))
+            followActivities()
+        }
         Thread.sleep(50)
     }
 
-    private fun settle() {
+    private fun settle(restMillis: Long = 500) {
         val start = System.currentTimeMillis()
         var last = ""
         var restingSince = start
@@ -329,7 +349,7 @@ class Phone {
             if (now != last) {
                 last = now
                 restingSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - restingSince >= 500) break
+            } else if (System.currentTimeMillis() - restingSince >= restMillis) break
         }
         print(last)
         toastsSeen = ShadowToast.shownToastCount()
@@ -340,12 +360,31 @@ class Phone {
     }
 
     /**
+     * Robolectric hands a broadcast for one receiver (an explicit intent, as the app's widget updates are) to
+     * every receiver whose filter has its action; the system hands it to that receiver alone. Each receiver of
+     * the manifest is registered again behind [Addressed].
+     */
+    private fun addressBroadcasts() {
+        val manifest = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_RECEIVERS).receivers.map { it.name }
+        for (it in shadowOf(app).registeredReceivers.filter { it.broadcastReceiver.javaClass.name in manifest }) {
+            app.unregisterReceiver(it.broadcastReceiver)
+            app.registerReceiver(Addressed(it.broadcastReceiver), it.intentFilter, Context.RECEIVER_EXPORTED)
+        }
+    }
+
+    /** A receiver of the manifest, given the broadcasts for it or for no receiver in particular. */
+    private class Addressed(val receiver: BroadcastReceiver) : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.component.let { it == null || it.className == receiver.javaClass.name }) receiver.onReceive(context, intent)
+        }
+    }
+
+    /**
      * Puts a widget of the app's provider [name] (class name, any case) on the home screen and sends that
-     * provider its first update, to it alone as the system does (Robolectric's sendBroadcast hands an
-     * explicit broadcast to every receiver whose filter has its action).
+     * provider its first update, to it alone as the system does.
      */
     private fun addWidget(name: String) {
-        val providers = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<AppWidgetProvider>()
+        val providers = shadowOf(app).registeredReceivers.map { (it.broadcastReceiver as? Addressed)?.receiver ?: it.broadcastReceiver }.filterIsInstance<AppWidgetProvider>()
         val provider = providers.firstOrNull { it.javaClass.simpleName.equals(name, true) }
             ?: throw NoSuchElementException("no widget \"$name\" (${providers.joinToString { it.javaClass.simpleName }})")
         val id = widgets.size + 1
@@ -427,6 +466,9 @@ class Phone {
         }
         if (ShadowToast.shownToastCount() > toastsSeen) out.append("(toast: ${ShadowToast.getTextOfLatestToast()})\n")
         pendingPermissions()?.let { out.append("(the system asks for ${it.requestedPermissions.joinToString()}: allow or deny)\n") }
+        ShadowBiometricPrompt.getCurrentPrompt()?.let {
+            out.append("(the system's fingerprint prompt \"${it.title}\" is open${if (it === missed) ", the last finger was not recognized" else ""}: finger or finger wrong)\n")
+        }
         return out.toString()
     }
 
@@ -510,7 +552,7 @@ class Phone {
     /** MY_PACKAGE_REPLACED, as after an update: once to each receiver of the manifest that declares it. */
     private fun update() {
         val receivers = shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED) }
-            .map { it.broadcastReceiver }.distinctBy { it.javaClass }
+            .map { (it.broadcastReceiver as? Addressed)?.receiver ?: it.broadcastReceiver }.distinctBy { it.javaClass }
         println("(${Intent.ACTION_MY_PACKAGE_REPLACED} to ${receivers.joinToString { it.javaClass.simpleName }})")
         receivers.forEach { it.onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName)) }
     }
@@ -555,6 +597,98 @@ class Phone {
         if (!online) network = connectivity.activeNetworkInfo ?: network
         shadowOf(connectivity).setActiveNetworkInfo(if (online) network else null)
         standIn("network", "{\"online\":$online}")
+    }
+
+    // endregion
+
+    // region the app's process: its own exit ends it, and what it started opens in a new one
+
+    /** While the app runs (not while the device ends itself), its Runtime.exit is caught. */
+    @Volatile private var watching = false
+    /** Set when the app ends its process (from any thread); the device then starts a new one. */
+    @Volatile private var exited = false
+
+    /**
+     * The app's Runtime.exit ends its process, not the device: the exit throws, and the device goes on
+     * (JDK 17 allows a security manager, with a warning on standard error).
+     */
+    private fun watchExit() = System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkPermission(perm: Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            if (!watching) return
+            exited = true
+            throw ThreadDeath()
+        }
+    })
+
+    /** Runs the app's code in [block]; if the app ended its process meanwhile, a new one starts. */
+    private fun survivingExit(block: () -> Unit) {
+        watching = true
+        try {
+            block()
+        } catch (e: Throwable) {
+            if (!exited) throw e
+        } finally {
+            watching = false
+        }
+        if (exited) restartProcess()
+    }
+
+    /**
+     * As a phone does after the app's process ended: its activities go without their callbacks,
+     * with the work queued on its loopers; a new process starts the Application (a new instance, on the
+     * same storage) and opens what the app started before its end. Of the app's process-wide state the
+     * device renews Koin's graph, FileProvider's roots, DeeplinkDataHolder and EmailVerificationDataHolder;
+     * the old process's background threads cannot be stopped in this JVM.
+     */
+    private fun restartProcess() {
+        exited = false
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        activities.clear()
+        ShadowPausedLooper.resetLoopers()
+        stopKoin()
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        DeeplinkDataHolder.reset()
+        EmailVerificationDataHolder.verificationDialogWasShown = false
+        val old = app
+        val fresh = old.javaClass.getDeclaredConstructor().newInstance()
+        shadowOf(fresh).callAttach(old.baseContext)
+        old.baseContext.javaClass.getDeclaredMethod("setOuterContext", Context::class.java).apply { isAccessible = true }.invoke(old.baseContext, fresh)
+        old.baseContext.javaClass.getDeclaredField("mPackageInfo").apply { isAccessible = true }.get(old.baseContext)
+            .let { apk -> apk.javaClass.getDeclaredField("mApplication").apply { isAccessible = true }.set(apk, fresh) }
+        RuntimeEnvironment.getActivityThread().let { thread ->
+            thread.javaClass.getDeclaredField("mInitialApplication").apply { isAccessible = true }.set(thread, fresh)
+        }
+        RuntimeEnvironment.application = fresh
+        fresh.onCreate()
+        println("(the app ended its process; the device started it in a new process)")
+        for (start in started.asReversed()) open(start)
+    }
+
+    // endregion
+
+    // region the fingerprint sensor
+
+    /** The prompt that the last finger missed. */
+    private var missed: Any? = null
+
+    /** A fingerprint sensor with one enrolled finger. */
+    private fun fingerprintSensor() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java)).apply {
+            setIsHardwareDetected(true)
+            setHasEnrolledFingerprints(true)
+        }
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+    }
+
+    /** A finger on the sensor while the system's prompt is open: the enrolled one, or one it does not recognize. */
+    private fun finger(wrong: Boolean) {
+        val prompt = ShadowBiometricPrompt.getCurrentPrompt() ?: throw NoSuchElementException("no fingerprint prompt is open")
+        missed = prompt.takeIf { wrong }
+        if (wrong) ShadowBiometricPrompt.failCurrentSessionOnce() else ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     }
 
     // endregion
