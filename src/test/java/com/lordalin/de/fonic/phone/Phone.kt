@@ -110,16 +110,17 @@ class Phone {
         addressBroadcasts()
         watchExit()
         launch()
-        settle(restMillis = 2000)   // the app's first start in this JVM is slow: its classes load, the first call connects
+        settle(null)
         System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
             println("> $line")
             val (command, argument) = line.split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
+            val topBefore = top
             try {
                 survivingExit { execute(command, argument) }
             } catch (e: NoSuchElementException) {
                 println("! ${e.message}")
             }
-            settle()
+            settle(topBefore)
         }
     }
 
@@ -339,7 +340,8 @@ class Phone {
         Thread.sleep(50)
     }
 
-    private fun settle(restMillis: Long = 500) {
+    /** Runs until the screen rests: half a second unchanged, or two seconds when a new activity is on top (it starts its work). */
+    private fun settle(topBefore: Activity?) {
         val start = System.currentTimeMillis()
         var last = ""
         var restingSince = start
@@ -349,7 +351,7 @@ class Phone {
             if (now != last) {
                 last = now
                 restingSince = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - restingSince >= restMillis) break
+            } else if (System.currentTimeMillis() - restingSince >= if (top === topBefore) 500 else 2000) break
         }
         print(last)
         toastsSeen = ShadowToast.shownToastCount()
