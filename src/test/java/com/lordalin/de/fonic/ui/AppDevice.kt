@@ -2,7 +2,9 @@ package com.lordalin.de.fonic.ui
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -60,6 +62,16 @@ class AppDevice {
     fun restartApp() {
         stopKoin()
         app.onCreate()
+    }
+
+    /** The phone's browser, for the pages the app opens (http, https and file addresses). */
+    fun installBrowser() {
+        val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            listOf("http", "https", "file").forEach { addDataScheme(it) }
+        })
     }
 
     /** After each test: Koin stops with the app's process, and the stand-in frees its port for the next class. */

@@ -1,8 +1,6 @@
 package com.lordalin.de.fonic.ui.account
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -49,15 +47,7 @@ class AccountTabTest {
 
     @Before
     fun setUp() {
-        // the device's browser, for the pages the app opens
-        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
-        val packageManager = shadowOf(device.app.packageManager)
-        packageManager.addActivityIfNotPresent(browser)
-        packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
+        device.installBrowser()
         // no campaign covers the tabs
         device.backend.state().account(ANNA).campaigns.clear()
     }

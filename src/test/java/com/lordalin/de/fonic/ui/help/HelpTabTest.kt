@@ -47,13 +47,7 @@ class HelpTabTest {
         // night-mode change
         AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
             .apply { isAccessible = true }.let { (it.get(null) as MutableCollection<*>).clear() }
-        // the phone's browser
-        val browser = ComponentName("com.android.browser", "com.android.browser.BrowserActivity")
-        shadowOf(context.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(context.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            listOf("http", "https", "file").forEach { addDataScheme(it) }
-        })
+        device.installBrowser()
     }
 
     @After

@@ -1,8 +1,6 @@
 package com.lordalin.de.fonic.ui.migration
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.widget.TextView
 import com.lordalin.de.fonic.App
@@ -39,7 +37,7 @@ class MigrationTest {
         assertTrue(device.start(notice).isFinishing)
 
         device.backend.state().setMigrationNotice(true)
-        installBrowser()
+        device.installBrowser()
         val migration = device.start(notice)
         assertEquals("Ihr Tarif zieht um", text(migration.findViewById(R.id.textMigrationTitle)))
         assertEquals("Info für Handynummer: 01761234567", text(migration.findViewById(R.id.textMigrationSubtitle)))
@@ -58,14 +56,4 @@ class MigrationTest {
     }
 
     private fun text(view: TextView) = view.text.toString()
-
-    private fun installBrowser() {
-        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-        val packageManager = shadowOf(device.app.packageManager)
-        packageManager.addActivityIfNotPresent(browser)
-        packageManager.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-        })
-    }
 }
