@@ -39,7 +39,6 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import backend.Backend
@@ -48,6 +47,7 @@ import java.net.URL
 import com.lordalin.de.fonic.App
 import com.lordalin.de.fonic.data.emailverification.EmailVerificationDataHolder
 import com.lordalin.de.fonic.ui.DeeplinkDataHolder
+import com.lordalin.de.fonic.ui.clearFileProviderRoots
 import java.io.File
 import java.security.Permission
 import java.time.Duration
@@ -650,8 +650,7 @@ class Phone {
         activities.clear()
         ShadowPausedLooper.resetLoopers()
         stopKoin()
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        clearFileProviderRoots()
         DeeplinkDataHolder.reset()
         EmailVerificationDataHolder.verificationDialogWasShown = false
         val old = app

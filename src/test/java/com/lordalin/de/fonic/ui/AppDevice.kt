@@ -30,14 +30,17 @@ import java.time.Duration
  * tab), with the backend stand-in in the same process. Tests use it with `@Config(application = App::class)`
  * and call [close] in `@After`.
  */
+/** FileProvider caches its roots per process; a new process (a test, the device's restart) starts without them. */
+fun clearFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+    .let { (it.get(null) as MutableMap<*, *>).clear() }
+
 class AppDevice {
 
     val backend: Backend = Backend.start().also { it.reset() }
 
     init {
         // a new process: FileProvider's roots are cached per process, and each test has its own folders
-        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-            .let { (it.get(null) as MutableMap<*, *>).clear() }
+        clearFileProviderRoots()
         // the home tab's email prompt counts as shown (a test that wants it sets this back)
         EmailVerificationDataHolder.verificationDialogWasShown = true
     }
