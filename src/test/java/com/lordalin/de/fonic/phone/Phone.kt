@@ -35,6 +35,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -266,7 +267,7 @@ class Phone {
             schemes.forEach(::addDataScheme)
             type?.let(::addDataType)
         }
-        install("browser", "com.android.chrome", filter(Intent.ACTION_VIEW, schemes = listOf("http", "https")))
+        install("browser", "com.android.chrome", filter(Intent.ACTION_VIEW, schemes = listOf("http", "https", "file")))
         // what custom tabs look for in a browser
         shadowOf(app.packageManager).addIntentFilterForService(ComponentName("com.android.chrome", "org.chromium.chrome.browser.customtabs.CustomTabsConnectionService")
             .also { shadowOf(app.packageManager).addServiceIfNotPresent(it) }, IntentFilter("android.support.customtabs.action.CustomTabsService"))
@@ -443,12 +444,17 @@ class Phone {
         (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener?)?.onRefresh()
     }
 
-    /** A finger on a disabled view (or one in a disabled parent) does nothing. */
+    /** A finger on a disabled view (or one in a disabled parent) does nothing; on a list's row it clicks that row through the list. */
     private fun tap(view: View) {
         val target = tapTarget(view)
         val disabled = generateSequence(target) { it.parent as? View }.firstOrNull { !it.isEnabled }
-        if (disabled == null) target.performClick()
-        else println("(${idName(disabled)?.let { "#$it" } ?: disabled.javaClass.simpleName} is disabled: the tap does nothing)")
+        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
+        val list = row?.parent as AdapterView<*>?
+        if (disabled != null) println("(${idName(disabled)?.let { "#$it" } ?: disabled.javaClass.simpleName} is disabled: the tap does nothing)")
+        else if (list != null && generateSequence(target) { it.parent as? View }.none { it === row }) {
+            val position = list.getPositionForView(row)
+            list.performItemClick(row, position, list.getItemIdAtPosition(position))
+        } else target.performClick()
     }
 
     private fun tapTarget(view: View): View {

@@ -70,6 +70,8 @@ class RatingDialogFragmentTest {
 
     @Test
     fun goodThenYesOpensTheStoreAndAsksAgainInSixMonths() {
+        // before a choice only the first step shows
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.rating_container_good, R.id.rating_container_bad).map { dialog.requireView().findViewById<View>(it).visibility })
         click(R.id.rating_button_good)
         click(R.id.rating_good_button_yes)
 
