@@ -68,6 +68,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowFingerprintManager
@@ -382,12 +383,15 @@ class Phone {
         }
     }
 
+    /** A registered receiver as the app wrote it, not behind [Addressed]. */
+    private val ShadowApplication.Wrapper.receiver: BroadcastReceiver get() = (broadcastReceiver as? Addressed)?.receiver ?: broadcastReceiver
+
     /**
      * Puts a widget of the app's provider [name] (class name, any case) on the home screen and sends that
      * provider its first update, to it alone as the system does.
      */
     private fun addWidget(name: String) {
-        val providers = shadowOf(app).registeredReceivers.map { (it.broadcastReceiver as? Addressed)?.receiver ?: it.broadcastReceiver }.filterIsInstance<AppWidgetProvider>()
+        val providers = shadowOf(app).registeredReceivers.map { it.receiver }.filterIsInstance<AppWidgetProvider>()
         val provider = providers.firstOrNull { it.javaClass.simpleName.equals(name, true) }
             ?: throw NoSuchElementException("no widget \"$name\" (${providers.joinToString { it.javaClass.simpleName }})")
         val id = widgets.size + 1
@@ -560,7 +564,7 @@ class Phone {
     /** MY_PACKAGE_REPLACED, as after an update: once to each receiver of the manifest that declares it. */
     private fun update() {
         val receivers = shadowOf(app).registeredReceivers.filter { it.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED) }
-            .map { (it.broadcastReceiver as? Addressed)?.receiver ?: it.broadcastReceiver }.distinctBy { it.javaClass }
+            .map { it.receiver }.distinctBy { it.javaClass }
         println("(${Intent.ACTION_MY_PACKAGE_REPLACED} to ${receivers.joinToString { it.javaClass.simpleName }})")
         receivers.forEach { it.onReceive(app, Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.packageName)) }
     }
@@ -630,15 +634,16 @@ class Phone {
         }
     })
 
-    /** Runs the app's code in [block]; if the app ended its process meanwhile, a new one starts. */
+    /** Runs the app's code in [block] (also inside another such block); if the app ended its process meanwhile, a new one starts. */
     private fun survivingExit(block: () -> Unit) {
+        val outer = watching
         watching = true
         try {
             block()
         } catch (e: Throwable) {
             if (!exited) throw e
         } finally {
-            watching = false
+            watching = outer
         }
         if (exited) restartProcess()
     }

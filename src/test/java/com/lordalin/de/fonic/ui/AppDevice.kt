@@ -25,15 +25,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
+/** FileProvider caches its roots per process; a new process (a test, the device's restart) starts without them. */
+fun clearFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+    .let { (it.get(null) as MutableMap<*, *>).clear() }
+
 /**
  * The tests' phone: the app started from its launcher entry, as a user reaches a screen (log in, tap a
  * tab), with the backend stand-in in the same process. Tests use it with `@Config(application = App::class)`
  * and call [close] in `@After`.
  */
-/** FileProvider caches its roots per process; a new process (a test, the device's restart) starts without them. */
-fun clearFileProviderRoots() = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-    .let { (it.get(null) as MutableMap<*, *>).clear() }
-
 class AppDevice {
 
     val backend: Backend = Backend.start().also { it.reset() }
