@@ -66,7 +66,7 @@ class ProfileEditPresenterImpl(
           .msisdn(msisdn)
           .accessToken(user.accessToken)
           .autoLogin(user.isAutoLogin)
-          .name(name)
+          .name(if (name.isNullOrEmpty()) user.name else name)
           .avatarPath(avatarPath).build()
 
         authUseCase.publishCurrentUserChanges()
