@@ -305,6 +305,8 @@ class BookableContentAdapter(viewData: TariffScreenData, private val context: Co
     class CurrentTariffViewHolder(private val binding: BookableContentCurrentTariffOptionItemBinding) :
                 RecyclerView.ViewHolder(binding.root) {
 
+        private var defaultTopMargin: Int? = null
+
         fun bindCurrent(
             item: ContentItem, ocl: OnContentItemClickListener, ctx: Context,
             isFirst: Boolean
@@ -312,10 +314,13 @@ class BookableContentAdapter(viewData: TariffScreenData, private val context: Co
 
             // Only the row at adapter position 0 gets the extra top margin. The holder's
             // layoutParams are changed in place.
+            val params = itemView.layoutParams as RecyclerView.LayoutParams
+            val defaultTop = defaultTopMargin ?: params.topMargin.also { defaultTopMargin = it }
             if (isFirst) {
                 val marginTop = ctx.resources.getDimension(R.dimen.user_header_child_margin_top).toInt()
-                val params = itemView.layoutParams as RecyclerView.LayoutParams
                 params.setMargins(params.marginStart, marginTop, params.marginEnd, params.bottomMargin)
+            } else {
+                params.setMargins(params.marginStart, defaultTop, params.marginEnd, params.bottomMargin)
             }
 
             binding.itemName.text = item.title
