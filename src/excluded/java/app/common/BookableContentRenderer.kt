@@ -24,6 +24,7 @@ object BookableContentRenderer {
         // The views were cleared above, so repeated calls never stack rows; a null or empty list
         // hides the whole container instead.
         if (features != null && features.isNotEmpty()) {
+            container.visibility = View.VISIBLE
 
             for (feature in features) {
                 val resources = context.resources
