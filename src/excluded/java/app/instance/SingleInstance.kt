@@ -18,8 +18,10 @@ class SingleInstance<T>(koin: DependencyHost, beanDefinition: BeanDefinition<T>)
     }
 
     override fun get(context: InstanceContext): T {
-        if (!isCreated()) {
-            instance = createInstance(context)
+        synchronized(this) {
+            if (!isCreated()) {
+                instance = createInstance(context)
+            }
         }
         // Null counts as not created, so a creation that yields null makes get throw.
         return instance
