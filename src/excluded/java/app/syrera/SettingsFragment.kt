@@ -130,6 +130,9 @@ class SettingsFragment : ContentFragment(), SyreRaView {
         super.onResume()
         // Re-sent on every resume because showLoginScreen can flip the flag after creation.
         presenter.setOpenedFromLogin(openedFromLogin)
+        if (pendingRequests.isCanceled) {
+            pendingRequests = CancellationSignal()
+        }
         trackScreen(ScreenViews.HELP)
     }
 
