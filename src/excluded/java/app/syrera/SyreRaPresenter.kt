@@ -45,6 +45,7 @@ class SyreRaPresenter(
      */
     override fun refresh() {
         helpView.get()?.showChatState(ChatState.Loading, null)
+        chatSub.disposeQuietly()
         chatSub = chatUseCase.getChatActive()
             .subscribe(::onActiveChanged, ::onActiveError)
     }
@@ -128,11 +129,14 @@ class SyreRaPresenter(
     private fun logAccountError(e: Throwable) =
         Logger.logError(e)
 
-    private fun onAccountChanged(u: FonicUser) =
-        helpView.get()!!.showUser(u)
+    private fun onAccountChanged(u: FonicUser) {
+        helpView.get()?.showUser(u)
+    }
 
-    private fun onActiveChanged(active: Boolean) =
-        observeChatAvailability()
+    private fun onActiveChanged(active: Boolean) {
+        if (active) observeChatAvailability()
+        else helpView.get()?.showChatState(ChatState.Inactive, null)
+    }
 
     private fun observeChatAvailability() {
         chatSub = chatUseCase.getChatAvailability()
