@@ -264,6 +264,7 @@ class TariffDetailFragment : SecondaryFragment(), SyveViaView,
 
         // Without features, the method returns before adding feature rows or setting the tracking
         // screen.
+        binding!!.llFeatureContainer.removeAllViews()
         val features = tariff.features ?: return
         // Only the last row hides its divider. With 3 features, index 2 gets isLast.
         features.entries.withIndex().forEach {
