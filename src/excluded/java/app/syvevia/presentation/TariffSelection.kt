@@ -36,7 +36,7 @@ class TariffSelection(
         @JvmField val CREATOR = object : Parcelable.Creator<TariffSelection> {
             override fun createFromParcel(parcel: Parcel) =
                 TariffSelection(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
