@@ -994,7 +994,7 @@ class TopupFragment : ContentFragment(), TopupView, GenericEmptyScreenErrorView.
         requestState = 0
         with(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)) {
             putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
             putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.topup_voucher_voice_prompt))
         }.let {
             try {
@@ -1019,9 +1019,10 @@ class TopupFragment : ContentFragment(), TopupView, GenericEmptyScreenErrorView.
     }
 
     private fun onDirectDebitTopupRequested() {
+        val amount = selectedAmount() ?: return
         setActionsEnabled(false)
         showActivityOverlay()
-        selectedAmount()?.let { presenter.value.topupDirectDebit(it) } ?: return
+        presenter.value.topupDirectDebit(amount)
     }
 
     private fun resetPendingState() {
