@@ -33,7 +33,7 @@ class LoginPresenter(private val authUseCase: AuthUseCase,
             it.isServiceUnavailable() ->
                 viewRef.get()?.showError(AuthResponse.MAINTENANCE_MODE, "")
             it.isInternalServerError() ->
-                viewRef.get()!!.showError(AuthResponse.OTHER, "")
+                viewRef.get()?.showError(AuthResponse.OTHER, "")
             it.isNetworkError() ->
                 viewRef.get()?.showError(AuthResponse.INTERNET_CONNECTION, "")
             else -> {
