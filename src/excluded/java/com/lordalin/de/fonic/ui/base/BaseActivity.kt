@@ -233,6 +233,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showLoadingIndicator() {
         window.decorView.rootView?.findViewById<RelativeLayout>(R.id.rl_loading)?.apply {
+            animate()?.setListener(null)?.cancel()
             visibility = View.VISIBLE
             bringToFront()
             // Alpha is reset because hideLoadingIndicator fades the view to 0 and leaves it there.
