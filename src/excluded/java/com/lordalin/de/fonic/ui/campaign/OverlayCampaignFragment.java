@@ -94,7 +94,7 @@ public class OverlayCampaignFragment extends BaseFragment implements CampaignOve
             glideUrlWithHeaders = new com.a.a.c.c.g(campaign.getImageUrl(), new j.a_2().a("Authorization", new i() {
                 @Override
                 public String a() {
-                    return "Basic " + new String(Base64.encode(("IMAGE_AUTH_USER:IMAGE_AUTH_PASSWORD").getBytes(), 0));
+                    return "Basic " + new String(Base64.encode(("IMAGE_AUTH_USER:IMAGE_AUTH_PASSWORD").getBytes(), Base64.NO_WRAP));
                 }
             }).a());
         }
