@@ -30,7 +30,7 @@ public class GenericEmptyScreenErrorView_ViewBinding implements Unbinder {
     retryButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onRetryButtonClicked();
       }
     });
