@@ -64,8 +64,8 @@ public class ICHAT implements ICHATApisProtocol {
 		if (step.type.contentEquals("ChatChangeInitAck")) {
 			// acknowledgement needs no handling
 		} else if (step.type.contentEquals("ChatChangeInitNack")) {
-			if (step.message
-					.equals("11")) {
+			if ("11"
+					.equals(step.message)) {
 				this.delegate.addInfoMsg(iAGENT.sharedInstance.configuration.localization
 						.getLoclizedString("CHAT.AGENT.NOTFOUND"));
 			}
@@ -113,7 +113,7 @@ public class ICHAT implements ICHATApisProtocol {
 				this.chatInitialized = true;
 			}
 
-			if (step.origin.contains("agent")) {
+			if (step.origin != null && step.origin.contains("agent")) {
 				this.delegate.addInfoMsg(step.nickname
 						+ " "
 						+ iAGENT.sharedInstance.configuration.localization
