@@ -1,5 +1,6 @@
 package com.torvanor.iagent.webservice.iHelp;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -49,7 +50,7 @@ public class EventsApi {
 
         //add parameters
         for (Map.Entry<String, String> entry : eventParameters.entrySet()) {
-            requestString += entry.getKey() + "=" + entry.getValue() + "&";
+            requestString += entry.getKey() + "=" + Uri.encode(entry.getValue()) + "&";
         }
 
         // The full request path, including all parameter values, goes to the log.
@@ -61,7 +62,7 @@ public class EventsApi {
 
         final ConnectionManager manager = ConnectionManager.newConnection(ConnectionManager.ConnectionSate.IHELP);
         // The request body is null, so all event data travels in the URL.
-        manager.makePOSTRequest(requestString + "&" + Configuration.getAgentParameter(), null, headers, handler);
+        manager.makePOSTRequest(requestString + Configuration.getAgentParameter(), null, headers, handler);
     }
 
 }
