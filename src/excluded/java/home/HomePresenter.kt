@@ -76,7 +76,7 @@ class HomePresenter(
         }
         // Without a 3G sunset campaign the first campaign is shown as is
         if (!campaignList.any { it.type == "3g_sunset" } ) {
-            homeView.get()?.showCampaign(campaignList.first())
+            homeView.get()?.showCampaign(campaignList.firstOrNull())
             return
         }
         // With no stored home info, no campaign is shown.
@@ -191,6 +191,7 @@ class HomePresenter(
     }
 
     override fun loadHomeInfo(refresh: Boolean) {
+        disposeQuietly(homeInfoSubscription)
         homeInfoSubscription =
             homeInfoUseCase.getHomeInfoAndPendingTariffs(refresh)
                 .subscribe(createHomeInfoConsumer(), createHomeInfoErrorConsumer())
