@@ -156,6 +156,7 @@ class MultiUserDialogFragment : BaseBottomSheetFragment(), MultiUserView, LoginI
 
     override fun onResume() {
         super.onResume()
+        presenter.setPresenter(this)
         presenter.onResume()
         trackScreen(ScreenViews.ACCOUNT_MULTIUSER)
         // Reloads on every resume, after the presenter has been given this view.
