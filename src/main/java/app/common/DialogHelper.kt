@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import de.fonic.lidl.R
 import timber.log.Timber
+import java.lang.ref.WeakReference
 
 class DialogHelper {
 
@@ -18,14 +19,14 @@ class DialogHelper {
          * Only one dialog is tracked for the whole app; every show method dismisses the tracked
          * one if it is still showing, then replaces it.
          */
-        private var currentDialog: AlertDialog? = null
+        private var currentDialog: WeakReference<AlertDialog>? = null
 
         /**
          * Gets the current dialog
          *
          * @return the current dialog
          */
-        fun getCurrentDialog(): AlertDialog? = currentDialog
+        fun getCurrentDialog(): AlertDialog? = currentDialog?.get()
 
         /**
          * Sets the current dialog
@@ -33,7 +34,7 @@ class DialogHelper {
          * @param dialog the dialog
          */
         fun setCurrentDialog(dialog: AlertDialog?) {
-            currentDialog = dialog
+            currentDialog = dialog?.let { WeakReference(it) }
         }
 
         /**
