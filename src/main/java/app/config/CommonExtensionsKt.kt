@@ -484,7 +484,8 @@ fun Throwable.toErrorInfo(): ErrorMessage {
     asRetrofitException()?.let {
         ret.apply {
             // Only HTTP errors copy fields from the error body; a null body leaves all three null.
-            // The kind set above is kept in every case.
+            // The kind is taken from the Retrofit exception.
+            kind = it.kind
             if (it.kind == ErrorKind.HTTP) {
                 val errorResponse = it.getErrorBodyAs(ErrorResponse::class.java)
 
