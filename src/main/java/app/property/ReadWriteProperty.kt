@@ -19,7 +19,7 @@ interface ReadWriteProperty<T, V>
      *
      * @param value New value for the property.
      */
-    fun setValue(thisRef: T, property: KProperty<*>, value: V)
+    operator fun setValue(thisRef: T, property: KProperty<*>, value: V)
 
     /**
      * Returns the value of the property.
@@ -32,5 +32,5 @@ interface ReadWriteProperty<T, V>
      *
      * @return Value of the property.
      */
-    fun getValue(thisRef: T, property: KProperty<*>): V
+    operator fun getValue(thisRef: T, property: KProperty<*>): V
 }
