@@ -36,6 +36,9 @@ public final class FragmentLogoutDialogBinding {
   @NonNull
   public final AppCompatTextView headerText;
 
+  @NonNull
+  public final AppCompatTextView tvInfo;
+
   private FragmentLogoutDialogBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatImageButton logoutCloseButton, @NonNull MaterialButton logoutAllButton,
       @NonNull RecyclerView accountsList, @NonNull AppCompatTextView headerText,
@@ -45,6 +48,7 @@ public final class FragmentLogoutDialogBinding {
     this.logoutAllButton = logoutAllButton;
     this.accountsList = accountsList;
     this.headerText = headerText;
+    this.tvInfo = tvInfo;
   }
 
   @NonNull
