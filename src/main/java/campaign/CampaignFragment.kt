@@ -45,6 +45,8 @@ class CampaignFragment : BaseFragment(), CampaignView {
 
     private val dismissing = AtomicBoolean(false)
 
+    private var showPosted = false
+
     private fun loadImage() {
         Glide.with(this)
             .load(GlideUrl(action.properties.image))
@@ -185,6 +187,11 @@ class CampaignFragment : BaseFragment(), CampaignView {
 
     private fun setButtonsEnabled(enabled: Boolean) {
         view?.isEnabled = enabled
+        binding?.let {
+            it.submitButton.isEnabled = enabled
+            it.cancelButton.isEnabled = enabled
+            it.closeButton.isEnabled = enabled
+        }
     }
 
     override fun onCreateView(
@@ -211,7 +218,10 @@ class CampaignFragment : BaseFragment(), CampaignView {
         action = campaign
         trackingHelper.setCurrentScreenCampaign(action.id)
         bindCampaignContent()
-        presenter.show(action)
+        if (!showPosted) {
+            showPosted = true
+            presenter.show(action)
+        }
 
         // Handle back button key
         view?.isFocusableInTouchMode = true
