@@ -683,7 +683,7 @@ fun Throwable.isApiUnavailableException(): Boolean {
 
 fun Throwable.isLegalReasonsErrorException(): Boolean {
     val retrofitException = getRetrofitException() ?: return false
-    return retrofitException.responseCode == 425
+    return retrofitException.responseCode == 451
 }
 
 fun Throwable.isUnauthorizedException(): Boolean {
