@@ -19,5 +19,5 @@ data class ActResponse(val statusCode: Int,
 	 * Reads userMessage from the body parsed as ActErrorResponse JSON; null when that field is
 	 * absent.
 	 */
-	fun getUserErrorMessage(): String? = Gson().fromJson(body, ActErrorResponse::class.java).userMessage
+	fun getUserErrorMessage(): String? = Gson().fromJson(body, ActErrorResponse::class.java)?.userMessage
 }
