@@ -96,7 +96,7 @@ class AuthUseCase(
         val user = userSessionManager.currentUser
         val msisdn = user?.msisdn
         val refreshToken = user?.refreshToken ?: authTokenHolder.refreshToken
-        if (msisdn == null || refreshToken.isNullOrEmpty()) {
+        if (user == null || msisdn == null || refreshToken.isNullOrEmpty()) {
             return Observable.just(AuthResponse.OTHER)
         }
         val refresh = backendRepository.refreshToken(refreshToken)
