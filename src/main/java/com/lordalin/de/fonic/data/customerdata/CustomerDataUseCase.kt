@@ -1,6 +1,7 @@
 package com.lordalin.de.fonic.data.customerdata
 
 import com.lordalin.de.fonic.data.emailverification.EmailVerificationRepository
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Handles the customer data use cases.
@@ -22,6 +23,8 @@ class CustomerDataUseCase(
             val customerData = customerDataRepository.getCustomerData()
             // A null email is also mapped to empty.
             customerData.personalData.email.orEmpty()
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             ""
         }
