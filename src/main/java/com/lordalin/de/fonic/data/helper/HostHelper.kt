@@ -213,7 +213,7 @@ class HostHelper(private val isTest: Boolean) {
    * The roaming page of the brand's web site for the given tariff.
    */
   fun getRoamingLink(tariffId: String?): String {
-    return addPathParameterToUrl(getHttpHost() + "/roaming", "tariffId", tariffId)
+    return if (tariffId == null) getHttpHost() + "/roaming" else addPathParameterToUrl(getHttpHost() + "/roaming", "tariffId", tariffId)
   }
 
   /**
