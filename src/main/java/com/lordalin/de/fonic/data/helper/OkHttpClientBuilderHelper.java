@@ -45,6 +45,9 @@ public final class OkHttpClientBuilderHelper {
             @Override
             public Request authenticate(Route route, Response response) throws IOException {
                 final String basicAuth = Credentials.basic("BASIC_AUTH_USER", "BASIC_AUTH_PASSWORD");
+                if (basicAuth.equals(response.request().header("Authorization"))) {
+                    return null;
+                }
                 return response.request().newBuilder()
                         .header("Authorization", basicAuth)
                         .build();
