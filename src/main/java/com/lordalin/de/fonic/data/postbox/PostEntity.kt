@@ -36,8 +36,8 @@ data class PostEntity(
 
     override fun hashCode(): Int {
         var result = creationDate.hashCode()
-        // contentHashCode hashes the bytes; ByteArray.hashCode would be identity-based.
-        result = 31 * result + pdf.contentHashCode()
+        // The pdf bytes are left out, matching equals.
+        result = 31 * result + documentId.hashCode()
         return result
     }
 
