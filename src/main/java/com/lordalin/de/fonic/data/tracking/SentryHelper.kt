@@ -80,6 +80,8 @@ private val sharedPreferencesHelper: SharedPreferencesHelper) {
 
         if(isTrackingDisabled)
             Sentry.close()
+        else if(!Sentry.isEnabled())
+            initTracking()
 
     }
 
