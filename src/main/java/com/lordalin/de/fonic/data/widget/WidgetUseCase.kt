@@ -6,6 +6,7 @@ import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import com.lordalin.de.fonic.data.tracking.ActiveTariffTrackingUseCase
 
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 class WidgetUseCase(
     private val widgetRepository: WidgetRepository,
@@ -38,6 +39,8 @@ class WidgetUseCase(
             sharedPreferencesHelper.cachedHomeInfoResponse = resultAsJson
             activeTariffTrackingUseCase.setActiveTariffId(result.activeTariffId)
             return result
+        } catch (err: CancellationException) {
+            throw err
         } catch (err: Exception) {
             Timber.w(err, "Widget Loading Error")
             if (isForceUpdate) {
