@@ -42,7 +42,7 @@ class AddAccountPresenterImpl constructor(private val authUseCase: AuthUseCase) 
                 exception.isApiUnavailableException() ->
                     view.get()?.loginFailed(AuthResponse.MAINTENANCE_MODE)
                 exception.isApiInternalErrorException() ->
-                    view.get()!!.loginFailed(AuthResponse.OTHER)
+                    view.get()?.loginFailed(AuthResponse.OTHER)
                 exception.isRetrofitExceptionTypeIoException() ->
                     view.get()?.loginFailed(AuthResponse.INTERNET_CONNECTION)
                 else -> {
