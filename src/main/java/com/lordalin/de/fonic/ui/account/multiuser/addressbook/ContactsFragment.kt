@@ -145,8 +145,9 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
         }
 
         val diffCallback = object : DiffUtil.ItemCallback<Contact>() {
-            override fun areItemsTheSame(oldItem: Contact, newItem: Contact) = false as Boolean
-            override fun areContentsTheSame(oldItem: Contact, newItem: Contact) = false as Boolean
+            override fun areItemsTheSame(oldItem: Contact, newItem: Contact) =
+                    oldItem.number == newItem.number && oldItem.displayName == newItem.displayName
+            override fun areContentsTheSame(oldItem: Contact, newItem: Contact) = oldItem == newItem
         }
         contactsAdapter = PagedContactsAdapter(this, diffCallback)
 
@@ -154,7 +155,7 @@ class ContactsFragment : BaseBottomDialogSheetFragment(), ContactsView, Contacts
         contactsListLiveData = loadContacts()
         // Each new PagedList, including the one rebuilt after a search, replaces the adapter's
         // current list.
-        contactsListLiveData?.observe(this) { contactList -> contactsAdapter!!.submitList(contactList) }
+        contactsListLiveData?.observe(viewLifecycleOwner) { contactList -> contactsAdapter!!.submitList(contactList) }
     }
 
     override fun onContactsItemClick(contact: Contact) {
