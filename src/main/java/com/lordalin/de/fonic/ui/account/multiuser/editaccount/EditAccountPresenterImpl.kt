@@ -50,13 +50,14 @@ class EditAccountPresenterImpl(val userSessionManager: UserSessionManager,
         userSessionManager.getCurrentUser()?.let {
             if (it.msisdn == msisdn) {
                 // The token and auto-login are carried over. Name and avatar come from this edit
-                // even when null. The change is then published so other observers see it.
+                // when given, else the current values are kept. The change is then published so
+                // other observers see it.
                 userSessionManager.currentUser = FonicUser.Builder()
                         .msisdn(msisdn)
                         .accessToken(it.accessToken)
                         .autoLogin(it.isAutoLogin)
-                        .name(userName)
-                        .avatarPath(avatarPath)
+                        .name(if (userName.isNullOrEmpty()) it.name else userName)
+                        .avatarPath(if (avatarPath.isNullOrEmpty()) it.avatarPath else avatarPath)
                         .build()
                 authUseCase.publishCurrentUserChanges()
             }
