@@ -47,7 +47,8 @@ class LoginAdapter(private val items: ArrayList<LoginItem>,
 
             // Active user?
             if (this.item.isActive) {
-                // The active row gets no login click listener here, so tapping it does not switch.
+                // The active row's login click listener is cleared here, so tapping it does not switch.
+                binding.root.setOnClickListener(null)
                 binding.loginItemCheckActive.visible()
             } else {
                 // Set the click listener for login only if the item is not active
@@ -89,6 +90,7 @@ class LoginAdapter(private val items: ArrayList<LoginItem>,
                         .into(binding.contactProfileImage)
             } else {
                 // Set explicitly so a recycled row doesn't keep the previous avatar.
+                Glide.with(itemView.context).clear(binding.contactProfileImage)
                 binding.contactProfileImage.setImageResource(R.drawable.empty_avatar_circle)
             }
         }
