@@ -54,8 +54,12 @@ class PostboxViewModel(
         viewModelScope.launch {
             // The reload starts only after the delete returns, so the new list reflects the
             // deletion.
-            postboxUsecase.deleteEntity(item)
-            load()
+            try {
+                postboxUsecase.deleteEntity(item)
+                load()
+            } catch (error: Throwable) {
+                _postbox.value = Result.Error(error)
+            }
         }
     }
 }
