@@ -86,11 +86,9 @@ class AlertView : MaterialCardView {
     }
 
     fun setSubTextClickListener(subTextClickListener: AlertViewClickListener) {
-        // Shares clickListener with setClickListener, so this also replaces what a root-view click
-        // invokes.
-        this.clickListener = subTextClickListener
+        // Kept apart from clickListener, so a root-view click keeps invoking its own listener.
         this.subTextContent.setOnClickListener {
-            this.clickListener?.onClick()
+            subTextClickListener.onClick()
         }
     }
 
