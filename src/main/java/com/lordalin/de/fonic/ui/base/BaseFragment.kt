@@ -103,9 +103,13 @@ abstract class BaseFragment : Fragment() {
     if (view != null) {
       val alpha = if (fadeOut) 0f else 1f
       val visibility = if (fadeOut) View.GONE else View.VISIBLE
+      if (!fadeOut && view.visibility != View.VISIBLE) {
+        view.alpha = 0f
+        view.visibility = View.VISIBLE
+      }
 
-      // Alpha animates over 300 ms. Visibility changes only at the end, so a fading-out view stays
-      // laid out until it becomes GONE.
+      // Alpha animates over 300 ms. A fading-in view is shown first. A fading-out view changes
+      // visibility only at the end, so it stays laid out until it becomes GONE.
       view.animate()
         .alpha(alpha)
         .setDuration(300)
