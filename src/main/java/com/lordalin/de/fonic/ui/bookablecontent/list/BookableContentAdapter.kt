@@ -502,6 +502,9 @@ class BookableContentAdapter(
     class ActiveItemViewHolder(private val binding: BookableContentCurrentTariffOptionItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
+        private val defaultTopMargin =
+            (binding.root.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+
         fun bind(
             item: BookableContentItemElement,
             ocl: OnBookableContentItemClickListener,
@@ -521,6 +524,8 @@ class BookableContentAdapter(
                     params.marginEnd,
                     params.bottomMargin
                 )
+            } else {
+                (itemView.layoutParams as RecyclerView.LayoutParams).topMargin = defaultTopMargin
             }
 
             val tariffElement = item.tariffElement
