@@ -408,6 +408,10 @@ class HelpFragment : FragmentWithBottomBar(), HelpView {
 
   override fun onResume() {
     super.onResume()
+    // A signal cancelled in onPause cannot be reused, so a fresh one is created.
+    if (biometricAuthCancellationSignal.isCanceled) {
+      biometricAuthCancellationSignal = CancellationSignal()
+    }
 
     presenter.onFragmentActive(isOpenedFromLogin)
     trackScreenView(ScreenViews.HELP)
