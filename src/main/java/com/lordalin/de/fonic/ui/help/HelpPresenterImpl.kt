@@ -47,6 +47,7 @@ class HelpPresenterImpl(
         }
         // An available response maps to Available and anything else to Unavailable. Errors are
         // logged and shown as Error.
+        chatRequestDisposable?.dispose()
         chatRequestDisposable = chatUseCase.getChatAvailability().subscribe(
             { chatAvailableResponse ->
                 if (chatAvailableResponse.status) {
