@@ -62,7 +62,7 @@ class BankUtil {
         }
 
         private fun couldBeGermanIban(input: String): Boolean {
-            return couldBeIban(input) && input.lowercase(Locale.ROOT).startsWith("de")
+            return couldBeIban(input) && input.trim { it <= ' ' }.lowercase(Locale.ROOT).startsWith("de")
         }
 
         /**
