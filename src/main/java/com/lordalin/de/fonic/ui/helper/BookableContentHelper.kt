@@ -102,6 +102,7 @@ object BookableContentHelper {
         // Cleared first so repeated calls replace the rows instead of appending to them.
         container.removeAllViews()
         if (!features.isNullOrEmpty()) {
+            container.visibility = View.VISIBLE
             for (feature in features) {
                 // Dimension resources for the margins
                 val linearLayoutMarginSSP =
@@ -164,8 +165,7 @@ object BookableContentHelper {
                 container.addView(linearLayout)
             }
         } else {
-            // A null or empty list hides the container; the other branch leaves visibility as it
-            // is.
+            // A null or empty list hides the container; the other branch makes it visible.
             container.visibility = View.GONE
         }
     }
