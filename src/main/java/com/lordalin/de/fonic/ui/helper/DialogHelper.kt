@@ -58,7 +58,7 @@ class DialogHelper {
                 message,
                 positiveButtonText,
                 onClickListener,
-                "",
+                context.getString(R.string.cancel),
                 negativeButtonListener
             )
         }
