@@ -3,6 +3,7 @@ package com.lordalin.de.fonic.ui.home
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.CancellationSignal
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -97,6 +98,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
      */
     private val binding get() = _binding!!
     private var scrollToTopAfterReload: Boolean = false
+    private var simActivationTextWatcher: TextWatcher? = null
 
     /**
      * Forces a fresh backend call when the user returns to the fragment,
@@ -413,6 +415,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             binding.gaugeDataPacksContainer.gone()
             return
         }
+        binding.gaugeDataPacksContainer.visible()
         //sort packs
         val additionalPacks: List<PackCounter> =
             dataCounter.packs.sortedBy { it.getDaysFromCycleEndDate() }
@@ -548,6 +551,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
                 R.drawable.ic_close,
                 R.color.white,
             )
+            binding.cardRoaming.visible()
             val roamingLink = HostHelper.getRoamingLink(activeTariffId)
             binding.buttonRoaming.setOnClickListener {
                 linkInteractionListener.openLink(roamingLink)
@@ -605,7 +609,8 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
 
             // activation button disabled when id is empty
             simActivationSubmit.enableOrDisableWithColorizing(context, false)
-            simActivationEdittext.doAfterTextChanged { text ->
+            simActivationTextWatcher?.let { simActivationEdittext.removeTextChangedListener(it) }
+            simActivationTextWatcher = simActivationEdittext.doAfterTextChanged { text ->
                 simActivationSubmit.enableOrDisableWithColorizing(context, !text.isNullOrEmpty())
             }
 
@@ -720,14 +725,14 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         // Clicks without a tariff id do nothing.
         if (tariffId == null) return
 
-        // The pending flag comes from the clicked view's id: only tariffoption_pending_new is
+        // The pending flag comes from the clicked view's id: only the new tariff text is
         // marked as pending.
         mainActivityInteractionListener.gotoTariffDetail(
             TariffDetailSetupData(
                 tariffId = tariffId,
                 isTariffIsActive = false,
                 isTariffOption = false,
-                isTariffBookingIsPending = v.id == R.id.tariffoption_pending_new,
+                isTariffBookingIsPending = v.id == binding.textTariffSwitchNew.id,
             ),
         )
     }
@@ -738,7 +743,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
         pendingTariffOptions: List<TariffElement>?,
     ) {
         // hide the card if there is neither an active nor a pending tariff
-        if (activeTariff == null && pendingTariff == null && pendingTariffOptions?.isEmpty() == true) {
+        if (activeTariff == null && pendingTariff == null && pendingTariffOptions.isNullOrEmpty()) {
             binding.cardActiveTariff.gone()
             return
         }
@@ -875,6 +880,7 @@ class HomeFragment : FragmentWithBottomBar(), HomeView, GenericEmptyScreenErrorV
             binding.containerRttcOffer.gone()
             return
         }
+        binding.containerRttcOffer.visible()
 
         binding.containerOneRttc.root.gone()
         binding.containerMultipleRttc.root.gone()
