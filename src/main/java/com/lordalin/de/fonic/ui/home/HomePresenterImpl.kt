@@ -185,6 +185,7 @@ class HomePresenterImpl constructor(private var homeInfoUseCase: HomeInfoUseCase
     }
 
     override fun getHomeInfo(forceRefresh: Boolean) {
+        homeSubscription.disposeIfNecessary()
         homeSubscription = homeInfoUseCase
                 .getHomeInfo(forceRefresh)
                 .subscribe(getHomeInfoLoadedConsumer(), getHomeInfoLoadErrorConsumer())
