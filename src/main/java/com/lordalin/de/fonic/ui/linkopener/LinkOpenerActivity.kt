@@ -4,6 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import app.ui.BaseActivity
 import app.ui.binding.EmptyActivityBinding
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.lordalin.de.fonic.data.auth.api.WebAccessToken
 import com.lordalin.de.fonic.data.auth.domain.WebAccessTokenUseCase
 import com.lordalin.de.fonic.ui.base.LinkInteractionListener
@@ -22,6 +23,8 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
     }
 
     private lateinit var binding: EmptyActivityBinding
+
+    private val tokenRequests = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,11 +63,11 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
         } else {
             // The indicator stays up until one of the two token callbacks runs.
             showLoadingIndicator()
-            getWebAccessTokenUseCase()
+            tokenRequests.add(getWebAccessTokenUseCase()
                 .getWebAccessToken()
                 .subscribe(
                     { token -> onTokenLoaded(urlString, token) },
-                    { exception -> onTokenError(urlString, exception) })
+                    { exception -> onTokenError(urlString, exception) }))
         }
     }
 
@@ -87,6 +90,11 @@ open class LinkOpenerActivity : BaseActivity(), LinkInteractionListener {
     }
 
     private fun getWebAccessTokenUseCase(): WebAccessTokenUseCase = tokenUseCase
+
+    override fun onDestroy() {
+        tokenRequests.clear()
+        super.onDestroy()
+    }
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
