@@ -289,7 +289,7 @@ class LoginActivity : BaseActivity(), LoginView {
                 TextView.OnEditorActionListener {
             override fun onEditorAction(textView: TextView?, actionId: Int, keyEvent: KeyEvent?) =
                     when (actionId) {
-                        EditorInfo.IME_NULL, R.integer.loginActionId -> {
+                        EditorInfo.IME_NULL, resources.getInteger(R.integer.loginActionId) -> {
                             submitLogin()
                             true
                         }
