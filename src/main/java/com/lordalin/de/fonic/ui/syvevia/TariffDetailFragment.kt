@@ -38,6 +38,7 @@ import com.lordalin.de.fonic.loadImageWithFallbackCallback
 import com.lordalin.de.fonic.getErrorMessageForKind
 import com.lordalin.de.fonic.defaultLocale
 import com.lordalin.de.fonic.getFormattedDate
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
@@ -243,6 +244,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         // below.
         val features = tariff.features ?: return
         // The last feature row hides its divider.
+        binding.llFeatureContainer.removeAllViews()
         features.entries.forEachIndexed { index, entry ->
             binding.llFeatureContainer.addView(
                 createFeatureView(
@@ -302,7 +304,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         hideLoadingIndicator()
         toggleButtonStates(true)
         DialogHelper.showDialog(
-            requireContext(), getString(R.string.coverage_document_not_downloaded_title),
+            requireContext(), getString(R.string.tariffdetail_dialog_title_buy_error),
             getString(R.string.tariffdetail_dialog_message_buy_error_insufficuient_balance)
         )
     }
@@ -876,9 +878,20 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
             documentSettings.documentId?.let { documentId ->
                 documentSettings.pdf?.let { pdfFile ->
                     viewLifecycleOwner.lifecycleScope.launch {
-                        presenter.saveDocumentToPersistence(tariff.title, documentId, pdfFile)
-                        setDocumentIsDownloaded(true)
-                        documentSettings.isDocumentDownloaded = true
+                        try {
+                            presenter.saveDocumentToPersistence(tariff.title, documentId, pdfFile)
+                            setDocumentIsDownloaded(true)
+                            documentSettings.isDocumentDownloaded = true
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            DialogHelper.showDialog(
+                                requireContext(),
+                                getString(R.string.coverage_document_not_downloaded_title),
+                                getString(R.string.coverage_document_not_downloaded_message)
+                            )
+                            documentSettings.isDocumentDownloaded = false
+                        }
                     }
                 }
             }
