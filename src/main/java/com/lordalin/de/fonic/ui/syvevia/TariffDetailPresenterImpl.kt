@@ -70,6 +70,7 @@ internal class TariffDetailPresenterImpl(
         setTariffSubscription.disposeIfNecessary()
         disableTariffOptionSubscription.disposeIfNecessary()
         checkTariffPreconditionsCheckSubscription.disposeIfNecessary()
+        getDocumentIdSubscription.disposeIfNecessary()
 
         // view is lateinit. Without this check, calling unbindView before bindView would throw
         // UninitializedPropertyAccessException.
