@@ -941,7 +941,7 @@ class TopupFragment :
         // Comfort preconditions
         if (!preconditions!!.hasErrors()) {
             textViewDirectDebitAmountInfo?.visibility = View.VISIBLE
-            containerDirectDebit?.visibility = View.VISIBLE
+            containerDirectDebit?.visibility = if (preconditions!!.allowedAmounts?.isEmpty() == true) View.GONE else View.VISIBLE
             textViewDirectDebitVerificationInfo?.visibility = View.GONE
             buttonDirectDebitSetup?.visibility = View.GONE
             buttonDirectDebitSubmit?.visibility = View.VISIBLE
