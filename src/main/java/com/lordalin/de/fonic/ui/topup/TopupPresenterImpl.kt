@@ -318,7 +318,7 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
       // Blank recognized text is reported as a scan error before any code extraction.
       if (resultText.isBlank()) {
-        view.get()!!.showScanErrorMessage()
+        view.get()?.showScanErrorMessage()
         return@addOnSuccessListener
       }
 
@@ -329,16 +329,18 @@ class TopupPresenterImpl(private val userSessionManager: UserSessionManager,
 
       // The three checks are mutually exclusive. Zero codes shows an error, several codes are
       // listed for the user (for example "A, B"), and exactly one fills the voucher field.
-      if (codes.isEmpty()) view.get()!!.showScanErrorMessage()
+      if (codes.isEmpty()) view.get()?.showScanErrorMessage()
 
-      if (codes.size > 1) view.get()!!.showScanErrorMessageTooManyResults(codes.joinToString(", "))
+      if (codes.size > 1) view.get()?.showScanErrorMessageTooManyResults(codes.joinToString(", "))
 
-      if (codes.size == 1) view.get()!!.voucherCodeScanFound(codes[0])
+      if (codes.size == 1) view.get()?.voucherCodeScanFound(codes[0])
 
     }.addOnFailureListener { e ->
       Timber.e(e, "Error reading text")
       // A recognition failure is logged and shown to the user as the same generic scan error.
-      view.get()!!.showScanErrorMessage()
+      view.get()?.showScanErrorMessage()
+    }.addOnCompleteListener {
+      detector.close()
     }
   }
 
