@@ -14,13 +14,17 @@ public final class SafeParcelUtils {
     public static <T extends SafeParcelable> T parseFromBytes(@NonNull byte[] val, @NonNull Parcelable.Creator<T> creator) {
         java.util.Objects.requireNonNull(creator);
         Parcel parcel = Parcel.obtain();
-        // unmarshall leaves the data position at the end of the copied bytes, so it must go back
-        // to 0 before the creator reads.
-        parcel.unmarshall(val, 0, val.length);
-        parcel.setDataPosition(0);
-        SafeParcelable result = creator.createFromParcel(parcel);
-        // The parcel is recycled only after createFromParcel has finished reading from it.
-        parcel.recycle();
+        SafeParcelable result;
+        try {
+            // unmarshall leaves the data position at the end of the copied bytes, so it must go back
+            // to 0 before the creator reads.
+            parcel.unmarshall(val, 0, val.length);
+            parcel.setDataPosition(0);
+            result = creator.createFromParcel(parcel);
+        } finally {
+            // The parcel is recycled only after createFromParcel has finished reading from it.
+            parcel.recycle();
+        }
         return (T) result;
     }
 
