@@ -105,7 +105,7 @@ public class AarPrepare {
     cmd.add("-S"); cmd.add(synth.toString());
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
     if (opt.containsKey("assets") && Files.isDirectory(Paths.get(opt.get("assets")))) { cmd.add("-A"); cmd.add(opt.get("assets")); }
-    if (opt.containsKey("extra-args")) cmd.addAll(Arrays.asList(opt.get("extra-args").trim().split("\\s+")));
+    if (opt.containsKey("extra-args") && !opt.get("extra-args").isBlank()) cmd.addAll(Arrays.asList(opt.get("extra-args").trim().split("\\s+")));
     System.out.println("[aar-prepare] " + resDirs.size() + " AAR res dirs, " + libRtxt.size() + " library R packages, "
         + syntheticAttrs.size() + " synthetic attrs " + syntheticAttrs);
     Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
