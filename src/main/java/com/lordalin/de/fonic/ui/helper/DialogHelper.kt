@@ -13,14 +13,18 @@ import de.fonic.lidl.R
 import com.lordalin.de.fonic.removeHtmlATags
 
 import timber.log.Timber
+import java.lang.ref.WeakReference
 
 class DialogHelper {
     companion object {
         /**
          * Holds the last shown dialog so the next call can dismiss it first; only one is tracked
-         * at a time. The reference keeps the dialog and its Context alive until it is replaced.
+         * at a time. It is held weakly, so a closed screen's dialog and Context are not kept alive.
          */
-        var dialog: AlertDialog? = null
+        private var dialogReference: WeakReference<AlertDialog>? = null
+        var dialog: AlertDialog?
+            get() = dialogReference?.get()
+            set(value) { dialogReference = value?.let { WeakReference(it) } }
 
         fun showDialog(
             context: Context,
