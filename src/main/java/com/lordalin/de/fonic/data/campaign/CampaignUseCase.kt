@@ -2,6 +2,7 @@ package com.lordalin.de.fonic.data.campaign
 
 import com.lordalin.de.fonic.data.attractify.api.Action
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The campaign to show on the home screen (an Attractify [Action], which the overlay answers), and
@@ -13,6 +14,8 @@ class CampaignUseCase(private val campaignRepository: CampaignRepository) {
     suspend fun getCampaign(): Action? =
         try {
             campaignRepository.getCampaigns().firstOrNull()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "campaign")
             null
@@ -29,6 +32,8 @@ class CampaignUseCase(private val campaignRepository: CampaignRepository) {
     private suspend fun postEvent(campaignId: String, event: String) {
         try {
             campaignRepository.postEvent(campaignId, event)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Timber.e(e, "campaign event %s", event)
         }

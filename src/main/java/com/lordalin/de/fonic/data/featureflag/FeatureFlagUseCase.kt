@@ -2,6 +2,7 @@ package com.lordalin.de.fonic.data.featureflag
 
 import com.lordalin.de.fonic.data.preferences.SharedPreferencesHelper
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 private const val KEY_ROAMING_SHOULD_HIDE = "KEY_ROAMING_SHOULD_HIDE"
 
@@ -46,6 +47,8 @@ class FeatureFlagUseCase(
             val response = featureFlagRepository.getFeatureFlags()
             FeatureFlagCache.setFeatureFlagCache(response)
             processRoamingPromoState(response.roamingPromo)
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             Timber.e(throwable)
         }
