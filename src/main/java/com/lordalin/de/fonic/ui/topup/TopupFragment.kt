@@ -677,7 +677,7 @@ class TopupFragment :
             )
             putExtra(
                 RecognizerIntent.EXTRA_LANGUAGE,
-                Locale.getDefault()
+                Locale.getDefault().toLanguageTag()
             )
             putExtra(
                 RecognizerIntent.EXTRA_PROMPT,
