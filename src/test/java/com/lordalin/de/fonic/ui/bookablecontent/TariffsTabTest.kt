@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lordalin.de.fonic.App
@@ -77,6 +78,19 @@ class TariffsTabTest {
         val position = device.waitFor("the catalogue") { (list()?.adapter as? BookableContentAdapter)?.getPosition5GTariffs() }
         val layout = list()!!.layoutManager as LinearLayoutManager
         device.waitFor("the 5G section on screen") { layout.findViewByPosition(position)?.takeIf { layout.findViewByPosition(0) == null } }
+    }
+
+    @Test
+    fun theDetailListsEachFeatureOnceWhenItComesBack() {
+        openTariffsTab()
+        openDetail("Smart L")
+
+        // the app goes to the background and comes back: the screen pauses and resumes
+        val screen = device.shownFragment(main)!!
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.STARTED).commitNow()
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow()
+
+        assertEquals(3, detail().findViewById<ViewGroup>(R.id.ll_feature_container).childCount)
     }
 
     @Test

@@ -248,6 +248,17 @@ class HomeFragmentTest {
         device.waitFor("the multi-user screen") { shownOnTop<MultiUserFragment>() }
     }
 
+    @Test
+    fun thePendingTariffOpensAsPendingWithNothingToBuy() {
+        account(ANNA).pendingTariffId = "SMART_S"
+        account(ANNA).pendingTariffDate = LocalDate.now().plusDays(3).toString()
+        openHome()
+
+        device.tap(view(R.id.text_tariff_switch_new))
+        device.waitFor("the pending tariff's detail") { view<View>(R.id.scrollview).takeIf { it.isShown } }
+        assertFalse(shown(R.id.button_buy))
+    }
+
     private fun views(root: View): List<View> =
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
 

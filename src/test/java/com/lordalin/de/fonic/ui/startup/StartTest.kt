@@ -56,6 +56,16 @@ class StartTest {
     }
 
     @Test
+    fun theKeyboardsDoneKeySendsTheForm() {
+        val login = device.next(device.launch())
+
+        fillIn(login, "01761234567", "Passwort1")
+        login.findViewById<EditText>(R.id.login_edittext_password).onEditorAction(EditorInfo.IME_ACTION_DONE)
+
+        assertTrue(device.next(login) is MainActivity)
+    }
+
+    @Test
     fun autoLoginWithASavedLoginGoesToMain() {
         logInAndSave()
         device.restartApp()
