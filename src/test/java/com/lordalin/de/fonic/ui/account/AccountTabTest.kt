@@ -33,7 +33,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * The account tab (J10, J12) from MainActivity against the backend stand-in: a self-service row
+ * The account tab from MainActivity against the backend stand-in: a self-service row
  * opened with the web access token, the postbox, log out.
  */
 @RunWith(RobolectricTestRunner::class)

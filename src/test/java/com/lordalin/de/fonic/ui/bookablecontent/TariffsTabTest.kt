@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * The tariffs tab and the tariff detail (J8, J9) from MainActivity against the backend stand-in:
+ * The tariffs tab and the tariff detail from MainActivity against the backend stand-in:
  * catalogue, 5G shortcut, booking and cancelling an option, switching a tariff with the comfort
  * payment choice and the contract summary, and the preconditions that send the user elsewhere.
  */

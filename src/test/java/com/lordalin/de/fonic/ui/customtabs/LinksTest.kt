@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J15: shortcuts, deep links and the custom tab's toolbar lead to the tabs; links in the app. */
+/** Shortcuts, deep links and the custom tab's toolbar lead to the tabs; links in the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class LinksTest {

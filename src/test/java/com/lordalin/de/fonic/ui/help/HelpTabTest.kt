@@ -31,7 +31,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowDialog
 
-/** The help tab (J14, J2's switch) from MainActivity, against the backend stand-in. */
+/** The help tab and its biometric switch, from MainActivity, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class HelpTabTest {

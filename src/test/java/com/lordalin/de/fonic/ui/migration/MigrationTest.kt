@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17: the migration notice from the stand-in, and where its buttons lead. */
+/** The migration notice from the stand-in, and where its buttons lead. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class MigrationTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The rating dialog (J6): home opens it once the app has been started often enough and other
+ * The rating dialog: home opens it once the app has been started often enough and other
  * screens were seen; good opens the store, bad the feedback mail.
  */
 @RunWith(RobolectricTestRunner::class)

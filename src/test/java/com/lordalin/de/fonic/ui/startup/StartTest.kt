@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBiometricPrompt
 
 /**
- * The start (J1-J3) as a phone runs it: the launcher activity from the manifest, Koin from the
+ * The start as a phone runs it: the launcher activity from the manifest, Koin from the
  * Application class, the backend stand-in on localhost.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The top-up tab (J7) from MainActivity against the backend stand-in: the seeded account
+ * The top-up tab from MainActivity against the backend stand-in: the seeded account
  * 01761234567 (12.50 EUR, bank data, comfort payment on, monthly auto top-up at the beginning of
  * the month) and 01779876543 (no bank data).
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * User data (J11) from MainActivity against the backend stand-in, for the seed's account without
+ * User data from MainActivity against the backend stand-in, for the seed's account without
  * email and bank data: asked for by a tariff booking (email, then bank data, the SEPA mandate
  * preview) and by the top-up tab (bank data, checked with iban4j).
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The widgets (J16) as the home screen drives them: update broadcasts to the providers the manifest
+ * The widgets as the home screen drives them: update broadcasts to the providers the manifest
  * declares, their RemoteViews applied by the widget host, taps on them; and the app-update broadcast.
  */
 @RunWith(RobolectricTestRunner::class)

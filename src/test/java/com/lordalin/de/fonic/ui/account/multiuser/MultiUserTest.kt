@@ -65,7 +65,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
-/** Several logins (J13), from MainActivity: the user headers, the account tab and the renewal screen. */
+/** Several logins, from MainActivity: the user headers, the account tab and the renewal screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
 class MultiUserTest : KoinComponent {
