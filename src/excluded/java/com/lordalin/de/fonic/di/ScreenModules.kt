@@ -14,7 +14,7 @@ import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
- * The screens' presenters and view models, moved here from Modules (Modules.2.kt) so that the data
+ * The screens' presenters and view models, moved here from Modules (Modules.kt) so that the data
  * layer's graph compiles before the screens do. With the screens in the build this module joins
  * Modules' allModules list again (or its lines go back into the modules they came from).
  */
