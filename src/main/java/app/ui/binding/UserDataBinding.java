@@ -53,7 +53,7 @@ public final class UserDataBinding {
   public final AppCompatTextView textDsgvo2;
 
   @NonNull
-  public final AppCompatTextView textShowCalmeRix;
+  public final AppCompatTextView textShowSepaMandate;
 
   @NonNull
   public final AppCompatTextView textUdHeader;
@@ -78,7 +78,7 @@ public final class UserDataBinding {
       @NonNull ClearableEditText edittextAccountId, @NonNull ClearableEditText edittextBic,
       @NonNull ClearableEditText edittextEmail, @NonNull FrameLayout rootFrame,
       @NonNull AppCompatTextView textBankdataInfo, @NonNull AppCompatTextView textDsgvo,
-      @NonNull AppCompatTextView textDsgvo2, @NonNull AppCompatTextView textShowCalmeRix,
+      @NonNull AppCompatTextView textDsgvo2, @NonNull AppCompatTextView textShowSepaMandate,
       @NonNull AppCompatTextView textUdHeader,
       @NonNull TextInputLayout bicLayout, @NonNull TextInputLayout emailLayout,
       @NonNull TextInputLayout ibanLayout, @NonNull LinearLayout udBankdataContainer,
@@ -93,7 +93,7 @@ public final class UserDataBinding {
     this.rootUd = rootFrame;
     this.textDsgvo = textDsgvo;
     this.textDsgvo2 = textDsgvo2;
-    this.textShowCalmeRix = textShowCalmeRix;
+    this.textShowSepaMandate = textShowSepaMandate;
     this.textUdHeader = textUdHeader;
     this.tilBic = bicLayout;
     this.tilEmail = emailLayout;
@@ -197,8 +197,8 @@ public final class UserDataBinding {
       }
 
       id = R.id.text_show_sepa_mandate;
-      AppCompatTextView textShowCalmeRix = ViewBindings.findChildViewById(rootView, id);
-      if (textShowCalmeRix == null) {
+      AppCompatTextView textShowSepaMandate = ViewBindings.findChildViewById(rootView, id);
+      if (textShowSepaMandate == null) {
         break missingId;
       }
 
@@ -242,7 +242,7 @@ public final class UserDataBinding {
       // field.
       return new UserDataBinding((FrameLayout) rootView, buttonBankdataCheck, buttonBankdataSubmit,
           buttonSubmitEmail, edittextAccountId, edittextBic, edittextEmail, rootFrame,
-          textBankdataInfo, textDsgvo, textDsgvo2, textShowCalmeRix, textUdHeader, bicLayout,
+          textBankdataInfo, textDsgvo, textDsgvo2, textShowSepaMandate, textUdHeader, bicLayout,
           emailLayout, ibanLayout, udBankdataContainer, udEmailContainer);
     }
     // getResourceName turns the numeric id into its package:type/name form for the message.

@@ -15,9 +15,9 @@ import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoApi;
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse;
 import com.lordalin.de.fonic.data.subscription.data.EmailAddressRequest;
 import com.lordalin.de.fonic.data.subscription.data.SubscriptionApi;
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse;
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixRequest;
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse;
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse;
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateRequest;
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse;
 import com.lordalin.de.fonic.data.topup.api.AutoTopup;
 import com.lordalin.de.fonic.data.topup.api.TopupApi;
 import com.lordalin.de.fonic.data.topup.api.TopupDirectDebitRequest;
@@ -35,8 +35,8 @@ public class UserApi {
 
     private static final String USER_LOGIN = "USER_LOGIN";
     private static final String USER_HOMEINFO = "USER_HOMEINFO";
-    private static final String USER_CALMERIX = "USER_CALMERIX";
-    private static final String USER_CALMERIX_PREVIEW = "USER_CALMERIX_PREVIEW";
+    private static final String USER_SEPA_MANDATE = "USER_SEPA_MANDATE";
+    private static final String USER_SEPA_MANDATE_PREVIEW = "USER_SEPA_MANDATE_PREVIEW";
     private static final String TOPUP_DIRECT_DEBIT_PC = "TOPUP_DIRECT_DEBIT_PC";
 
     private final HostHelper hostHelper;
@@ -97,33 +97,33 @@ public class UserApi {
         return updateResp;
     }
 
-    public l<CalmeRixResponse> getCalmeRix(String accountOwner, String iban){
-        String url = hostHelper.addTokenToUrl(hostHelper.calmeRixApi, authTokenHolder.getToken());
+    public l<SepaMandateResponse> getSepaMandate(String accountOwner, String iban){
+        String url = hostHelper.addTokenToUrl(hostHelper.sepaMandateApi, authTokenHolder.getToken());
 
-        l<CalmeRixResponse> calmeRixObservable = subscriptionApi.getCalmeRix(url, new CalmeRixRequest(accountOwner, iban));
+        l<SepaMandateResponse> sepaMandateObservable = subscriptionApi.getSepaMandate(url, new SepaMandateRequest(accountOwner, iban));
 
         // The key holds neither accountOwner nor iban, so requests for different accounts share
-        // the USER_CALMERIX slot.
-        calmeRixObservable = singularObservableCache.get(USER_CALMERIX, calmeRixObservable);
-        return calmeRixObservable;
+        // the USER_SEPA_MANDATE slot.
+        sepaMandateObservable = singularObservableCache.get(USER_SEPA_MANDATE, sepaMandateObservable);
+        return sepaMandateObservable;
     }
 
-    public l<CalmeRixPreviewResponse> getCalmeRixPreview(){
-        String url = hostHelper.addTokenToUrl(hostHelper.calmeRixPreviewApi, authTokenHolder.getToken());
+    public l<SepaMandatePreviewResponse> getSepaMandatePreview(){
+        String url = hostHelper.addTokenToUrl(hostHelper.sepaMandatePreviewApi, authTokenHolder.getToken());
 
-        l<CalmeRixPreviewResponse> calmeRixObservable = subscriptionApi.getCalmeRixPreview(url);
+        l<SepaMandatePreviewResponse> sepaMandateObservable = subscriptionApi.getSepaMandatePreview(url);
 
-        calmeRixObservable = singularObservableCache.get(USER_CALMERIX_PREVIEW, calmeRixObservable);
-        return calmeRixObservable;
+        sepaMandateObservable = singularObservableCache.get(USER_SEPA_MANDATE_PREVIEW, sepaMandateObservable);
+        return sepaMandateObservable;
     }
 
     /**
-     * The CalmeRixResponse is sent unchanged as the request body. Not cached.
+     * The SepaMandateResponse is sent unchanged as the request body. Not cached.
      */
-    public b_2 setBankdata(CalmeRixResponse calmeRixResponse){
+    public b_2 setBankdata(SepaMandateResponse sepaMandateResponse){
         String url = hostHelper.addTokenToUrl(hostHelper.bankDataApi, authTokenHolder.getToken());
 
-        b_2 updateResp = subscriptionApi.setBankData(url, calmeRixResponse);
+        b_2 updateResp = subscriptionApi.setBankData(url, sepaMandateResponse);
 
         return updateResp;
     }

@@ -27,7 +27,7 @@ public class UserDataFragment_ViewBinding implements Unbinder {
      * These fields are kept only so unbind() can detach the listeners, and unbind() sets them to
      * null.
      */
-    private View viewShowCalmeRix;
+    private View viewShowSepaMandate;
     private View viewAccountId;
     private View viewBankId;
     private View viewCheckBankData;
@@ -45,15 +45,15 @@ public class UserDataFragment_ViewBinding implements Unbinder {
         fragment.emailContainer = Utils.findRequiredViewAsType(source, R.id.userdata_email_container, "field 'emailContainer'", CardView.class);
         // One lookup feeds both the field and the listener. The description names both uses so
         // that a failure points at each of them.
-        View view = Utils.findRequiredView(source, R.id.userdata_textview_show_sepa_mandate, "field 'textviewShowCalmeRix' and method 'onCalmeRixClicked'");
-        fragment.textviewShowCalmeRix = Utils.castView(view, R.id.userdata_textview_show_sepa_mandate, "field 'textviewShowCalmeRix'", TextView.class);
-        viewShowCalmeRix = view;
+        View view = Utils.findRequiredView(source, R.id.userdata_textview_show_sepa_mandate, "field 'textviewShowSepaMandate' and method 'onSepaMandateClicked'");
+        fragment.textviewShowSepaMandate = Utils.castView(view, R.id.userdata_textview_show_sepa_mandate, "field 'textviewShowSepaMandate'", TextView.class);
+        viewShowSepaMandate = view;
         // The debouncing listener drops repeat clicks that arrive before it re-enables, so a quick
         // double tap does not call the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                fragment.onCalmeRixClicked();
+                fragment.onSepaMandateClicked();
             }
         });
         view = Utils.findRequiredView(source, R.id.userdata_account_id_edittext, "field 'editTextAccountId' and method 'onFocusChange'");
@@ -137,7 +137,7 @@ public class UserDataFragment_ViewBinding implements Unbinder {
             fragment.toolbar = null;
             fragment.bankDataContainer = null;
             fragment.emailContainer = null;
-            fragment.textviewShowCalmeRix = null;
+            fragment.textviewShowSepaMandate = null;
             fragment.editTextAccountId = null;
             fragment.editTextBankId = null;
             fragment.buttonCheckBankData = null;
@@ -150,8 +150,8 @@ public class UserDataFragment_ViewBinding implements Unbinder {
             // Each listener captures the fragment. Detaching it stops a view that outlives the
             // binding from calling into an unbound fragment. The validation strings are not
             // cleared and stay set on the fragment.
-            viewShowCalmeRix.setOnClickListener(null);
-            viewShowCalmeRix = null;
+            viewShowSepaMandate.setOnClickListener(null);
+            viewShowSepaMandate = null;
             viewAccountId.setOnFocusChangeListener(null);
             viewAccountId = null;
             viewBankId.setOnFocusChangeListener(null);

@@ -69,13 +69,13 @@ class HostHelper(private val isTest: Boolean) {
   var sunsetUrl = "sunset"
   var emailAddressApi = userApiUrl + "email-address"
   var bookableContentApi = userApiUrl + "bookable-content"
-  var calmeRixApi = userApiUrl + "sepa-mandate"
+  var sepaMandateApi = userApiUrl + "sepa-mandate"
   var bankDataApi = userApiUrl + "bank-data"
   /**
-   * Built once from the initial calmeRixApi. Later assignments to calmeRixApi leave this
+   * Built once from the initial sepaMandateApi. Later assignments to sepaMandateApi leave this
    * value unchanged.
    */
-  var calmeRixPreviewApi = "$calmeRixApi/preview"
+  var sepaMandatePreviewApi = "$sepaMandateApi/preview"
 
   /**
    * Attractify URLs are absolute and never prefixed with baseUrl.

@@ -27,9 +27,9 @@ import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoApi
 import com.lordalin.de.fonic.data.homeinfo.api.HomeInfoResponse
 import com.lordalin.de.fonic.data.subscription.data.EmailAddressRequest
 import com.lordalin.de.fonic.data.subscription.data.SubscriptionApi
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixRequest
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateRequest
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse
 import com.lordalin.de.fonic.data.tariffOptions.api.TariffOptionsApi
 import com.lordalin.de.fonic.data.tariffOptions.api.TariffOptionsResponse
 import com.lordalin.de.fonic.data.syvevia.api.DisableTariffOptionRequest
@@ -74,8 +74,8 @@ class BackendRepository(
         private const val TOPUP_DIRECT_DEBIT_PC = "TOPUP_DIRECT_DEBIT_PC"
         private const val USER_HOMEINFO = "USER_HOMEINFO"
         private const val USER_HOMEINFO_WIDGET = "USER_HOMEINFO_WIDGET"
-        private const val USER_CALMERIX = "USER_CALMERIX"
-        private const val USER_CALMERIX_PREVIEW = "USER_CALMERIX_PREVIEW"
+        private const val USER_SEPA_MANDATE = "USER_SEPA_MANDATE"
+        private const val USER_SEPA_MANDATE_PREVIEW = "USER_SEPA_MANDATE_PREVIEW"
         private const val USER_LOGIN = "USER_LOGIN"
     }
 
@@ -167,22 +167,22 @@ class BackendRepository(
             .doOnError { handleInvalidUser(it) }
     }
 
-    fun getCalmeRix(accountId: String, bankId: String): Observable<CalmeRixResponse> {
+    fun getSepaMandate(accountId: String, bankId: String): Observable<SepaMandateResponse> {
         return singularObservableCache.get(
-            USER_CALMERIX,
-            subscriptionApi.getCalmeRix(
-                "${hostHelper.baseUrl}${hostHelper.calmeRixApi}",
-                CalmeRixRequest(accountId, bankId)
+            USER_SEPA_MANDATE,
+            subscriptionApi.getSepaMandate(
+                "${hostHelper.baseUrl}${hostHelper.sepaMandateApi}",
+                SepaMandateRequest(accountId, bankId)
             )
         )
             .doOnNext { handleValidUser() }
             .doOnError { handleInvalidUser(it) }
     }
 
-    fun getCalmeRixPreview(): Observable<CalmeRixPreviewResponse> {
+    fun getSepaMandatePreview(): Observable<SepaMandatePreviewResponse> {
         return singularObservableCache.get(
-            USER_CALMERIX_PREVIEW,
-            subscriptionApi.getCalmeRixPreview("${hostHelper.baseUrl}${hostHelper.calmeRixPreviewApi}")
+            USER_SEPA_MANDATE_PREVIEW,
+            subscriptionApi.getSepaMandatePreview("${hostHelper.baseUrl}${hostHelper.sepaMandatePreviewApi}")
         )
             .doOnNext { handleValidUser() }
             .doOnError { handleInvalidUser(it) }
@@ -281,8 +281,8 @@ class BackendRepository(
         return authApi.refreshToken(hostHelper.refreshTokenUrl, RefreshTokenRequest(refreshToken))
     }
 
-    fun setBankdata(calmeRix: CalmeRixResponse): Completable {
-        return subscriptionApi.setBankData("${hostHelper.baseUrl}${hostHelper.bankDataApi}", calmeRix)
+    fun setBankdata(sepaMandate: SepaMandateResponse): Completable {
+        return subscriptionApi.setBankData("${hostHelper.baseUrl}${hostHelper.bankDataApi}", sepaMandate)
             .doOnComplete { handleValidUser() }
             .doOnError { handleInvalidUser(it) }
     }

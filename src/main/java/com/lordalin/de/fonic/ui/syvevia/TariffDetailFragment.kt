@@ -274,7 +274,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
     }
 
     override fun showInputUserDataDialog(
-        calmeRixRequired: Boolean,
+        sepaMandateRequired: Boolean,
         emailAddressRequired: Boolean
     ) {
         hideLoadingIndicator()
@@ -282,7 +282,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
         mainActivityInteractionListener.openFragment(
             UserDataFragment.newInstance(
                 emailAddressRequired,
-                calmeRixRequired,
+                sepaMandateRequired,
                 1
             )
         )

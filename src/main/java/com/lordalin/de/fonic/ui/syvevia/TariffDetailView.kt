@@ -23,7 +23,7 @@ interface TariffDetailView : BaseView {
     /**
      * The flags say which inputs the dialog must ask for. Both may be true.
      */
-    fun showInputUserDataDialog(calmeRixRequired: Boolean, emailAddressRequired: Boolean)
+    fun showInputUserDataDialog(sepaMandateRequired: Boolean, emailAddressRequired: Boolean)
 
     fun showBookingErrorAlert(bookingDeniedErrorMessage: BookingDeniedReason?)
 

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import de.fonic.lidl.R
 import com.lordalin.de.fonic.clearTextInputError
 import com.lordalin.de.fonic.data.rating.RatingUseCase
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import app.ui.binding.UserDataBinding
 import com.lordalin.de.fonic.enableOrDisableWithColorizing
@@ -30,7 +30,7 @@ import com.lordalin.de.fonic.ui.error.ErrorKind
 import com.lordalin.de.fonic.ui.error.ErrorMessage
 import com.lordalin.de.fonic.ui.helper.BankUtil
 import com.lordalin.de.fonic.ui.helper.DialogHelper
-import com.lordalin.de.fonic.ui.userdata.sepamandatepreview.CalmeRixPreviewFragment
+import com.lordalin.de.fonic.ui.userdata.sepamandatepreview.SepaMandatePreviewFragment
 import org.koin.android.ext.android.inject
 
 /**
@@ -50,9 +50,9 @@ class UserDataFragment : BaseFragment(), UserDataView {
     private var source = 0
     private var bankDataUpdated = false
     private var emailAddressUpdated = false
-    private var inputCalmeRix = false
+    private var inputSepaMandate = false
     private var inputEmailAddress = false
-    private var calmeRix: CalmeRixResponse? = null
+    private var sepaMandate: SepaMandateResponse? = null
     private var textWatcherAccountId: TextWatcher? = null
 
     private var _binding: UserDataBinding? = null
@@ -93,7 +93,7 @@ class UserDataFragment : BaseFragment(), UserDataView {
         // Without arguments, both inputs stay false and source stays 0, so neither container is
         // switched in setupInitialView.
         if (arguments != null) {
-            inputCalmeRix = requireArguments().getBoolean(BANK_DATA_REQUIRED, false)
+            inputSepaMandate = requireArguments().getBoolean(BANK_DATA_REQUIRED, false)
             inputEmailAddress = requireArguments().getBoolean(EMAIL_REQUIRED, false)
             source = requireArguments().getInt(SOURCE_TYPE, SOURCE_TARIFF_BOOKING)
         }
@@ -158,9 +158,9 @@ class UserDataFragment : BaseFragment(), UserDataView {
         presenter.submitEmailAddress(binding.edittextEmail.getString())
     }
 
-    private fun onCalmeRixClicked() {
+    private fun onSepaMandateClicked() {
         showLoadingIndicator()
-        presenter.getCalmeRixPreview()
+        presenter.getSepaMandatePreview()
     }
 
     private fun resetBankDataBicInput() {
@@ -232,10 +232,10 @@ class UserDataFragment : BaseFragment(), UserDataView {
             compoundDrawablePadding = drawablePadding
             setOnClickListener { requireActivity().onBackPressed() }
         }
-        binding.textShowCalmeRix.setOnClickListener { onCalmeRixClicked() }
+        binding.textShowSepaMandate.setOnClickListener { onSepaMandateClicked() }
         binding.buttonBankdataSubmit.setOnClickListener { onBankDataSubmitClicked() }
         binding.buttonSubmitEmail.setOnClickListener { onEmailSubmitClicked() }
-        binding.textShowCalmeRix.paintFlags = binding.textShowCalmeRix.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding.textShowSepaMandate.paintFlags = binding.textShowSepaMandate.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         binding.textDsgvo2.paintFlags = binding.textDsgvo2.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         binding.textDsgvo.setOnClickListener { onDsgvoInfoClicked() }
         binding.textDsgvo2.setOnClickListener { onDsgvoInfoClicked() }
@@ -243,12 +243,12 @@ class UserDataFragment : BaseFragment(), UserDataView {
         when {
             // With both inputs needed, email comes first and the bank container appears after
             // emailAddressUpdated (also when the view is built again, back from the preview).
-            inputEmailAddress && inputCalmeRix && !emailAddressUpdated -> {
+            inputEmailAddress && inputSepaMandate && !emailAddressUpdated -> {
                 binding.udEmailContainer.visible()
                 binding.udBankdataContainer.gone()
                 trackScreenView(ScreenViews.EMAIL_ADDRESS)
             }
-            inputCalmeRix -> {
+            inputSepaMandate -> {
                 binding.udEmailContainer.gone()
                 binding.udBankdataContainer.visible()
                 // Email is not needed here, so it counts as done and only bank data gates the
@@ -342,15 +342,15 @@ class UserDataFragment : BaseFragment(), UserDataView {
         }
     }
 
-    override fun calmeRixPreviewLoaded(preview: CalmeRixPreviewResponse) {
+    override fun sepaMandatePreviewLoaded(preview: SepaMandatePreviewResponse) {
         hideLoadingIndicator()
-        // Attaches this fragment's calmeRix before opening the preview; while it is null, the
+        // Attaches this fragment's sepaMandate before opening the preview; while it is null, the
         // stored bank data that came with the preview stays.
-        preview.calmeRix = calmeRix ?: preview.calmeRix
-        mainActivityInteractionListener.openFragment(CalmeRixPreviewFragment.newInstance(preview))
+        preview.calmeRix = sepaMandate ?: preview.calmeRix
+        mainActivityInteractionListener.openFragment(SepaMandatePreviewFragment.newInstance(preview))
     }
 
-    override fun calmeRixPreviewNotLoaded(errorMessage: ErrorMessage) {
+    override fun sepaMandatePreviewNotLoaded(errorMessage: ErrorMessage) {
         this.showErrorDialog(errorMessage)
     }
 

@@ -8,5 +8,5 @@ import com.lordalin.de.fonic.ui.base.BasePresenter
 interface UserDataPresenter : BasePresenter<UserDataView> {
     fun setBankData(accountId: String, bankId: String)
     fun submitEmailAddress(email: String)
-    fun getCalmeRixPreview()
+    fun getSepaMandatePreview()
 }

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 
 import com.lordalin.de.fonic.clearViewReference
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse
 import com.lordalin.de.fonic.data.subscription.domain.SubscriptionUseCase
 import com.lordalin.de.fonic.disposeIfNecessary
 import com.lordalin.de.fonic.hasViewReference
@@ -64,21 +64,21 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
     }
   }
 
-  private var getCalmeRixPreviewSubscription: Disposable? = null
-  private inner class CalmeRixPreviewConsumer : Consumer<CalmeRixPreviewResponse> {
-    override fun accept(preview: CalmeRixPreviewResponse) {
+  private var getSepaMandatePreviewSubscription: Disposable? = null
+  private inner class SepaMandatePreviewConsumer : Consumer<SepaMandatePreviewResponse> {
+    override fun accept(preview: SepaMandatePreviewResponse) {
       if (!view.hasViewReference()) return
 
-      view.get()!!.calmeRixPreviewLoaded(preview)
+      view.get()!!.sepaMandatePreviewLoaded(preview)
     }
   }
-  private inner class CalmeRixPreviewErrorConsumer :
+  private inner class SepaMandatePreviewErrorConsumer :
     Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
       if (!view.hasViewReference()) return
 
       val errorMessage = ErrorMessage.fromThrowable(throwable)
-      view.get()!!.calmeRixPreviewNotLoaded(errorMessage)
+      view.get()!!.sepaMandatePreviewNotLoaded(errorMessage)
     }
   }
 
@@ -93,7 +93,7 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
   override fun unbindView() {
     this.view.clearViewReference()
     this.emailAddressSubscription.disposeIfNecessary()
-    this.getCalmeRixPreviewSubscription.disposeIfNecessary()
+    this.getSepaMandatePreviewSubscription.disposeIfNecessary()
     this.setBankDataSubscription.disposeIfNecessary()
   }
 
@@ -105,18 +105,18 @@ class UserDataPresenterImpl(private val subscriptionUseCase: SubscriptionUseCase
    * Each call replaces the stored subscription, so unbindView disposes only the latest request of
    * each kind.
    */
-  override fun getCalmeRixPreview() {
-    getCalmeRixPreviewSubscription =
-      subscriptionUseCase.getCalmeRixPreview()
+  override fun getSepaMandatePreview() {
+    getSepaMandatePreviewSubscription =
+      subscriptionUseCase.getSepaMandatePreview()
         .subscribe(
-          CalmeRixPreviewConsumer(),
-          CalmeRixPreviewErrorConsumer()
+          SepaMandatePreviewConsumer(),
+          SepaMandatePreviewErrorConsumer()
         )
   }
 
   override fun setBankData(accountId: String, bankId: String) {
     setBankDataSubscription =
-      subscriptionUseCase.setBankData(CalmeRixResponse(accountId = accountId, bankId = bankId))
+      subscriptionUseCase.setBankData(SepaMandateResponse(accountId = accountId, bankId = bankId))
         .subscribe(
           BankDataConsumer(),
           BankDataErrorConsumer()

@@ -1,6 +1,6 @@
 package com.lordalin.de.fonic.ui.userdata
 
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
 import com.lordalin.de.fonic.ui.base.BaseView
 import com.lordalin.de.fonic.ui.error.ErrorMessage
 
@@ -12,6 +12,6 @@ interface UserDataView : BaseView {
   fun emailAddressNotUpdated(errorMessage: ErrorMessage)
   fun bankDataUpdated()
   fun bankDataNotSet(errorMessage: ErrorMessage)
-  fun calmeRixPreviewNotLoaded(errorMessage: ErrorMessage)
-  fun calmeRixPreviewLoaded(preview: CalmeRixPreviewResponse)
+  fun sepaMandatePreviewNotLoaded(errorMessage: ErrorMessage)
+  fun sepaMandatePreviewLoaded(preview: SepaMandatePreviewResponse)
 }

@@ -1,8 +1,8 @@
 package com.lordalin.de.fonic.data.subscription.data
 
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixRequest
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateRequest
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -18,17 +18,17 @@ interface SubscriptionApi {
     fun updateEmailAddress(@Url url: String, @Body emailAddressRequest: EmailAddressRequest): Completable
 
     /**
-     * The body is a CalmeRixResponse, the same type getCalmeRix returns.
+     * The body is a SepaMandateResponse, the same type getSepaMandate returns.
      */
     @PUT
-    fun setBankData(@Url url: String, @Body calmeRix: CalmeRixResponse): Completable
+    fun setBankData(@Url url: String, @Body sepaMandate: SepaMandateResponse): Completable
 
     @GET
-    fun getCalmeRixPreview(@Url url: String): Observable<CalmeRixPreviewResponse>
+    fun getSepaMandatePreview(@Url url: String): Observable<SepaMandatePreviewResponse>
 
     /**
      * POST is used because this request has a body.
      */
     @POST
-    fun getCalmeRix(@Url url: String, @Body calmeRixRequest: CalmeRixRequest): Observable<CalmeRixResponse>
+    fun getSepaMandate(@Url url: String, @Body sepaMandateRequest: SepaMandateRequest): Observable<SepaMandateResponse>
 }

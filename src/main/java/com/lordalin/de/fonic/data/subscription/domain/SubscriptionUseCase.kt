@@ -1,9 +1,9 @@
 package com.lordalin.de.fonic.data.subscription.domain
 
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandateResponse
 import com.lordalin.de.fonic.data.user.BackendRepository
 
 import io.reactivex.rxjava3.core.Completable
@@ -20,21 +20,21 @@ class SubscriptionUseCase(private val userApi: BackendRepository) {
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun setBankData(calmeRix: CalmeRixResponse): Completable {
-        return userApi.setBankdata(calmeRix)
+    fun setBankData(sepaMandate: SepaMandateResponse): Completable {
+        return userApi.setBankdata(sepaMandate)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getCalmeRixPreview(): Observable<CalmeRixPreviewResponse> {
+    fun getSepaMandatePreview(): Observable<SepaMandatePreviewResponse> {
         // The preview takes no arguments.
-        return userApi.getCalmeRixPreview()
+        return userApi.getSepaMandatePreview()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getCalmeRix(accountId: String, bankId: String): Observable<CalmeRixResponse> {
-        return userApi.getCalmeRix(accountId, bankId)
+    fun getSepaMandate(accountId: String, bankId: String): Observable<SepaMandateResponse> {
+        return userApi.getSepaMandate(accountId, bankId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

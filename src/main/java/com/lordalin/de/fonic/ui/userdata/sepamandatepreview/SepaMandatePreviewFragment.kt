@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import de.fonic.lidl.R
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import app.ui.binding.FragmentSepaMandantPreviewBinding
 import com.lordalin.de.fonic.defaultLocale
@@ -19,11 +19,11 @@ import com.lordalin.de.fonic.ui.base.FragmentWithToolbar
 
 import org.joda.time.DateTime
 
-class CalmeRixPreviewFragment : FragmentWithToolbar() {
+class SepaMandatePreviewFragment : FragmentWithToolbar() {
 
   private var _binding: FragmentSepaMandantPreviewBinding? = null
 
-  private val calmeRixInfoWithDate by lazy {
+  private val sepaMandateInfoWithDate by lazy {
     getString(R.string.order_number_and_date_sepa_mandate)
   }
 
@@ -42,11 +42,11 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
    * This is assigned only by newInstance. setupView reads it when the view is created, so it must
    * be set before the fragment is shown.
    */
-  lateinit var preview: CalmeRixPreviewResponse
+  lateinit var preview: SepaMandatePreviewResponse
 
   companion object {
-    fun newInstance(preview: CalmeRixPreviewResponse): CalmeRixPreviewFragment {
-      val fragment = CalmeRixPreviewFragment()
+    fun newInstance(preview: SepaMandatePreviewResponse): SepaMandatePreviewFragment {
+      val fragment = SepaMandatePreviewFragment()
       fragment.preview = preview
       return fragment
     }
@@ -99,12 +99,12 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
     // The same formatted date fills this header and the date row, so the two always match. It is
     // formatted with defaultLocale.
     binding.mandateDate.text =
-      String.format(defaultLocale, calmeRixInfoWithDate, date)
-    val calmeRix = preview.calmeRix
+      String.format(defaultLocale, sepaMandateInfoWithDate, date)
+    val sepaMandate = preview.calmeRix
 
     binding.containerMandate.addView(createItem(keyId, preview.creditorId, false))
     // The mandate reference row is shown only when the response carries a mandate.
-    calmeRix?.let {
+    sepaMandate?.let {
       binding.containerMandate.addView(createItem(keyReference, it.mandateReference, false))
     }
     // Like the IBAN row, the date row hides its divider.
@@ -118,10 +118,10 @@ class CalmeRixPreviewFragment : FragmentWithToolbar() {
     }
     // Bank name, BIC and IBAN appear only with a mandate. The IBAN row is last and hides its
     // divider.
-    calmeRix?.let {
-      binding.containerMandate.addView(createItem(keyBank, calmeRix.bankName, false))
-      binding.containerMandate.addView(createItem(keyBic, calmeRix.bankId, false))
-      binding.containerMandate.addView(createItem(keyIban, calmeRix.accountId, true))
+    sepaMandate?.let {
+      binding.containerMandate.addView(createItem(keyBank, sepaMandate.bankName, false))
+      binding.containerMandate.addView(createItem(keyBic, sepaMandate.bankId, false))
+      binding.containerMandate.addView(createItem(keyIban, sepaMandate.accountId, true))
     }
   }
 

@@ -3,11 +3,11 @@ package com.lordalin.de.fonic.data.subscription.data.sepa
 /**
  * What the SEPA mandate preview shows.
  */
-data class CalmeRixPreviewResponse(
+data class SepaMandatePreviewResponse(
     val creditorId: String?,
     val fullName: String?,
     val street: String?,
     val city: String?,
     val emailAddress: String?,
-    var calmeRix: CalmeRixResponse?
+    var calmeRix: SepaMandateResponse?
 )

@@ -3,4 +3,4 @@ package com.lordalin.de.fonic.data.subscription.data.sepa
 /**
  * IBAN (accountId) and BIC (bankId) to check and build a mandate from.
  */
-data class CalmeRixRequest(val accountId: String, val bankId: String)
+data class SepaMandateRequest(val accountId: String, val bankId: String)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.FragmentSepaMandantPreviewBinding
-import com.lordalin.de.fonic.data.subscription.data.sepa.CalmeRixPreviewResponse
+import com.lordalin.de.fonic.data.subscription.data.sepa.SepaMandatePreviewResponse
 import com.lordalin.de.fonic.data.tracking.ScreenViews
 import config.formatDate
 import config.getGermanLocale
@@ -20,15 +20,15 @@ import app.ui.SecondaryFragment
  * Shows the SEPA mandate preview held in preview as label/value rows, added to containerMandate in
  * a fixed order.
  */
-class CalmeRixFragment : SecondaryFragment() {
+class SepaMandateFragment : SecondaryFragment() {
 
     companion object {
         /**
          * preview is assigned directly, not through fragment arguments, and populateViews reads
          * it, so it must be set before the view is created.
          */
-        fun newInstance(preview: CalmeRixPreviewResponse): CalmeRixFragment {
-            val fragment = CalmeRixFragment()
+        fun newInstance(preview: SepaMandatePreviewResponse): SepaMandateFragment {
+            val fragment = SepaMandateFragment()
             fragment.preview = preview
             return fragment
         }
@@ -36,7 +36,7 @@ class CalmeRixFragment : SecondaryFragment() {
 
     private var binding: FragmentSepaMandantPreviewBinding? = null
 
-    lateinit var preview: CalmeRixPreviewResponse
+    lateinit var preview: SepaMandatePreviewResponse
 
     /**
      * Each label is read once, on first use in populateViews, when the fragment is attached.
@@ -94,12 +94,12 @@ class CalmeRixFragment : SecondaryFragment() {
         val mandateInfoText = String.format(getGermanLocale(), infoText, currentDate)
         binding!!.mandateDate.text = mandateInfoText
 
-        val calmeRix = preview.calmeRix
+        val sepaMandate = preview.calmeRix
 
         binding!!.containerMandate.addView(createItemView(getIdLabel(), preview.creditorId, false))
 
-        // Without a calmeRix, the reference row is left out.
-        calmeRix?.let {
+        // Without a sepaMandate, the reference row is left out.
+        sepaMandate?.let {
             binding!!.containerMandate.addView(
                 createItemView(getReferenceLabel(), it.mandateReference, false)
             )
@@ -122,12 +122,12 @@ class CalmeRixFragment : SecondaryFragment() {
             }
         }
 
-        // Without a calmeRix, the bank, BIC and IBAN rows are left out too.
-        calmeRix ?: return
+        // Without a sepaMandate, the bank, BIC and IBAN rows are left out too.
+        sepaMandate ?: return
 
-        binding!!.containerMandate.addView(createItemView(getBankLabel(), calmeRix.bankName, false))
-        binding!!.containerMandate.addView(createItemView(getBicLabel(), calmeRix.bankId, false))
-        binding!!.containerMandate.addView(createItemView(getIbanLabel(), calmeRix.accountId, true))
+        binding!!.containerMandate.addView(createItemView(getBankLabel(), sepaMandate.bankName, false))
+        binding!!.containerMandate.addView(createItemView(getBicLabel(), sepaMandate.bankId, false))
+        binding!!.containerMandate.addView(createItemView(getIbanLabel(), sepaMandate.accountId, true))
     }
 
     // divider = true hides the item's divider line

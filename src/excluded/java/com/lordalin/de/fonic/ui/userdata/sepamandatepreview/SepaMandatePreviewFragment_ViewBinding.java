@@ -15,21 +15,21 @@ import de.fonic.lidl.R;
  * Binds the mandate preview's four views and its label strings onto the fragment. No listeners are
  * attached, so no view references are kept here.
  */
-public class CalmeRixPreviewFragment_ViewBinding implements Unbinder {
+public class SepaMandatePreviewFragment_ViewBinding implements Unbinder {
 
-    private CalmeRixPreviewFragment fragment;
+    private SepaMandatePreviewFragment fragment;
 
-    public CalmeRixPreviewFragment_ViewBinding(CalmeRixPreviewFragment fragment, View source) {
+    public SepaMandatePreviewFragment_ViewBinding(SepaMandatePreviewFragment fragment, View source) {
         this.fragment = fragment;
         fragment.toolbar = Utils.findRequiredViewAsType(source, R.id.default_toolbar, "field 'toolbar'", Toolbar.class);
         fragment.textViewInfoDate = Utils.findRequiredViewAsType(source, R.id.sepa_mandate_info_date, "field 'textViewInfoDate'", TextView.class);
-        fragment.containerCalmeRix = Utils.findRequiredViewAsType(source, R.id.sepa_mandate_mandate_container, "field 'containerCalmeRix'", LinearLayout.class);
+        fragment.containerSepaMandate = Utils.findRequiredViewAsType(source, R.id.sepa_mandate_mandate_container, "field 'containerSepaMandate'", LinearLayout.class);
         fragment.containerUserData = Utils.findRequiredViewAsType(source, R.id.sepa_mandate_account_data_container, "field 'containerUserData'", LinearLayout.class);
 
         // Labels are read once from the source view's context at bind time and do not follow later
         // resource changes.
         final Resources resources = source.getContext().getResources();
-        fragment.calmeRixInfoWithDate = resources.getString(R.string.sepa_mandate_info_3);
+        fragment.sepaMandateInfoWithDate = resources.getString(R.string.sepa_mandate_info_3);
         fragment.keyId = resources.getString(R.string.sepa_mandate_id);
         fragment.keyReference = resources.getString(R.string.sepa_mandate_reference);
         fragment.keyDate = resources.getString(R.string.sepa_mandate_date);
@@ -44,7 +44,7 @@ public class CalmeRixPreviewFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        CalmeRixPreviewFragment fragment = this.fragment;
+        SepaMandatePreviewFragment fragment = this.fragment;
         // A repeat unbind() throws because this.fragment is nulled on the first call.
         if (fragment == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -54,7 +54,7 @@ public class CalmeRixPreviewFragment_ViewBinding implements Unbinder {
             // unbind.
             fragment.toolbar = null;
             fragment.textViewInfoDate = null;
-            fragment.containerCalmeRix = null;
+            fragment.containerSepaMandate = null;
             fragment.containerUserData = null;
         }
     }

@@ -3,7 +3,7 @@ package com.lordalin.de.fonic.data.subscription.data.sepa
 /**
  * Bank data: IBAN as accountId, BIC as bankId.
  */
-data class CalmeRixResponse(
+data class SepaMandateResponse(
     val accountOwner: String? = null,
     val accountId: String?,
     val bankId: String?,
