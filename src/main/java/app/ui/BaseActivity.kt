@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private val delayMillis = 1000
+    private val minimumDelayMillis = 1000
 
     /**
      * Holds only the latest delayed open from openActivityDelayed; it stays null until one is
@@ -132,12 +132,13 @@ abstract class BaseActivity : AppCompatActivity() {
             })
     }
 
-    protected fun openActivityDelayed(delay: Long, activity: BaseActivity, bundle: Bundle?, finish: Boolean) {
-        // A zero or negative delay opens at once, and no timer is stored.
-        if (delay <= 0) {
+    protected fun openActivityDelayed(elapsedMillis: Long, activity: BaseActivity, bundle: Bundle?, finish: Boolean) {
+        // The caller passes the time that has passed since its start; the rest of the minimum
+        // delay is waited. A zero or negative value opens at once, and no timer is stored.
+        if (elapsedMillis <= 0) {
             openActivity(activity, bundle, finish)
         } else {
-            timerDisposable = Observable.timer(delayMillis - delay, TimeUnit.MILLISECONDS)
+            timerDisposable = Observable.timer(minimumDelayMillis - elapsedMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -167,7 +167,7 @@ class AccountFragment : FragmentWithBottomBar(), AccountView {
                 fonicUser.avatarPath
             )
         } else {
-            // Only hidden here. This method never sets it back to visible.
+            // Hidden here; loadAvatarWithGlide above shows it again for an avatar.
             binding.userHeaderAccount.headerUserProfileImage.visibility = View.GONE
         }
     }
