@@ -75,12 +75,14 @@ private val sharedPreferencesHelper: SharedPreferencesHelper) {
      */
     private fun setTrackingDisabledByUserFlags() {
 
+        val wasTrackingDisabled = isTrackingDisabled
         // Inverted: tracking is disabled exactly when the user's tracking preference is off.
         isTrackingDisabled = !sharedPreferencesHelper.userTrackingEnabled
 
+        // Sentry is started again only after this helper closed it.
         if(isTrackingDisabled)
             Sentry.close()
-        else if(!Sentry.isEnabled())
+        else if(wasTrackingDisabled)
             initTracking()
 
     }
