@@ -853,13 +853,7 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
                         saveDocumentToDatabase()
                         hideLoadingIndicator()
                     } catch (e: Exception) {
-                        DialogHelper.showDialog(
-                            requireContext(),
-                            getString(R.string.coverage_document_not_downloaded_title),
-                            getString(R.string.coverage_document_not_downloaded_message)
-                        )
-                        // allow another try...
-                        documentSettings.isDocumentDownloaded = false
+                        showDocumentNotSaved()
                     } finally {
                         hideLoadingIndicator()
                     }
@@ -885,17 +879,22 @@ class TariffDetailFragment : FragmentWithToolbar(), TariffDetailView,
                         } catch (e: CancellationException) {
                             throw e
                         } catch (e: Exception) {
-                            DialogHelper.showDialog(
-                                requireContext(),
-                                getString(R.string.coverage_document_not_downloaded_title),
-                                getString(R.string.coverage_document_not_downloaded_message)
-                            )
-                            documentSettings.isDocumentDownloaded = false
+                            showDocumentNotSaved()
                         }
                     }
                 }
             }
         }
+    }
+
+    private fun showDocumentNotSaved() {
+        DialogHelper.showDialog(
+            requireContext(),
+            getString(R.string.coverage_document_not_downloaded_title),
+            getString(R.string.coverage_document_not_downloaded_message)
+        )
+        // allow another try...
+        documentSettings.isDocumentDownloaded = false
     }
 
     private fun toggleButtonStates(enabled: Boolean) {
