@@ -111,10 +111,6 @@ abstract class BaseFragment : Fragment() {
         view?.let { v ->
             val alpha = if (fade) 0.0f else 1.0f
             val toVisibility = if (fade) View.GONE else View.VISIBLE
-            if (!fade && v.visibility != View.VISIBLE) {
-                v.alpha = 0f
-                v.visibility = View.VISIBLE
-            }
 
             v.animate()
                 .alpha(alpha)
@@ -123,8 +119,9 @@ abstract class BaseFragment : Fragment() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
 
-                        // A fading-in view was shown above; a fading-out view keeps its layout
-                        // space until it becomes GONE after the 300 ms animation.
+                        // Visibility changes only after the 300 ms animation ends. A GONE view
+                        // being faded in stays hidden until then, and a fading-out view keeps its
+                        // layout space until it becomes GONE.
                         v.visibility = toVisibility
                     }
                 })
