@@ -195,9 +195,9 @@ class HomeFragmentTest {
     @Test
     fun theVerificationMailIsSentAgainAndTheScreenSaysSo() {
         account(ANNA).emailStatus = "unverified"
+        // the prompt's push ends the home view, and with it a campaign lookup still under way
+        account(ANNA).campaigns.clear()
         main = logIn()
-        device.waitFor("the campaign overlay") { shownOnTop<CampaignFragment>() }
-        device.tap(shownOnTop<CampaignFragment>()!!.requireView().findViewById(R.id.button_campaign_close))
         val screen = device.waitFor("the email verification screen") { shownOnTop<EmailVerificationFragment>() }
         // the screen has loaded the address (its title says so) before the user asks again
         val title = main.getString(R.string.email_verification_title)
