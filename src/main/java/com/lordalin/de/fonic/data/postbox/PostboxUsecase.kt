@@ -32,6 +32,8 @@ class PostboxUsecase(
             tariffName.orEmpty(),
             pdf ?: ByteArray(0)
         )
+        // A new row always gets a new id, so the user's earlier copy of the document goes first.
+        postboxPersistenceRepository.delete(msisdn, documentId)
         postboxPersistenceRepository.add(postEntity)
     }
 

@@ -54,4 +54,15 @@ class PostboxUsecaseTest {
         user("01702222222")
         assertEquals(listOf("doc-3"), useCase.getForUser().map { it.documentId })
     }
+
+    @Test
+    fun savingADocumentAgainReplacesTheEarlierCopy() = runBlocking {
+        user("01701111111")
+        useCase.addOrReplace("Tariff A", "doc-1", byteArrayOf(1))
+        useCase.addOrReplace("Tariff A", "doc-1", byteArrayOf(2))
+
+        val documents = useCase.getForUser()
+        assertEquals(listOf("doc-1"), documents.map { it.documentId })
+        assertArrayEquals(byteArrayOf(2), documents[0].pdf)
+    }
 }
