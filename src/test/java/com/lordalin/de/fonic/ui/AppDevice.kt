@@ -22,6 +22,7 @@ import org.junit.Assert.fail
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -53,9 +54,15 @@ class AppDevice {
         return start(intent.setClassName(app.packageName, info.name))
     }
 
+    private val controllers = HashMap<Activity, ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            .also { controllers[it.get()] = it }.get()
+
+    /** What the system does when the screen turns: [activity]'s state saved, and a new instance made from it. */
+    fun recreate(activity: Activity): Activity = controllers.getValue(activity).recreate().get().also { idle() }
 
     /** The activity that [from] starts next, started as the system would. */
     fun next(from: Activity): Activity =

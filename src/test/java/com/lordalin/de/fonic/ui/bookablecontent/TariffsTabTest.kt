@@ -17,6 +17,7 @@ import com.lordalin.de.fonic.ui.bookablecontent.list.BookableContentType
 import com.lordalin.de.fonic.ui.main.MainActivity
 import com.lordalin.de.fonic.ui.startup.StartupActivity
 import com.lordalin.de.fonic.ui.syvevia.TariffDetailFragment
+import com.lordalin.de.fonic.ui.syvevia.furtherdetails.FurtherSyveViaFragment
 import com.lordalin.de.fonic.ui.topup.TopupFragment
 import com.lordalin.de.fonic.ui.userdata.UserDataFragment
 import de.fonic.lidl.R
@@ -91,6 +92,18 @@ class TariffsTabTest {
         main.supportFragmentManager.beginTransaction().setMaxLifecycle(screen, Lifecycle.State.RESUMED).commitNow()
 
         assertEquals(3, detail().findViewById<ViewGroup>(R.id.ll_feature_container).childCount)
+    }
+
+    @Test
+    fun theImportantDetailsStayWhenTheScreenTurns() {
+        openTariffsTab()
+        openDetail("Smart S")
+        device.tap(detail().findViewById(R.id.ll_important_details))
+        device.waitFor("the important details") { device.shownFragment(main) as? FurtherSyveViaFragment }
+
+        main = device.recreate(main) as MainActivity
+        val list = device.waitFor("the important details again") { device.shownFragment(main)?.view?.findViewById<RecyclerView>(R.id.list_tfu) }
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     @Test

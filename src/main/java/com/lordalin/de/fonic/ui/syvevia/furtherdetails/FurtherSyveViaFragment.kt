@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import de.fonic.lidl.R
 import app.ui.binding.FurtherSyveViaBinding
@@ -17,14 +18,23 @@ class FurtherSyveViaFragment : BaseFragment() {
      */
     private val binding get() = _binding!!
     /**
-     * Must be set before onResume. setupView reads it, and an unset value throws
-     * UninitializedPropertyAccessException.
+     * Set by newInstance, and again from the arguments in onCreate when the system recreates the
+     * fragment. setupView reads it in onResume.
      */
     lateinit var footnotes: List<String>
     /**
      * A string resource id, resolved with getString in setupView.
      */
     var headline: Int = R.string.further_tariff_details_headline
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            headline = it.getInt(ARG_HEADLINE)
+            footnotes = it.getStringArrayList(ARG_FOOTNOTES)!!
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -73,14 +83,19 @@ class FurtherSyveViaFragment : BaseFragment() {
     }
 
     companion object {
+        private const val ARG_HEADLINE = "ARG_HEADLINE"
+        private const val ARG_FOOTNOTES = "ARG_FOOTNOTES"
+
         /**
-         * Values go straight onto instance fields, not into fragment arguments.
+         * Values go onto the instance fields and into the fragment's arguments, which outlive a
+         * recreation.
          */
         fun newInstance(tariffFootNotes: List<String>, headline: Int = R.string.further_tariff_details_headline): FurtherSyveViaFragment {
             return FurtherSyveViaFragment()
                 .also {
                     it.headline = headline
                     it.footnotes = tariffFootNotes
+                    it.arguments = bundleOf(ARG_HEADLINE to headline, ARG_FOOTNOTES to ArrayList(tariffFootNotes))
                 }
         }
     }
