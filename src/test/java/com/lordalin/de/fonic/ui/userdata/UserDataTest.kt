@@ -91,6 +91,14 @@ class UserDataTest {
         assertNull(state.account(BEN).bankData)
     }
 
+    @Test
+    fun theMandatePreviewStaysWhenTheScreenTurns() {
+        openBankDataForm()
+        val rows = mandatePreviewRows()
+        main = device.recreate(main) as MainActivity
+        assertEquals(rows, previewRows())
+    }
+
     private fun logIn() {
         // the stand-in signs the encrypted login in as this account
         state.setEncryptedLoginMsisdn(BEN)
@@ -114,6 +122,10 @@ class UserDataTest {
     /** Opens the mandate preview from the bank data form; its rows, label to value. */
     private fun mandatePreviewRows(): Map<String, String> {
         device.tap(view(R.id.text_show_sepa_mandate))
+        return previewRows()
+    }
+
+    private fun previewRows(): Map<String, String> {
         val container = device.waitFor("the mandate preview") { view<ViewGroup?>(R.id.container_mandate)?.takeIf { it.childCount > 0 } }
         return (0 until container.childCount).map { container.getChildAt(it) }.associate {
             it.findViewById<TextView>(R.id.preview_key_text).text.toString() to

@@ -39,17 +39,25 @@ class SepaMandatePreviewFragment : FragmentWithToolbar() {
   private val keyIban by lazy { getString(R.string.preview_mandate_iban) }
 
   /**
-   * This is assigned only by newInstance. setupView reads it when the view is created, so it must
-   * be set before the fragment is shown.
+   * This is assigned by newInstance, and again from the arguments in onCreate when the system
+   * recreates the fragment. setupView reads it when the view is created.
    */
   lateinit var preview: SepaMandatePreviewResponse
 
   companion object {
+    private const val ARG_PREVIEW = "ARG_PREVIEW"
+
     fun newInstance(preview: SepaMandatePreviewResponse): SepaMandatePreviewFragment {
       val fragment = SepaMandatePreviewFragment()
       fragment.preview = preview
+      fragment.arguments = Bundle().apply { putSerializable(ARG_PREVIEW, preview) }
       return fragment
     }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    arguments?.let { preview = it.getSerializable(ARG_PREVIEW) as SepaMandatePreviewResponse }
   }
 
   /**

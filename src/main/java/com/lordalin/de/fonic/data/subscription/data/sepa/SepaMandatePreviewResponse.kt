@@ -1,5 +1,7 @@
 package com.lordalin.de.fonic.data.subscription.data.sepa
 
+import java.io.Serializable
+
 /**
  * What the SEPA mandate preview shows.
  */
@@ -10,4 +12,4 @@ data class SepaMandatePreviewResponse(
     val city: String?,
     val emailAddress: String?,
     var calmeRix: SepaMandateResponse?
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.lordalin.de.fonic.data.subscription.data.sepa
 
+import java.io.Serializable
+
 /**
  * Bank data: IBAN as accountId, BIC as bankId.
  */
@@ -9,4 +11,4 @@ data class SepaMandateResponse(
     val bankId: String?,
     val bankName: String? = null,
     val mandateReference: String? = null
-)
+) : Serializable
