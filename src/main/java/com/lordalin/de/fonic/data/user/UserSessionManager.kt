@@ -89,6 +89,7 @@ class UserSessionManager(private val sharedPreferencesHelper: SharedPreferencesH
         val isUserTrackingEnabled = sharedPreferencesHelper.userTrackingEnabled
         val isVoiceErrorDialogShown = sharedPreferencesHelper.voiceErrorDialogShown
         val trackingGuid = sharedPreferencesHelper.getTrackingGuid()
+        val saveCredentials = sharedPreferencesHelper.saveCredentials
 
         removeAllUsers()
 
@@ -97,9 +98,11 @@ class UserSessionManager(private val sharedPreferencesHelper: SharedPreferencesH
         sharedPreferencesHelper.selectedTheme = selectedTheme
         sharedPreferencesHelper.userTrackingEnabled = isUserTrackingEnabled
         sharedPreferencesHelper.voiceErrorDialogShown = isVoiceErrorDialogShown
-        // When clearCredentials is false, the save-credentials flag is not written here.
+        // When clearCredentials is false, the user's save-credentials choice is written back.
         if (clearCredentials) {
             sharedPreferencesHelper.saveCredentials = false
+        } else {
+            sharedPreferencesHelper.saveCredentials = saveCredentials
         }
 
         // restore userid for usage based tracking
