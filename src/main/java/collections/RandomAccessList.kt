@@ -4,14 +4,15 @@ import java.util.AbstractList
 
 /**
  * Abstract [MutableList] implementation whose size and removal by index are delegated to
- * [computeSize] and [getElement].
+ * [computeSize] and [removeElement].
  */
 internal abstract class RandomAccessList<E> protected constructor() : AbstractList<E>() {
     abstract fun computeSize(): Int
 
-    abstract fun getElement(index: Int): E
+    /** Removes the element at [index] from the list and returns it. */
+    abstract fun removeElement(index: Int): E
 
-    final override fun removeAt(index: Int): E = getElement(index)
+    final override fun removeAt(index: Int): E = removeElement(index)
 
     /**
      * Not cached; every read calls computeSize again.
