@@ -23,13 +23,16 @@ import app.ui.SecondaryFragment
 class SepaMandateFragment : SecondaryFragment() {
 
     companion object {
+        private const val ARG_PREVIEW = "ARG_PREVIEW"
+
         /**
-         * preview is assigned directly, not through fragment arguments, and populateViews reads
-         * it, so it must be set before the view is created.
+         * preview is assigned directly and also put into the fragment arguments, from which
+         * onCreate sets it again when the system recreates the fragment. populateViews reads it.
          */
         fun newInstance(preview: SepaMandatePreviewResponse): SepaMandateFragment {
             val fragment = SepaMandateFragment()
             fragment.preview = preview
+            fragment.arguments = Bundle().apply { putSerializable(ARG_PREVIEW, preview) }
             return fragment
         }
     }
@@ -149,6 +152,11 @@ class SepaMandateFragment : SecondaryFragment() {
             view.findViewById<View>(R.id.sepa_mandate_item_divider).visibility = View.INVISIBLE
 
         return view
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { preview = it.getSerializable(ARG_PREVIEW) as SepaMandatePreviewResponse }
     }
 
     override fun onCreateView(
