@@ -56,14 +56,28 @@ public class OverlayCampaignFragment extends BaseFragment implements CampaignOve
     CampaignOverlayPresenter presenter;
     private Campaign campaign;
 
+    private static final String ARG_CAMPAIGN = "ARG_CAMPAIGN";
+
     /**
-     * campaign is kept only in a field, not in the arguments bundle. onCreateView, onResume and
-     * the click handlers all dereference it, so the fragment must be built through this method.
+     * campaign is kept in a field and in the arguments bundle, from which onCreate sets it again
+     * when the system recreates the fragment. onCreateView, onResume and the click handlers all
+     * dereference it, so the fragment must be built through this method.
      */
     public static OverlayCampaignFragment newInstance(Campaign campaign) {
         OverlayCampaignFragment fragment = new OverlayCampaignFragment();
         fragment.campaign = campaign;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_CAMPAIGN, campaign);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            campaign = (Campaign) getArguments().getSerializable(ARG_CAMPAIGN);
+        }
     }
 
     @Override

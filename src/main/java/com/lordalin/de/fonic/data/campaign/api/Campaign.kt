@@ -1,5 +1,7 @@
 package com.lordalin.de.fonic.data.campaign.api
 
+import java.io.Serializable
+
 /**
  * Type is compared ignoring case, for example "overlay" in getOverlayCampaign.
  */
@@ -11,4 +13,4 @@ data class Campaign(
     val imageUrl: String,
     val displayCount: Int,
     val actions: List<CampaignAction>
-)
+) : Serializable

@@ -1,5 +1,7 @@
 package com.lordalin.de.fonic.data.campaign.api
 
+import java.io.Serializable
+
 /**
  * Action of a [Campaign]
  *
@@ -11,7 +13,7 @@ data class CampaignAction(
     val label: String,
     val type: String,
     val value: String
-) {
+) : Serializable {
     companion object {
         const val CANCEL_ACTION = "cancel"
 
