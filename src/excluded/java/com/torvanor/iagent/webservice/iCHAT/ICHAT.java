@@ -54,6 +54,7 @@ public class ICHAT implements ICHATApisProtocol {
 	@Override
 	public void onDataReady(final StartNewChat startNewQueueChat) {
 		this.chatId = startNewQueueChat.chatId;
+		this.token = startNewQueueChat.token;
 		this.scheduleCheck = true;
 
 		// Check changes and start schedule check after this
