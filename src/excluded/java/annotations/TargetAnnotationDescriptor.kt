@@ -14,9 +14,9 @@ internal class TargetAnnotationDescriptor(annotation: AnnotationDescriptor, c: R
     override val allValueArguments: Map<Name, ConstantValue<*>> by c.storageManager.createLazyValue {
         // Only enum or array first arguments produce a value; anything else yields none.
         val constantValue = when (firstArgument) {
-            is EnumValueDescriptor ->
-                ConstantValueFactory.createConstantValue(firstArgument.elements)
             is ArrayValueDescriptor ->
+                ConstantValueFactory.createConstantValue(firstArgument.elements)
+            is EnumValueDescriptor ->
                 ConstantValueFactory.createConstantValue(listOf(firstArgument))
             else -> null
         }
