@@ -31,6 +31,7 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
                 campaign, campaignUseCase
             )
         }
+}
 
     private val renewSessionModule: Module = module(createdAtStart = false, override = false) {
     }
@@ -48,4 +49,3 @@ val screenModule: Module = module(createdAtStart = false, override = false) {
 
     private val startupModule: Module = module(createdAtStart = false, override = false) {
     }
-}
