@@ -109,7 +109,9 @@ class TariffFragment : ContentFragment(), TariffView,
 
     override fun onResume() {
         super.onResume()
-        // start shows the user and subscribes to account changes before tariffs are requested.
+        // onPause cleared the presenter's view, so it is attached again. start shows the user and
+        // subscribes to account changes before tariffs are requested.
+        setupPresenter()
         presenter.start()
         loadTariffs()
         this.trackScreen(ScreenViews.TARIFFS)
